@@ -1,0 +1,9 @@
+package com.mitavio.testsuite.adapter;
+
+/**
+ * Exposes a single count through getCount.
+ */
+public interface AdInstance {
+
+    int getCount();
+}

@@ -1,0 +1,18 @@
+package com.mitavio.testsuite.adapter;
+
+/**
+ * List item carrying one bid's details; its type value lets the list tell it apart from other item
+ * kinds.
+ */
+public class BidInfo implements TypedItem {
+    public String bidId;
+    public String bidCurrency;
+    public String bidToken;
+    public int bidStatus;
+
+    @Override
+    public int getType() {
+        // Fixed view type for bid rows.
+        return 1;
+    }
+}

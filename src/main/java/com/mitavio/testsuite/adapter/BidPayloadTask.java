@@ -1,0 +1,148 @@
+package com.mitavio.testsuite.adapter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.mitavio.sdk.OmAds;
+import com.mitavio.sdk.mediation.CustomAdsAdapter;
+
+import java.nio.charset.Charset;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches a bidding token, then either asks the adapter for a bid directly or posts the token to
+ * the bid server and loads the returned payload. Runs blocking network I/O, so call it off the
+ * main thread.
+ */
+public class BidPayloadTask implements Runnable {
+    public final Activity activity;
+    public final AdUnit config;
+    public final ResultCallback listener;
+    public final int adIndex;
+    public final int bidType;
+
+    public BidPayloadTask(Activity activity, AdUnit config, ResultCallback listener, int adIndex, int bidType) {
+        this.activity = activity;
+        this.config = config;
+        this.listener = listener;
+        this.adIndex = adIndex;
+        this.bidType = bidType;
+    }
+
+    @Override
+    public void run() {
+        String biddingToken = null;
+        // A throwing or missing adapter leaves the token null, which sends the flow down the
+        // direct-bid branch below rather than aborting.
+        try {
+            CustomAdsAdapter bidAdapter = BidAdapterHelper.getAdapter(config);
+            biddingToken = bidAdapter.getBiddingToken(activity);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        if (TsLog.debug) {
+            Log.d("AdTestSuite:" + "TsBidHelper", config.name + " getBidToken: " + biddingToken);
+        }
+        // An empty or null token means the server round trip is skipped entirely.
+        boolean isPreBidToken = TextUtils.isEmpty(biddingToken);
+        if (isPreBidToken) {
+            // Without a bidding token, ask the adapter for a bid response directly
+            BidRequestBuilder.BidCallbackHandler temp = new BidRequestBuilder.BidCallbackHandler(activity, config, listener, adIndex);
+            try {
+                // The adapter is looked up again because the first lookup's result is out of scope
+                // here; a null result reports failure instead of throwing.
+                CustomAdsAdapter bidAdapter = BidAdapterHelper.getAdapter(config);
+                if (bidAdapter != null) {
+                    bidAdapter.getBidResponse(activity, MapParamsBuilder.buildBannerParams(config), temp);
+                } else {
+                    temp.onBidFailed("Not integration BidAdapter");
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+                temp.onBidFailed("C2S bid failed");
+            }
+            // The direct-bid branch reports only through the callback handler, so nothing below
+            // must run.
+            return;
+        }
+        String payload = null;
+        Response response = null;
+        try {
+            String bidUrl = "https://s.adserver.example/ts/bid?v=1&plat=1&sdkv=" + OmAds.getSDKVersion();
+            RequestHeaders headers = new RequestHeaders();
+            headers.set("Content-Type", "application/json");
+            // The body is declared gzip here; the server decodes according to this header.
+            headers.set("Content-Encoding", "gzip");
+
+            String body = BidRequestBuilder.buildRequestBody(activity, config, biddingToken);
+            final StringRequestBody msgBody = new StringRequestBody(body, Charset.forName("UTF-8"), "application/json");
+            Request.Builder builder = new Request.Builder();
+            builder.method = 2;
+            builder.url = bidUrl;
+            builder.headers = headers;
+            builder.body = msgBody;
+            builder.connectTimeout = 30000;
+            builder.readTimeout = 60000;
+            // Response stays declared outside the try so the finally block can close it on every
+            // path, including parse errors.
+            response = builder.execute();
+
+            if (null == response) {
+                Log.e("AdTestSuite", "TestSuite getPayload failed: response = null");
+            } else if (response.code != 200) {
+                Log.e("AdTestSuite", "TestSuite getPayload failed: response code is " + response.code);
+            } else {
+                // Reading the body is only attempted on HTTP 200; other codes just log and leave
+                // the payload null.
+                String resStr = new String(response.body.bytes(), "UTF-8");
+                if (!TextUtils.isEmpty(resStr)) {
+                    if (!TextUtils.isEmpty(resStr)) {
+                        JSONObject jsonObject = new JSONObject(resStr);
+                        JSONArray bidRespArray = jsonObject.optJSONArray("bidresp");
+                        if (bidRespArray != null && bidRespArray.length() != 0) {
+                            int bidRespLen = bidRespArray.length();
+                            // Only the first element of "bidresp" is used; any further bids are
+                            // ignored.
+                            JSONObject bidRespItem = bidRespArray.optJSONObject(0);
+                            if (bidRespLen > 0 && bidRespItem != null) {
+                                // optString yields an empty string when "adm" is absent, which is
+                                // then treated as failure below.
+                                payload = bidRespItem.optString("adm");
+                            }
+
+                        }
+                    }
+                } else {
+                    Log.e("AdTestSuite", "TestSuite getPayload failed: response is empty");
+                }
+            }
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+            Log.e("AdTestSuite", e.getMessage());
+        } finally {
+            if (response != null) {
+                try {
+                    response.close();
+                } catch (Exception e) {
+                    //ignore
+                }
+            }
+        }
+        if (TsLog.debug) {
+            Log.d("AdTestSuite:" + "TsBidHelper", config.name + " getPayload: " + payload);
+        }
+        // Failure is posted to the main looper so the listener receives it on the UI thread.
+        if (TextUtils.isEmpty(payload)) {
+            BidFailedTask failedTask = new BidFailedTask(listener, adIndex, "Load Error: getPayload error");
+            new Handler(Looper.getMainLooper()).post(failedTask);
+        } else {
+            BidRouter.loadWithPayload(activity, bidType, config, listener, adIndex, payload);
+        }
+    }
+}

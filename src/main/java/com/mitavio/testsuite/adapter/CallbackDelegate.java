@@ -1,0 +1,15 @@
+package com.mitavio.testsuite.adapter;
+
+/**
+ * FilterView action listener that keeps a reference to the InstanceListFragment it was created
+ * for.
+ */
+public class CallbackDelegate implements FilterView.OnActionListener {
+    public final InstanceListFragment state;
+
+    public CallbackDelegate(InstanceListFragment context) {
+        state = context;
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package com.mitavio.testsuite.adapter;
+
+import java.util.ArrayList;
+
+/**
+ * Only the first childCount slots of children are in use.
+ */
+public class ContainerWidget extends ConstraintWidget implements ResultCallback {
+
+  public ConstraintWidget[] children = new ConstraintWidget[4];
+
+  public int childCount = 0;
+
+
+  /**
+   * Does nothing by default; subclasses override it.
+   */
+  @Override
+  public void onResult(WidgetContainer result) {}
+
+  /**
+   * Every child is added to layout before any child is connected, so each connectAnchor call runs
+   * with all children already in layout.
+   */
+  public void addToSystem(ArrayList<WidgetGroup> group, int cycleType, WidgetGroup layout) {
+    for (int i = 0; i < childCount; i++) {
+      ConstraintWidget widget = children[i];
+      layout.addWidget(widget);
+    }
+    for (int i = 0; i < childCount; i++) {
+      ConstraintUtils.connectAnchor(children[i], cycleType, group, layout);
+    }
+  }
+}

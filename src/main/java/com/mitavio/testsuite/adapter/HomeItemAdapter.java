@@ -1,0 +1,117 @@
+package com.mitavio.testsuite.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mitavio.sdk.OmAds;
+import com.mitavio.testsuite.R;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+/**
+ * Shows a header item for view type 1 and inspector rows for view type 2.
+ */
+public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final List<AdInstance> items;
+    public final ItemActionListener listener;
+
+    public HomeItemAdapter(List<AdInstance> items, ItemActionListener listener) {
+        this.items = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getType();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        switch (viewType) {
+            case 1:
+                View bidView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_home_header, parent, false);
+                return new BidViewHolder(bidView);
+            case 2:
+                View inspectorView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_home_list_item, parent, false);
+                return new InspectorViewHolder(inspectorView);
+            // Types other than 1 and 2 yield null, so the list must only hold those two types.
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        int viewType = items.get(position).getType();
+        AdInstance instance = items.get(position);
+        switch (viewType) {
+            case 1:
+                BidViewHolder bidViewHolder = (BidViewHolder) holder;
+                // A type-1 item that is not an AppHeaderItem is left unbound.
+                if (instance instanceof AppHeaderItem) {
+                    AppHeaderItem header = (AppHeaderItem) instance;
+                    bidViewHolder.headerLayout.setRadiusTop(bidViewHolder.context.getResources().getDimensionPixelSize(R.dimen.adts_16dp));
+                    bidViewHolder.titleView.setText(header.title);
+                    bidViewHolder.subtitleView.setText(header.subtitle);
+                    ImageView platformView = bidViewHolder.platformView;
+                    int platformIcon;
+                    // Platform 1 shows the Android icon; any other value shows the iOS icon.
+                    if (header.platform == 1) {
+                        platformIcon = R.drawable.adts_ai_andriod;
+                    } else {
+                        platformIcon = R.drawable.adts_ai_ios;
+                    }
+                    platformView.setImageResource(platformIcon);
+                    String iconUrl = header.iconUrl;
+                    // With no icon URL the host app's own icon is shown.
+                    if (TextUtils.isEmpty(iconUrl)) {
+                        bidViewHolder.iconView.setImageBitmap(AppUtils.getAppIcon(bidViewHolder.context));
+                    } else {
+                        bidViewHolder.loadIcon(iconUrl);
+                    }
+                    TextView appVersionView = bidViewHolder.appVersionView;
+                    StringBuilder appVersion = StringBuilders.create("App V");
+                    Context context = bidViewHolder.context;
+                    String versionName;
+                    // Version name of the host app, empty if it can't be read
+                    synchronized (AppUtils.class) {
+                        SimpleDateFormat dateFormat = AppUtils.dateFormat;
+                        try {
+                            // Reading the package info is guarded by the AppUtils lock; on failure
+                            // the label shows "App V" alone.
+                            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            versionName = "";
+                        }
+                    }
+                    appVersionView.setText(appVersion.append(versionName).toString());
+                    bidViewHolder.sdkVersionView.setText(StringBuilders.create("SDK V").append(OmAds.getSDKVersion()).toString());
+                }
+                break;
+            case 2:
+                InspectorViewHolder inspectorViewHolder = (InspectorViewHolder) holder;
+                // The last flag lets the final row be drawn differently.
+                inspectorViewHolder.bind(position, instance, listener, position == items.size() - 1);
+                break;
+        }
+    }
+
+    public interface ItemActionListener {
+    }
+}

@@ -1,0 +1,69 @@
+package com.mitavio.testsuite.adapter;
+
+import android.os.Build;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * HttpURLConnection
+ */
+public class HttpConnectionTask extends HttpRequestExecutor {
+
+    public HttpURLConnection connection;
+
+    @Override
+    public void disconnect() throws Exception {
+        if (connection != null) {
+            // The response stream is closed before the connection is released.
+            StreamUtils.closeQuietly(connection.getInputStream());
+            connection.disconnect();
+        }
+    }
+
+    @Override
+    public int getResponseCode() throws IOException {
+        // openConnection must have run first; otherwise connection is null.
+        return connection.getResponseCode();
+    }
+
+    @Override
+    public URLConnection openConnection(AdRequest param) throws Exception {
+
+        // AdRequest fields are reused here: placementId is the URL, width and height are the
+        // connect and read timeouts in ms, and retryCount selects the method.
+        String urlStr = param.placementId;
+
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlStr).openConnection();
+        this.connection = urlConnection;
+        urlConnection.setConnectTimeout(param.width);
+        connection.setReadTimeout(param.height);
+        // Redirects are not followed, so a 3xx response reaches the caller.
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod(HttpMethod.fromValue(param.retryCount));
+        connection.setDoInput(true);
+        // The request body is enabled only when the method code matches 2.
+        connection.setDoOutput(ArrayUtils.isMatch(param.retryCount, 2));
+
+        Headers headers = param.config;
+        if (headers != null) {
+            List<String> connectionValue = headers.map.get("Connection");
+            // Above KitKat the first Connection value is put back before the headers are flattened
+            // into request properties.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && connectionValue != null && !connectionValue.isEmpty()) {
+                headers.put("Connection", connectionValue.get(0));
+            }
+            Map<String, String> header = Headers.toMap(headers);
+            for (Map.Entry<String, String> map : header.entrySet()) {
+                connection.setRequestProperty(map.getKey(), map.getValue());
+            }
+        }
+
+        connection.connect();
+        return connection;
+    }
+}

@@ -1,0 +1,68 @@
+package com.mitavio.testsuite.adapter;
+
+import android.text.TextUtils;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * getValue is always 1, whatever the status.
+ */
+public class InstanceStatus implements ValueProvider {
+    public String key;
+    public String label;
+    public int status;
+
+    public int retryCount = 0;
+
+    public int fillCount;
+
+    public int errorCount;
+
+    @Override
+    public int getValue() {
+        return 1;
+    }
+
+    /**
+     * Checks run in order and the first non-zero count wins: status gives ERROR, adapters with an
+     * empty manifest give WARNING, and any segmentMap entries give TEST_FAILED. errorCount keeps
+     * the count from the last check run.
+     */
+    public AdStatus checkStatus() {
+        errorCount = status;
+        if (errorCount != 0) {
+            return AdStatus.ERROR;
+        }
+        int manifestCount = 0;
+        int credentialCount = 0;
+        // With no loader, the manifest and segment checks count 0.
+        if (null != TestSuiteNavigator.loader) {
+            List<MediationDetail> adapterList = TestSuiteNavigator.loader.adapterList;
+            for (MediationDetail detail : adapterList) {
+                if (TextUtils.isEmpty(detail.manifest)) {
+                    manifestCount++;
+                }
+            }
+        }
+        errorCount = manifestCount;
+
+        if (errorCount > 0) {
+            return AdStatus.WARNING;
+        }
+        if (null != TestSuiteNavigator.loader) {
+            Map<String, Map<String, String>> mCredentialMap = TestSuiteNavigator.loader.segmentMap;
+            if (null != mCredentialMap) {
+                Collection<Map<String, String>> values = mCredentialMap.values();
+                for (Map<String, String> item : values) {
+                    if (null != item) {
+                        credentialCount += item.size();
+                    }
+                }
+            }
+        }
+        errorCount = credentialCount;
+        return errorCount <= 0 ? AdStatus.OK : AdStatus.TEST_FAILED;
+    }
+}

@@ -1,0 +1,24 @@
+package com.mitavio.testsuite.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mitavio.testsuite.R;
+import com.mitavio.testsuite.adinspector.view.AiExpandTextView;
+
+/**
+ * Binds one log row: the time label and the expandable text, both found by id in the row view.
+ */
+public class LogViewHolder3 extends RecyclerView.ViewHolder {
+    public final TextView logTime;
+    public AiExpandTextView expandText;
+
+    public LogViewHolder3(View itemView) {
+        super(itemView);
+        logTime = itemView.findViewById(R.id.adts_log_time);
+        TextView logStatus = itemView.findViewById(R.id.adts_log_status);
+        expandText = itemView.findViewById(R.id.adts_text_view);
+    }
+}

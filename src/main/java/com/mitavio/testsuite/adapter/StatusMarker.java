@@ -1,0 +1,8 @@
+package com.mitavio.testsuite.adapter;
+
+/**
+ * Marker type with no members.
+ */
+public interface StatusMarker {
+
+}

@@ -1,0 +1,44 @@
+package com.mitavio.testsuite.adapter;
+
+import android.os.Handler;
+import android.util.SparseArray;
+
+public class TestSuiteSession {
+
+
+    public String tag;
+
+    public static TestSuiteSession instance;
+
+    /**
+     * Lazily creates the shared session on first use.
+     */
+    public static TestSuiteSession getInstance() {
+        if(instance==null)
+            instance = new TestSuiteSession();
+        return instance;
+    }
+    /**
+     * Drops navigation state, report data, the adapter cache and all ModelStore caches. It then
+     * clears instance, so the next getInstance builds a new session.
+     */
+    public void clearAll()
+    {
+        TestSuiteNavigator.previousState = null;
+        TestSuiteNavigator.currentState = null;
+        ReportDataUtil.reportHolder = null;
+        Handler handler = AdDispatcher.handler;
+        SparseArray cache = AdapterLoader.cache;
+        // The adapter cache may be null.
+        if (cache != null) {
+            cache.clear();
+        }
+        ModelStore store = ModelStore.SingletonHolder.INSTANCE;
+        store.adapterCache.clear();
+        store.instanceCache.clear();
+        store.adapterInfoCache.clear();
+        store.adDataCache.clear();
+        store.eventCache.clear();
+        instance  = null;
+    }
+}

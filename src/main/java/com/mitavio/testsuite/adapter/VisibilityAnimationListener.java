@@ -1,0 +1,32 @@
+package com.mitavio.testsuite.adapter;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.RelativeLayout;
+
+/**
+ * Hides the filter overlay and its backing view once the closing animation ends.
+ */
+public class VisibilityAnimationListener implements Animation.AnimationListener {
+    public final LogFilterFragment host;
+
+    public VisibilityAnimationListener(LogFilterFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // No need to implement this method
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        ((RelativeLayout) host.overlayLayout).setVisibility(View.GONE);
+        host.overlayView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+        // No need to implement this method
+    }
+}
