@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.mitavio.sdk.OmAds;
 import com.mitavio.sdk.inspector.InspectorManager;
 import com.mitavio.testsuite.adapter.TestSuiteSession;
-import com.mitavio.testsuite.adapter.TsLog;
+import com.mitavio.testsuite.adapter.SdkLog;
 import com.mitavio.testsuite.activities.TsHomeActivity;
 import com.mitavio.testsuite.adinspector.activities.TsAiBaseActivity;
 import com.mitavio.testsuite.adinspector.activities.TsAiHomeActivity;
@@ -39,11 +39,11 @@ public class TestSuite {
      */
     public static void launchAdInspector(Context context) {
         if (!OmAds.isInit()) {
-            TsLog.error("Launcher Ad Inspector failed, please init OM SDK first!");
+            SdkLog.error("Launcher Ad Inspector failed, please init OM SDK first!");
             return;
         }
         if (!InspectorManager.getInstance().isEnable()) {
-            TsLog.error("Launcher Ad Inspector failed, please add you test device first!");
+            SdkLog.error("Launcher Ad Inspector failed, please add you test device first!");
             return;
         }
         // Returns silently when the inspector has already been launched, so a second call does not
@@ -64,6 +64,6 @@ public class TestSuite {
     }
 
     public static void setLogEnable(boolean logEnable) {
-        TsLog.enabled = logEnable;
+        SdkLog.enabled = logEnable;
     }
 }

@@ -113,7 +113,7 @@ public class TestSuiteBaseActivity extends AppCompatActivity
     }
 
     @Override
-    public void applyStatusTheme(AdStatus status) {
+    public void onCaptionSelected(AdStatus status) {
         // no op
     }
 }

@@ -40,13 +40,13 @@ public class TsDetailActivity extends TestSuiteBaseActivity {
         // -1 means no id was passed. An id without a known mediation closes the screen before any
         // layout is set.
         mediationId = getIntent().getIntExtra("mediation_id", -1);
-        MediationDetail mediationDetail = TestSuiteNavigator.getMediation(mediationId);
+        MediationDetail mediationDetail = TestSuiteNavigator.findMediationDetail(mediationId);
         if (mediationDetail == null) {
             finish();
             return;
         }
 
-        boolean isSuccess = !mediationDetail.isFailed();
+        boolean isSuccess = !mediationDetail.hasError();
         if (isSuccess) {
             // The style is applied before setContentView so that the inflated views pick up the
             // success or failed theme.
@@ -59,7 +59,7 @@ public class TsDetailActivity extends TestSuiteBaseActivity {
         Toolbar toolbar = findViewById(R.id.adts_main_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.adts_icon_arrow_left);
-        setTitle(mediationDetail.name);
+        setTitle(mediationDetail.displayName);
         toolbar.setNavigationOnClickListener(v -> {
             finish();
         });
@@ -77,11 +77,11 @@ public class TsDetailActivity extends TestSuiteBaseActivity {
         adnDetailFragment.setArguments(adnDetailArgs);
         fragments.add(adnDetailFragment);
         titles.add(getString(R.string.adts_tab_status));
-        List<?> instances = mediationDetail.instances;
+        List<?> instances = mediationDetail.suites;
 
         // The test id tab appears only for a mediation that did not fail and has at least one
-        // instance.
-        if (!mediationDetail.isFailed() &&
+        // test id.
+        if (!mediationDetail.hasError() &&
                 instances != null && instances.size() > 0) {
             Bundle testIdArgs = new Bundle();
             testIdArgs.putInt("mediation_id", mediationId);
@@ -92,7 +92,7 @@ public class TsDetailActivity extends TestSuiteBaseActivity {
         }
 
         // A failed mediation gets only the status tab.
-        if (!mediationDetail.isFailed()) {
+        if (!mediationDetail.hasError()) {
             Bundle instanceListArgs = new Bundle();
             instanceListArgs.putInt("mediation_id", mediationId);
             Fragment instanceListFragment = new InstanceListFragment();

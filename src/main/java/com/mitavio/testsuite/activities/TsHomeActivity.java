@@ -64,8 +64,8 @@ public class TsHomeActivity extends TestSuiteBaseActivity {
         setTitle(getString(R.string.adts_test_suite_name));
 
         String appId = getIntent().getStringExtra("app_id");
-        DataStore.init(this);
-        TestSuiteSession.getInstance().appId = appId;
+        DataStore.loadPackageInfo(this);
+        TestSuiteSession.getInstance().tag = appId;
         fab = findViewById(R.id.adts_upload_fab);
         fab.setOnClickListener(this);
         appBar = findViewById(R.id.adts_appbar);
@@ -85,7 +85,7 @@ public class TsHomeActivity extends TestSuiteBaseActivity {
     }
 
     @Override
-    public void applyStatusTheme(AdStatus status) {
+    public void onCaptionSelected(AdStatus status) {
         // Chooses the theme by enum position: ordinal 4 gets success, 2 warning, 3 failed. Other
         // positions keep the current theme. Reordering AdStatus changes this mapping.
         switch (status.ordinal()) {
@@ -112,7 +112,7 @@ public class TsHomeActivity extends TestSuiteBaseActivity {
         Window window = getWindow();
         // The status bar is only recolored when the window is not fullscreen.
         if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) <= 0) {
-            StatusBarHelper.instance.setStatusBarColor(window, statusBarColor);
+            StatusBarHelper.styler.applyWindow(window, statusBarColor);
             LightStatusBarHelper.instance.setLightStatusBar(window, isLightColor);
         }
         toolbar.setBackgroundColor(statusBarColor);
@@ -141,7 +141,7 @@ public class TsHomeActivity extends TestSuiteBaseActivity {
             }
         } else if (item.getItemId() == R.id.adts_menu_more) {
             OverflowMenu menu = new OverflowMenu(this, toolbar);
-            menu.callback = this::finish;
+            menu.dismissCallback = this::finish;
             menu.show();
         }
         return true;
@@ -172,14 +172,14 @@ public class TsHomeActivity extends TestSuiteBaseActivity {
             TestSuiteManager.ensureHandler();
             // Stop the toast handler if it is still running
             ToastQueueHandler handler = (ToastQueueHandler) TestSuiteManager.handler;
-            if (handler.running) {
-                handler.running = false;
+            if (handler.busy) {
+                handler.busy = false;
                 handler.sendEmptyMessage(3);
             }
         }
         // The session is released before the activity finishes, so its app id does not carry over
         // to a later run.
-        TestSuiteSession.getInstance().release();
+        TestSuiteSession.getInstance().clearAll();
         super.finish();
     }
 }

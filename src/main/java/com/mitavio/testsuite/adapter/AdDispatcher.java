@@ -36,7 +36,7 @@ public class AdDispatcher {
         // Adapters are handed an Activity, so any other Context is rejected before the timestamp
         // is set or any work starts.
         if (!(context instanceof Activity)) {
-            TsLog.error("Context is not Activity");
+            SdkLog.error("Context is not Activity");
             if (adCallback != null) {
                 adCallback.onError(requestId, "", "Context is not Activity");
             }
@@ -54,15 +54,15 @@ public class AdDispatcher {
             types[0] = OmAds.AD_TYPE.NONE;
             InitConfiguration configuration = new InitConfiguration.Builder()
                     .logEnable(true)
-                    .appKey(TestSuiteSession.getInstance().appKey)
+                    .appKey(TestSuiteSession.getInstance().tag)
                     .preloadAdTypes(types)
                     .build();
             OmAds.init(activity, configuration, new AdInitCallback(activity, model, adCallback, requestId));
         } else {
-            // A ready IdPlacement gets its bid payload fetched on the executor first. Everything
+            // A header-bidding AdUnit gets its bid payload fetched on the executor first. Everything
             // else loads directly with an empty payload.
-            if (model instanceof IdPlacement && model.isReady()) {
-                BidPayloadTask bidTask = new BidPayloadTask(activity, (IdPlacement) model, adCallback,
+            if (model instanceof AdUnit && model.isReady()) {
+                BidPayloadTask bidTask = new BidPayloadTask(activity, (AdUnit) model, adCallback,
                         requestId, adFormat);
                 ExecutorHolder.executor.execute(bidTask);
             } else {
@@ -79,7 +79,7 @@ public class AdDispatcher {
         // onError, so a throwing adapter does not reach the caller.
         try {
             if (!(context instanceof Activity)) {
-                TsLog.error("PlacementId: " + model.placementId + ", Context is not Activity");
+                SdkLog.error("PlacementId: " + model.placementId + ", Context is not Activity");
                 if (adCallback != null) {
                     adCallback.onError(requestId, "", "Context is not Activity");
                 }
@@ -89,7 +89,7 @@ public class AdDispatcher {
             // 查找媒体详情
             MediationDetail mediationDetail = TestSuiteNavigator.findMediationDetail(adFormat);
             if (mediationDetail == null) {
-                TsLog.error("PlacementId: " + model.placementId + ", Ad Show Failed");
+                SdkLog.error("PlacementId: " + model.placementId + ", Ad Show Failed");
                 if (adCallback != null) {
                     adCallback.onError(requestId, "", "Ad Show Failed");
                 }
@@ -98,21 +98,21 @@ public class AdDispatcher {
             // 创建适配器
             CustomAdsAdapter customAdsAdapter = AdapterLoader.createAdapter(adFormat, mediationDetail.adapterClassName);
             if (customAdsAdapter == null) {
-                TsLog.error("PlacementId: " + model.placementId + ", Ad Show Failed: Adapter is empty");
+                SdkLog.error("PlacementId: " + model.placementId + ", Ad Show Failed: Adapter is empty");
                 if (adCallback != null) {
                     adCallback.onError(requestId, "", "Ad Show Failed: Adapter is empty");
                 }
                 return;
             }
             // Must match the id used as the store key at load time. For format 19 with an
-            // IdPlacement this is the unit id, e.g. unitId 1234 becomes "1234".
+            // AdUnit this is its omPlacementId, e.g. 1234 becomes "1234".
             String unitOrPlacementId = model.placementId;
-            if (adFormat == 19 && model instanceof IdPlacement) {
-                unitOrPlacementId = String.valueOf(((IdPlacement) model).unitId);
+            if (adFormat == 19 && model instanceof AdUnit) {
+                unitOrPlacementId = String.valueOf(((AdUnit) model).omPlacementId);
             }
             model.timestamp = System.currentTimeMillis();
             // 根据广告格式展示广告
-            switch (model.adFormat) {
+            switch (model.adType) {
                 case 0:
                     AdShowHelper.showBanner(activity, customAdsAdapter, model, adCallback, requestId);
                     break;
@@ -140,7 +140,7 @@ public class AdDispatcher {
                     break;
             }
         } catch (Throwable e) {
-            TsLog.error("PlacementId: " + model.placementId + ", Ad Show Failed: " + e.toString());
+            SdkLog.error("PlacementId: " + model.placementId + ", Ad Show Failed: " + e.toString());
             if (adCallback != null) {
                 adCallback.onError(requestId, "", e.getMessage());
             }
@@ -158,18 +158,18 @@ public class AdDispatcher {
             // 查找媒体详情
             MediationDetail mediationDetail = TestSuiteNavigator.findMediationDetail(adFormat);
             if (mediationDetail == null) {
-                TsLog.error("PlacementId: " + model.placementId + ", Ad Load Failed");
+                SdkLog.error("PlacementId: " + model.placementId + ", Ad Load Failed");
                 notifyFailed(adCallback, requestId, "", "Ad Load Failed");
                 return;
             }
 
             // 创建适配器
             CustomAdsAdapter customAdsAdapter = AdapterLoader.createAdapter(adFormat, mediationDetail.adapterClassName);
-            // Stays empty when the model is neither IdPlacement nor SuiteBase.
+            // Stays empty when the model is neither AdUnit nor SuiteBase.
             Map<String, Object> adParams = new HashMap<>();
-            if (model instanceof IdPlacement) {
+            if (model instanceof AdUnit) {
                 // 构建广告位参数
-                adParams = MapParamsBuilder.buildPlacementParams(mediationDetail, (IdPlacement) model, bidPayload);
+                adParams = MapParamsBuilder.buildPlacementParams(mediationDetail, (AdUnit) model, bidPayload);
             } else if (model instanceof SuiteBase) {
                 // 构建基础广告参数
                 adParams = MapParamsBuilder.buildBaseParams(mediationDetail, (SuiteBase) model);
@@ -178,7 +178,7 @@ public class AdDispatcher {
             String unitId = String.valueOf(adParams.get("pid"));
             // The unit id comes from the built params' "pid" entry, so load and later show use the
             // same store key.
-            switch (model.adFormat) {
+            switch (model.adType) {
                 case 4:
                     SplashAdAdapter splash = ModelStore.SingletonHolder.INSTANCE.getAdapterInfo(adFormat, unitId);
                     splash.bind(activity, customAdsAdapter, unitId, adCallback, requestId);
@@ -212,7 +212,7 @@ public class AdDispatcher {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            TsLog.error("PlacementId: " + model.placementId + ", Ad Load Failed: " + e.toString());
+            SdkLog.error("PlacementId: " + model.placementId + ", Ad Load Failed: " + e.toString());
             notifyFailed(adCallback, requestId, "", e.toString());
         }
     }

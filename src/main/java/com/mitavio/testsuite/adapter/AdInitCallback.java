@@ -10,8 +10,8 @@ import com.mitavio.sdk.InitCallback;
 public class AdInitCallback implements InitCallback {
 
     public final Activity activity;
-    public final AdPlacement placement;
-    public final ResultCallback listener;
+    public final BaseModel placement;
+    public final AdCallback listener;
     public final int requestId;
 
     /**
@@ -20,8 +20,8 @@ public class AdInitCallback implements InitCallback {
      * @param listener  callback notified on failure
      * @param requestId requestId
      */
-    public AdInitCallback(Activity activity, AdPlacement placement,
-                          ResultCallback listener, int requestId) {
+    public AdInitCallback(Activity activity, BaseModel placement,
+                          AdCallback listener, int requestId) {
         this.activity = activity;
         this.placement = placement;
         this.listener = listener;
@@ -35,7 +35,7 @@ public class AdInitCallback implements InitCallback {
     public void onSuccess() {
         // The same listener and requestId are passed on, so load results reach whoever started the
         // init.
-        BidRouter.loadAd(activity, 19, placement, listener, requestId, "");
+        AdDispatcher.loadAd(activity, 19, placement, listener, requestId, "");
     }
 
     /**

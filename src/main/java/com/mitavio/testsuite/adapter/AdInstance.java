@@ -1,9 +1,9 @@
 package com.mitavio.testsuite.adapter;
 
 /**
- * Exposes a single count through getCount.
+ * An item of a typed list; getType gives its view type.
  */
 public interface AdInstance {
 
-    int getCount();
+    int getType();
 }

@@ -40,7 +40,7 @@ public class AdapterLoader {
         if (null == base) {
             return null;
         }
-        int adapterId = base.adapterId;
+        int adapterId = base.mediationId;
         MediationDetail mediationDetail = TestSuiteNavigator.findMediationDetail(adapterId);
 
         if (null == mediationDetail) {

@@ -54,14 +54,14 @@ public class AdnDetailFragment extends Fragment {
         }
         TextView type = view.findViewById(R.id.adts_adn_ads_type);
         TextView unuse = view.findViewById(R.id.adts_adn_ads_unuse_type);
-        MediationDetail detail = TestSuiteNavigator.getDetail(id);
+        MediationDetail detail = TestSuiteNavigator.findMediationDetail(id);
         if (detail != null) {
-            title.setText(detail.name);
-            type.setText(detail.getTypeLabel());
+            title.setText(detail.displayName);
+            type.setText(detail.buildLogText());
 
-            Set<Integer> supportedTypes = detail.supportedTypes;
+            Set<Integer> supportedTypes = detail.errorCodes;
             String usedTypesStr = "";
-            Set<Integer> unusedTypes = detail.unusedTypes;
+            Set<Integer> unusedTypes = detail.pendingCodes;
             if (supportedTypes != null) {
                 // The TreeSet copy sorts the types by number and keeps the detail's own set
                 // unchanged by removeAll. Example: supported {3,1,2} minus unused {2} gives
@@ -72,7 +72,7 @@ public class AdnDetailFragment extends Fragment {
                 }
                 StringBuilder usedSb = new StringBuilder();
                 for (Integer aType : used) {
-                    usedTypesStr = AdTypeNames.nameOf(aType);
+                    usedTypesStr = AdTypeFormatter.format(aType);
                     usedSb.append(usedTypesStr).append("   ");
                 }
                 usedTypesStr = usedSb.toString();
@@ -85,22 +85,22 @@ public class AdnDetailFragment extends Fragment {
             //bind sdk
             bindSdkSection(view, detail);
             ViewGroup configGroup = view.findViewById(R.id.adts_layout_config_content);
-            AdStatus configState = detail.status.config;
+            AdStatus configState = detail.state.showStatus;
             // Passing the parent attaches the inflated layout to configGroup; a second bind would
             // add a second copy.
             View configView = LayoutInflater.from(getActivity()).inflate(R.layout.adts_detail_item_status_view, configGroup);
             CaptionDetailView detailView = configView.findViewById(R.id.adts_caption_view);
-            detailView.setCaption(new DetailModel(configState, DetailModel.Category.CONFIGURE, null));
+            detailView.setCaption(new DetailModel(configState, DetailModel.CaptionType.CONFIGURE, null));
             TextView tvReason = configView.findViewById(R.id.adts_config_reason);
             if (configState == AdStatus.OK) {
                 tvReason.setText(R.string.adts_configure_is_done);
             } else {
-                String reason = buildReasonText(detail.configReasons);
+                String reason = buildReasonText(detail.manifestErrors);
                 tvReason.setText(reason);
             }
             ViewGroup fixGroup = view.findViewById(R.id.adts_layout_fix_content);
             // Exactly one of the finish or fix layouts is added, depending on needsFix().
-            if (!detail.needsFix()) {
+            if (!detail.hasError()) {
                 LayoutInflater.from(getActivity()).inflate(R.layout.adts_detail_item_finish_view, fixGroup);
             } else {
                 LayoutInflater.from(getActivity()).inflate(R.layout.adts_detail_item_fix_view, fixGroup);
@@ -113,10 +113,10 @@ public class AdnDetailFragment extends Fragment {
      */
     public final void bindSdkSection(View view, MediationDetail detail) {
         ViewGroup sdkGroup = view.findViewById(R.id.adts_layout_sdk_content);
-        AdStatus sdkState = detail.status.sdk;
+        AdStatus sdkState = detail.state.initStatus;
         View sdkView = LayoutInflater.from(getActivity()).inflate(R.layout.adts_detail_item_status_view, sdkGroup);
         CaptionDetailView detailView = sdkView.findViewById(R.id.adts_caption_view);
-        detailView.setCaption(new DetailModel(sdkState, DetailModel.Category.SDK, detail.sdkInfo));
+        detailView.setCaption(new DetailModel(sdkState, DetailModel.CaptionType.SDK, detail.sdkVersion));
 
         View supportLayout = sdkView.findViewById(R.id.adts_support_version_layout);
         supportLayout.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class AdnDetailFragment extends Fragment {
         if (sdkState == AdStatus.OK) {
             tvReason.setText(R.string.adts_network_is_done);
         } else {
-            String reason = buildReasonText(detail.sdkReasons);
+            String reason = buildReasonText(detail.sdkErrors);
             tvReason.setText(reason);
         }
     }
@@ -143,10 +143,10 @@ public class AdnDetailFragment extends Fragment {
      */
     public final void bindAdapterSection(View view, MediationDetail detail) {
         ViewGroup adapterGroup = view.findViewById(R.id.adts_layout_adapter_content);
-        AdStatus adapterState = detail.status.adapter;
+        AdStatus adapterState = detail.state.loadStatus;
         View adapterView = LayoutInflater.from(getActivity()).inflate(R.layout.adts_detail_item_status_view, adapterGroup);
         CaptionDetailView detailView = adapterView.findViewById(R.id.adts_caption_view);
-        detailView.setCaption(new DetailModel(adapterState, DetailModel.Category.ADAPTER, detail.adapterInfo));
+        detailView.setCaption(new DetailModel(adapterState, DetailModel.CaptionType.ADAPTER, detail.adapterVersion));
 
         View supportLayout = adapterView.findViewById(R.id.adts_support_version_layout);
         supportLayout.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class AdnDetailFragment extends Fragment {
         if (adapterState == AdStatus.OK) {
             tvReason.setText(R.string.adts_adapter_is_done);
         } else {
-            String reason = buildReasonText(detail.adapterReasons);
+            String reason = buildReasonText(detail.adapterErrors);
             tvReason.setText(reason);
         }
     }

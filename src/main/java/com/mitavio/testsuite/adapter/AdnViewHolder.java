@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitavio.testsuite.R;
 import com.mitavio.testsuite.activities.TsDetailActivity;
-import com.mitavio.testsuite.flexbox.FlexboxLayout;
+import com.google.android.flexbox.FlexboxLayout;
 import com.mitavio.testsuite.views.RoundRelativeLayout;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class AdnViewHolder extends RecyclerView.ViewHolder {
     /**
      * Binds one ad network card; items that are not MediationDetail are ignored.
      */
-    public void bind(final int pos, DetailItem item, final SuggestionSource.Listener listener, boolean isLast) {
+    public void bind(final int pos, ValueProvider item, final SuggestionSource.ItemClickListener listener, boolean isLast) {
         if (item instanceof MediationDetail) {
 
             MediationDetail mediationDetail = (MediationDetail) item;
@@ -54,12 +54,12 @@ public class AdnViewHolder extends RecyclerView.ViewHolder {
                 cardView.setRadiusTop(0f);
             }
             lineView.setVisibility(isLast ? View.GONE : View.VISIBLE);
-            titleText.setText(mediationDetail.name);
-            adsTypeText.setText(mediationDetail.getAdTypes());
+            titleText.setText(mediationDetail.displayName);
+            adsTypeText.setText(mediationDetail.buildLogText());
             // A network without a registered icon makes the map lookup fail when unboxed; the
             // exception is caught and the icon stays as it was.
             try {
-                iconView.setImageResource(AdSdkRegistry.SDK_ICONS.get(mediationDetail.mediationId));
+                iconView.setImageResource(AdSdkRegistry.SDK_ICONS.get(mediationDetail.networkId));
             } catch (Exception ignored) {
             }
             // Views are cleared before the captions are rebuilt because the holder is recycled.
@@ -67,10 +67,10 @@ public class AdnViewHolder extends RecyclerView.ViewHolder {
             List<DetailModel> models = new ArrayList<>();
             // Captions always appear in the order adapter, SDK, configure, instance; only the
             // first two carry a version.
-            models.add(new DetailModel(mediationDetail.status.adapter, DetailModel.Stage.ADAPTER, mediationDetail.adapterVersion));
-            models.add(new DetailModel(mediationDetail.status.sdk, DetailModel.Stage.SDK, mediationDetail.sdkVersion));
-            models.add(new DetailModel(mediationDetail.status.configure, DetailModel.Stage.CONFIGURE, null));
-            models.add(new DetailModel(mediationDetail.status.instance, DetailModel.Stage.INSTANCE, null));
+            models.add(new DetailModel(mediationDetail.state.loadStatus, DetailModel.CaptionType.ADAPTER, mediationDetail.adapterVersion));
+            models.add(new DetailModel(mediationDetail.state.initStatus, DetailModel.CaptionType.SDK, mediationDetail.sdkVersion));
+            models.add(new DetailModel(mediationDetail.state.showStatus, DetailModel.CaptionType.CONFIGURE, null));
+            models.add(new DetailModel(mediationDetail.state.defaultStatus, DetailModel.CaptionType.INSTANCE, null));
             if (models.isEmpty()) {
                 captionsContainer.setVisibility(View.GONE);
             } else {
@@ -87,13 +87,13 @@ public class AdnViewHolder extends RecyclerView.ViewHolder {
     /**
      * The listener must be an AdnListFragment; the detail screen receives "mediation_id".
      */
-    public static void openDetail(SuggestionSource.Listener listener, MediationDetail mediationDetail, View v) {
+    public static void openDetail(SuggestionSource.ItemClickListener listener, MediationDetail mediationDetail, View v) {
         if (listener != null) {
-            Fragment fragment = (AdnListFragment) listener;
+            Fragment fragment = (HomeFragment) listener;
             if (mediationDetail instanceof MediationDetail) {
                 FragmentActivity activity = fragment.getActivity();
                 Intent intent = new Intent(activity, TsDetailActivity.class);
-                intent.putExtra("mediation_id", mediationDetail.mediationId);
+                intent.putExtra("mediation_id", mediationDetail.networkId);
                 activity.startActivity(intent);
             }
         }

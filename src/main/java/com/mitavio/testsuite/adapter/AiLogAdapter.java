@@ -37,6 +37,7 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public LogActionListener listener;
 
     public interface LogActionListener {
+        void showInfoDialog(Placement item);
     }
 
     public AiLogAdapter(List<Object> items, LogActionListener listener) {
@@ -59,9 +60,9 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         // The codes returned here must match the cases in onCreateViewHolder and onBindViewHolder;
         // a code missing there gets a null holder.
-        if (item instanceof DetailHeaderItem) {
+        if (item instanceof Placement) {
             return 0x01;
-        } else if (item instanceof FilterItem) {
+        } else if (item instanceof IdSetItem) {
             return 1001;
         } else if (item instanceof InitLog) {
             return 0x06;
@@ -87,13 +88,13 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0x01:
-                return new DetailHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_detail_header, parent, false));
+                return new InstanceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_detail_header, parent, false));
             case 1001:
                 // The filter row is built in code rather than inflated, so FilterViewHolder sets
                 // its background itself.
                 return new FilterViewHolder(new AiLogFilterItemView(parent.getContext()));
             case 0x03:
-                return new CustomTagViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_item_custom_tag, parent, false));
+                return new LogViewHolder3(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_item_custom_tag, parent, false));
             case 0x04:
                 return new LogItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_user_id_item, parent, false));
             case 0x05:
@@ -101,7 +102,7 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 0x06:
                 return new InitViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_item_sdk_init, parent, false));
             case 0x07:
-                return new WaterfallViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_item_log_waterfall, parent, false));
+                return new LogViewHolder2(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_item_log_waterfall, parent, false));
         }
         return null;
     }
@@ -114,17 +115,17 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Object item = items.get(position);
         switch (type) {
             case 0x01:
-                ((DetailHeaderViewHolder) holder).bind(item, listener);
+                ((InstanceViewHolder) holder).bind(item, listener);
                 break;
             case 1001: {
                 FilterViewHolder filterHolder = (FilterViewHolder) holder;
-                if (item instanceof FilterItem) {
-                    filterHolder.filterView.bind((FilterItem) item, listener);
+                if (item instanceof IdSetItem) {
+                    filterHolder.filterView.bind((IdSetItem) item, listener);
                 }
                 break;
             }
             case 0x03:
-                bindCustomTagViewHolder((CustomTagViewHolder) holder, item);
+                bindCustomTagViewHolder((LogViewHolder3) holder, item);
                 break;
             case 0x04:
                 bindUserIdViewHolder((LogItemViewHolder) holder, item);
@@ -136,12 +137,12 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 bindInitViewHolder((InitViewHolder) holder, item);
                 break;
             case 0x07:
-                bindWaterfallViewHolder((WaterfallViewHolder) holder, item);
+                bindWaterfallViewHolder((LogViewHolder2) holder, item);
                 break;
         }
     }
 
-    private void bindCustomTagViewHolder(CustomTagViewHolder holder, Object item) {
+    private void bindCustomTagViewHolder(LogViewHolder3 holder, Object item) {
         // Stops early if the item is not a settings log, leaving the recycled holder's old text in
         // place.
         if (!(item instanceof SettingsLog)) {
@@ -154,13 +155,13 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // shows its own state and not the previous row's.
         boolean isExpanded = log.isExpand();
         if (isExpanded) {
-            holder.tagView.expand(false);
+            holder.expandText.expand(false);
         } else {
-            holder.tagView.collapse(false);
+            holder.expandText.collapse(false);
         }
-        holder.tagView.setOnClickListener(new ExpandClickListener(holder, log));
+        holder.expandText.setOnClickListener(new ExpandClickListener(holder, log));
         
-        holder.timeView.setText(LogFormatter.formatTime(log.getStart()));
+        holder.logTime.setText(CommonUtils.formatTime(log.getStart()));
         
         int eventTag = log.getEventTag();
         // Tag 3001 lists each tag as "name=value", one per line; entries with an empty name or a
@@ -175,7 +176,7 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (!TextUtils.isEmpty(tagName) && tagValue != null) {
                         sb.append(entry.getKey())
                                 .append("=")
-                                .append(LogFormatter.toDisplayString(tagValue))
+                                .append(CommonUtils.toDisplayString(tagValue))
                                 .append("\n");
                     }
                 }
@@ -184,9 +185,9 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (value.endsWith("\n")) {
                     value = value.substring(0, value.length() - 1);
                 }
-                holder.tagView.setText(value);
+                holder.expandText.setText(value);
             } else {
-                holder.tagView.setText("");
+                holder.expandText.setText("");
             }
         } else if (3003 == eventTag) {
             Map<String, Object> tags = log.getTags();
@@ -206,12 +207,12 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     key = key.substring(0, key.length() - 1);
                 }
                 sb.append(key);
-                holder.tagView.setText(sb.toString());
+                holder.expandText.setText(sb.toString());
             } else {
-                holder.tagView.setText("");
+                holder.expandText.setText("");
             }
         } else if (3004 == eventTag) {
-            holder.tagView.setText("Clear custom tags");
+            holder.expandText.setText("Clear custom tags");
         }
     }
 
@@ -221,7 +222,7 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         SettingsLog log = (SettingsLog) item;
 
-        holder.logTimeView.setText(LogFormatter.formatTime(log.getStart()));
+        holder.logTimeView.setText(CommonUtils.formatTime(log.getStart()));
         holder.textView.setText(log.getUserId());
     }
 
@@ -247,9 +248,9 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         // Shown as available over total, e.g. 3 available of 5 gives "3/5".
-        holder.countView.setText(log.getAvailableSize() + "/" + log.getInventorySize());
+        holder.nameView.setText(log.getAvailableSize() + "/" + log.getInventorySize());
 
-        holder.timeView.setText(LogFormatter.formatTimeWithElapsed(log.getStart(), log.getRecordTime()));
+        holder.timeView.setText(CommonUtils.formatTimeWithElapsed(log.getStart(), log.getRecordTime()));
 
         BaseInstance instance = log.getInstance();
 
@@ -262,7 +263,7 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             View child = LayoutInflater.from(holder.context).inflate(R.layout.adts_ai_item_log_inventory_in, holder.instanceLayout, false);
 
             TextView instanceRevenueView = child.findViewById(R.id.adts_instance_revenue);
-            instanceRevenueView.setText(LogFormatter.formatRevenue(log.getRevenue()));
+            instanceRevenueView.setText(CommonUtils.formatRevenue(log.getRevenue()));
 
             TextView instanceNameView = child.findViewById(R.id.adts_instance_name);
             // Two spaces are added so the bid icon can replace the last space without covering the
@@ -270,7 +271,7 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String name = instance.getName() + "  ";
             SpannableString spannableString = new SpannableString(name);
             if (instance.isBid()) {
-                spannableString.setSpan(LogFormatter.createIconSpan(holder.context), name.length() - 1, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(CommonUtils.createIconSpan(holder.context), name.length() - 1, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             instanceNameView.setText(spannableString);
 
@@ -293,41 +294,41 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         InitLog log = (InitLog) item;
 
-        holder.timeView.setText(LogFormatter.formatTimeWithElapsed(log.getStart(), log.getRecordTime()));
+        holder.timeText.setText(CommonUtils.formatTimeWithElapsed(log.getStart(), log.getRecordTime()));
 
         if (1001 == log.getEventTag()) {
-            holder.detailView.setVisibility(View.GONE);
-            holder.statusView.setText("Success");
-            holder.statusView.setTextColor(holder.context.getResources().getColor(R.color.adts_0CA050));
-            holder.statusView.setBackgroundResource(R.drawable.adts_ai_log_success_bg_16dp);
+            holder.contentText.setVisibility(View.GONE);
+            holder.statusText.setText("Success");
+            holder.statusText.setTextColor(holder.context.getResources().getColor(R.color.adts_0CA050));
+            holder.statusText.setBackgroundResource(R.drawable.adts_ai_log_success_bg_16dp);
         } else {
-            holder.detailView.setVisibility(View.VISIBLE);
-            holder.detailView.setText(log.getDetail());
-            holder.statusView.setText("Error");
-            holder.statusView.setTextColor(holder.context.getResources().getColor(R.color.adts_DF2E30));
-            holder.statusView.setBackgroundResource(R.drawable.adts_ai_log_error_bg_16dp);
+            holder.contentText.setVisibility(View.VISIBLE);
+            holder.contentText.setText(log.getDetail());
+            holder.statusText.setText("Error");
+            holder.statusText.setTextColor(holder.context.getResources().getColor(R.color.adts_DF2E30));
+            holder.statusText.setBackgroundResource(R.drawable.adts_ai_log_error_bg_16dp);
         }
     }
 
-    private void bindWaterfallViewHolder(WaterfallViewHolder holder, Object item) {
+    private void bindWaterfallViewHolder(LogViewHolder2 holder, Object item) {
         // Non-waterfall items shrink the row to 0x0 and hide it; the normal size is set again
         // further down for valid items.
-        ViewGroup.LayoutParams rlp = holder.itemLayout.getLayoutParams();
+        ViewGroup.LayoutParams rlp = holder.rootView.getLayoutParams();
         if (!(item instanceof WaterfallLog)) {
             rlp.width = 0;
             rlp.height = 0;
-            holder.itemLayout.setVisibility(View.GONE);
+            holder.rootView.setVisibility(View.GONE);
             return;
         }
 
         WaterfallLog log = (WaterfallLog) item;
 
-        holder.timeView.setText(LogFormatter.formatTimeWithElapsed(log.getStart(), log.getRecordTime()));
+        holder.timeView.setText(CommonUtils.formatTimeWithElapsed(log.getStart(), log.getRecordTime()));
         
-        holder.ruleNameView.setText(log.getMediationRuleName());
+        holder.nameView.setText(log.getMediationRuleName());
 
         // Waterfall details are kept on the shared singleton, keyed by log
-        WaterfallDetail detail = TestSuiteHub.Store.INSTANCE.waterfallDetails.get(log);
+        PlacementLists detail = TestSuiteHub.Holder.INSTANCE.waterfallDetails.get(log);
         // Tabs are removed before being re-added so a recycled row does not collect duplicate
         // tabs.
         holder.tabLayout.removeAllTabs();
@@ -350,12 +351,12 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.tabLayout.setVisibility(View.GONE);
         }
 
-        holder.timeView.setText(LogFormatter.formatTimeWithElapsed(log.getStart(), log.getRecordTime()));
+        holder.timeView.setText(CommonUtils.formatTimeWithElapsed(log.getStart(), log.getRecordTime()));
 
         // Restores the size that a non-waterfall bind may have set to 0x0 on this recycled row.
         rlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         rlp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        holder.itemLayout.setVisibility(View.VISIBLE);
+        holder.rootView.setVisibility(View.VISIBLE);
 
         int eventTag = log.getEventTag();
         List instanceLogs = log.getInstanceLogs();
@@ -365,29 +366,29 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.statusView.setText("Error");
             holder.statusView.setTextColor(holder.context.getResources().getColor(R.color.adts_DF2E30));
             holder.statusView.setBackgroundResource(R.drawable.adts_ai_log_error_bg_16dp);
-            holder.errorView.setText(log.getDetail());
-            holder.errorView.setVisibility(View.VISIBLE);
+            holder.reasonView.setText(log.getDetail());
+            holder.reasonView.setVisibility(View.VISIBLE);
         } else {
-            holder.errorView.setVisibility(View.GONE);
+            holder.reasonView.setVisibility(View.GONE);
             holder.statusView.setTextColor(holder.context.getResources().getColor(R.color.adts_0CA050));
             holder.statusView.setBackgroundResource(R.drawable.adts_ai_log_success_bg_16dp);
 
-            int count = LogFormatter.countTaggedLogs(instanceLogs);
+            int count = CommonUtils.countTaggedLogs(instanceLogs);
             holder.statusView.setText(count + " fill");
         }
 
         if (instanceLogs == null || instanceLogs.isEmpty()) {
-            holder.instancesContainer.setVisibility(View.GONE);
+            holder.detailView.setVisibility(View.GONE);
         } else {
-            holder.instancesContainer.setVisibility(View.VISIBLE);
+            holder.detailView.setVisibility(View.VISIBLE);
 
-            holder.instancesLayout.removeAllViews();
+            holder.detailContainer.removeAllViews();
 
             // A new InstanceLogView is built on every bind, replacing the one removed just above.
-            holder.instanceLogView = new InstanceLogView(holder.context);
+            holder.detailAdapter = new InstanceLogView(holder.context);
 
-            holder.instanceLogView.setData(log);
-            holder.instancesLayout.addView(holder.instanceLogView);
+            holder.detailAdapter.setData(log);
+            holder.detailContainer.addView(holder.detailAdapter);
         }
     }
 }

@@ -48,7 +48,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
      * ends with a null bitmap, so the app icon is shown instead.
      */
     private void downloadBitmap(String urlString) {
-        SimpleDateFormat sdf = CommonUtils.timeFormat;
+        SimpleDateFormat sdf = CommonUtils.TIME_FORMAT;
         Bitmap bitmap = null;
         InputStream  inStream = null;
         java.net.URL url = null;

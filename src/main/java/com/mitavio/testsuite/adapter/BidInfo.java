@@ -4,7 +4,7 @@ package com.mitavio.testsuite.adapter;
  * List item carrying one bid's details; its type value lets the list tell it apart from other item
  * kinds.
  */
-public class BidInfo implements TypedItem {
+public class BidInfo implements AdInstance {
     public String bidId;
     public String bidCurrency;
     public String bidToken;

@@ -22,11 +22,11 @@ import org.json.JSONObject;
 public class BidPayloadTask implements Runnable {
     public final Activity activity;
     public final AdUnit config;
-    public final ResultCallback listener;
+    public final AdCallback listener;
     public final int adIndex;
     public final int bidType;
 
-    public BidPayloadTask(Activity activity, AdUnit config, ResultCallback listener, int adIndex, int bidType) {
+    public BidPayloadTask(Activity activity, AdUnit config, AdCallback listener, int adIndex, int bidType) {
         this.activity = activity;
         this.config = config;
         this.listener = listener;
@@ -40,12 +40,12 @@ public class BidPayloadTask implements Runnable {
         // A throwing or missing adapter leaves the token null, which sends the flow down the
         // direct-bid branch below rather than aborting.
         try {
-            CustomAdsAdapter bidAdapter = BidAdapterHelper.getAdapter(config);
+            CustomAdsAdapter bidAdapter = AdapterLoader.resolveAdapter(config);
             biddingToken = bidAdapter.getBiddingToken(activity);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        if (TsLog.debug) {
+        if (SdkLog.enabled) {
             Log.d("AdTestSuite:" + "TsBidHelper", config.name + " getBidToken: " + biddingToken);
         }
         // An empty or null token means the server round trip is skipped entirely.
@@ -56,7 +56,7 @@ public class BidPayloadTask implements Runnable {
             try {
                 // The adapter is looked up again because the first lookup's result is out of scope
                 // here; a null result reports failure instead of throwing.
-                CustomAdsAdapter bidAdapter = BidAdapterHelper.getAdapter(config);
+                CustomAdsAdapter bidAdapter = AdapterLoader.resolveAdapter(config);
                 if (bidAdapter != null) {
                     bidAdapter.getBidResponse(activity, MapParamsBuilder.buildBannerParams(config), temp);
                 } else {
@@ -71,23 +71,23 @@ public class BidPayloadTask implements Runnable {
             return;
         }
         String payload = null;
-        Response response = null;
+        HttpResponse response = null;
         try {
             String bidUrl = "https://s.adserver.example/ts/bid?v=1&plat=1&sdkv=" + OmAds.getSDKVersion();
-            RequestHeaders headers = new RequestHeaders();
+            Headers headers = new Headers();
             headers.set("Content-Type", "application/json");
             // The body is declared gzip here; the server decodes according to this header.
             headers.set("Content-Encoding", "gzip");
 
-            String body = BidRequestBuilder.buildRequestBody(activity, config, biddingToken);
-            final StringRequestBody msgBody = new StringRequestBody(body, Charset.forName("UTF-8"), "application/json");
-            Request.Builder builder = new Request.Builder();
-            builder.method = 2;
-            builder.url = bidUrl;
-            builder.headers = headers;
+            byte[] body = BidRequestBuilder.buildRequestBody(activity, config, biddingToken);
+            final JsonRequestBody2 msgBody = new JsonRequestBody2(body, Charset.forName("UTF-8"), "application/json");
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.retryCount = 2;
+            builder.placementId = bidUrl;
+            builder.config = headers;
             builder.body = msgBody;
-            builder.connectTimeout = 30000;
-            builder.readTimeout = 60000;
+            builder.width = 30000;
+            builder.height = 60000;
             // Response stays declared outside the try so the finally block can close it on every
             // path, including parse errors.
             response = builder.execute();
@@ -134,7 +134,7 @@ public class BidPayloadTask implements Runnable {
                 }
             }
         }
-        if (TsLog.debug) {
+        if (SdkLog.enabled) {
             Log.d("AdTestSuite:" + "TsBidHelper", config.name + " getPayload: " + payload);
         }
         // Failure is posted to the main looper so the listener receives it on the UI thread.
@@ -142,7 +142,7 @@ public class BidPayloadTask implements Runnable {
             BidFailedTask failedTask = new BidFailedTask(listener, adIndex, "Load Error: getPayload error");
             new Handler(Looper.getMainLooper()).post(failedTask);
         } else {
-            BidRouter.loadWithPayload(activity, bidType, config, listener, adIndex, payload);
+            AdDispatcher.loadAd(activity, bidType, config, listener, adIndex, payload);
         }
     }
 }

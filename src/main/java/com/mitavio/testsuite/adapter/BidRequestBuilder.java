@@ -97,7 +97,7 @@ public class BidRequestBuilder {
                         }
                     }
                 } catch (Throwable t) {
-                    if (TsLog.enabled) {
+                    if (SdkLog.enabled) {
                         Log.e("MitaVioTS", "Failed collecting ivc data", t);
                     }
                 }
@@ -115,7 +115,7 @@ public class BidRequestBuilder {
                         v = true;
                     }
                 } catch (Throwable t) {
-                    if (TsLog.enabled) {
+                    if (SdkLog.enabled) {
                         Log.e("MitaVioTS", "Failed collecting ivc data", t);
                     }
                 }
@@ -140,7 +140,7 @@ public class BidRequestBuilder {
             // read reports 0.
             debugger = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 0) > 0;
         } catch (Exception e) {
-            TsLog.log(e.getMessage());
+            SdkLog.debug(e.getMessage());
         }
         body.put("debug", debugger ? 1 : 0);
         byte[] jsonData = body.toString().getBytes(Charset.forName("UTF-8"));
@@ -189,10 +189,10 @@ public class BidRequestBuilder {
 
         public final Activity activity;
         public final AdUnit request;
-        public final ResultCallback listener;
+        public final AdCallback listener;
         public final int position;
 
-        public BidCallbackHandler(Activity activity, AdUnit request, ResultCallback listener, int position) {
+        public BidCallbackHandler(Activity activity, AdUnit request, AdCallback listener, int position) {
             this.activity = activity;
             this.request = request;
             this.listener = listener;
@@ -203,7 +203,7 @@ public class BidRequestBuilder {
         public void onBidSuccess(BidResponse bidResponse) {
             // The trailing empty string is passed straight to loadAd with no bid payload from the
             // response.
-            BidRouter.loadAd(activity, request.adType, request, listener, position, "");
+            AdDispatcher.loadAd(activity, request.adType, request, listener, position, "");
         }
 
         @Override

@@ -223,11 +223,11 @@ public class CommonUtils {
         return count;
     }
 
-    public static int getInventoryCount(DetailHeaderItem item) {
+    public static int getInventoryCount(Placement item) {
         // Any value of 0 or less from the inspector falls back to the size stored on the item.
-        int invSize = InspectorManager.getInstance().getInventorySize(item.placementId + "");
+        int invSize = InspectorManager.getInstance().getInventorySize(item.id + "");
         if (invSize <= 0) {
-            invSize = item.inventorySize;
+            invSize = item.cacheSize;
         }
         return invSize;
     }

@@ -97,7 +97,7 @@ public class DataStore {
     }
 
     public static void fetchAdvertisingIdAsync(Context context) {
-        ThreadPool.executor.execute(() -> {
+        ExecutorHolder.executor.execute(() -> {
             advertisingId = queryAdvertisingId(context);
         });
     }

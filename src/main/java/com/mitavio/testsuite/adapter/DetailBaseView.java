@@ -97,7 +97,7 @@ public class DetailBaseView extends FrameLayout {
             version = "??";
         }
         if (!TextUtils.isEmpty(version)) {
-            String text = StringUtils.concat(label, StringUtils.concat(" V", version));
+            String text = StringConcat.concat(label, StringConcat.concat(" V", version));
             SpannableString spannableString = new SpannableString(text);
             // The label and the space after it are 14dp, and "V" plus the version is 10dp. For
             // example, "Adapter V2.0" gives "Adapter " at 14dp and "V2.0" at 10dp.

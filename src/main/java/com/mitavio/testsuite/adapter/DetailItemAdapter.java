@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Holds test items for a RecyclerView and updates the visible row in place when results arrive.
  */
-public class DetailItemAdapter extends RecyclerView.Adapter<ItemViewHolder> implements ResultCallback {
+public class DetailItemAdapter extends RecyclerView.Adapter<ItemViewHolder> implements AdCallback {
     public final List<SuiteBase> items = new ArrayList<>();
     public final RecyclerView recyclerView;
     public int mode;
@@ -47,43 +47,43 @@ public class DetailItemAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
      * or, if the row is off screen, findVisibleView asks for a rebind.
      */
     @Override
-    public void updateItem(int index, Object result) {
+    public void onResult(int index, Object result) {
         BaseModel item = getItem(index);
         if (item != null) {
             item.setResult(result);
         }
         final View vw = findVisibleView(index);
 
-        if (vw instanceof DetailItemView) {
-            DetailItemView itemView = (DetailItemView) vw;
-            itemView.setSuccess(true);
-            itemView.refresh();
-            itemView.render();
+        if (vw instanceof TestIdItemView) {
+            TestIdItemView itemView = (TestIdItemView) vw;
+            itemView.updateLoadState(true);
+            itemView.updateStatus();
+            itemView.startAnimations();
         }
     }
 
     @Override
-    public void showError(int index, String errorCode, String errorMessage) {
+    public void onFailure(int index, String errorCode, String errorMessage) {
         BaseModel item = getItem(index);
         if (item != null) {
-            item.setError(errorCode, errorMessage);
+            item.setFailure(errorCode, errorMessage);
         }
         final View vw = findVisibleView(index);
 
-        if (vw instanceof DetailItemView) {
-            DetailItemView itemView = (DetailItemView) vw;
-            itemView.setSuccess(false);
-            itemView.refresh();
-            itemView.render();
+        if (vw instanceof TestIdItemView) {
+            TestIdItemView itemView = (TestIdItemView) vw;
+            itemView.updateLoadState(false);
+            itemView.updateStatus();
+            itemView.startAnimations();
         }
     }
 
     @Override
-    public void resetItem(int index) {
+    public void onShown(int index) {
         BaseModel item = getItem(index);
         if (item != null) {
-            item.loading = false;
-            // Resets progress to 1/1 and clears loading without redrawing the row.
+            item.ready = false;
+            // Resets progress to 1/1 and clears ready without redrawing the row.
             Progress progress = new Progress();
             item.progress = progress;
             progress.current = 1;
@@ -92,25 +92,25 @@ public class DetailItemAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
     }
 
     @Override
-    public void setItemError(int index, String code, String message) {
+    public void onError(int index, String code, String message) {
         BaseModel item = getItem(index);
         if (item != null) {
-            item.markError(code, message);
+            item.setError(code, message);
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         SuiteBase item = items.get(position);
-        if (holder.itemView instanceof DetailItemView) {
-            ((DetailItemView) holder.itemView).bind(this, item, mode, position);
+        if (holder.itemView instanceof TestIdItemView) {
+            ((TestIdItemView) holder.itemView).bind(this, item, mode, position);
         }
     }
 
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        DetailItemView itemView = new DetailItemView(parent.getContext());
+        TestIdItemView itemView = new TestIdItemView(parent.getContext());
 
         return new ItemViewHolder(itemView);
     }

@@ -63,9 +63,9 @@ public class DeviceInfoFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.adts_layout_device_id) {
-            // The expanded flag on the text view decides the direction, so arrow, divider line and
+            // The collapsed flag on the text view decides the direction, so arrow, divider line and
             // text always switch together.
-            if (!expandableText.expanded) {
+            if (expandableText.collapsed) {
                 Animation animation = AnimationUtils.loadAnimation(getActivity(),
                         R.anim.adts_ai_rotate_out);
                 // Fill-after keeps the arrow at its rotated angle once the animation ends instead

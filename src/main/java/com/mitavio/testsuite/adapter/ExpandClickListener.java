@@ -9,10 +9,10 @@ import com.mitavio.sdk.inspector.logs.SettingsLog;
  * called, so the listener sees the new state.
  */
 public class ExpandClickListener implements View.OnClickListener {
-    public final CustomTagViewHolder customTagViewHolder;
+    public final LogViewHolder3 customTagViewHolder;
     public final SettingsLog log;
 
-    public ExpandClickListener(CustomTagViewHolder customTagViewHolder, SettingsLog log) {
+    public ExpandClickListener(LogViewHolder3 customTagViewHolder, SettingsLog log) {
         this.customTagViewHolder = customTagViewHolder;
         this.log = log;
     }
@@ -21,10 +21,10 @@ public class ExpandClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (log.isExpand()) {
             log.setExpand(false);
-            customTagViewHolder.listener.onCollapse(true);
+            customTagViewHolder.expandText.collapse(true);
         } else {
             log.setExpand(true);
-            customTagViewHolder.listener.onExpand(true);
+            customTagViewHolder.expandText.expand(true);
         }
     }
 }

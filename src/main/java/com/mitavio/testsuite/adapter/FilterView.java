@@ -56,8 +56,8 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
 	public void dismiss() {
 		FragmentActivity activity;
 		if (actionListener != null
-				&& (activity = ((CallbackDelegate) actionListener).fragment.getActivity()) instanceof TsDetailActivity) {
-			((TsDetailActivity) activity).hideFilterView(((CallbackDelegate) actionListener).fragment.filterView);
+				&& (activity = ((CallbackDelegate) actionListener).state.getActivity()) instanceof TsDetailActivity) {
+			((TsDetailActivity) activity).hideFilterView(((CallbackDelegate) actionListener).state.filterView);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Format numbers are matched against InstanceItem.adType: banner 0, native 1, rewarded 2,
+		// Format numbers are matched against AdUnit.adType: banner 0, native 1, rewarded 2,
 		// interstitial 3, splash 4. These must stay in step with adType values.
 		int viewId = buttonView.getId();
 		if (viewId == R.id.adts_cp_status_waiting) {
@@ -178,29 +178,29 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
 			if (actionListener != null) {
 				Set<ItemStatus> statuses = selectedStatuses;
 				Set<Integer> formats = selectedFormats;
-				DetailFragment fragment = ((CallbackDelegate) actionListener).fragment;
+				InstanceListFragment fragment = ((CallbackDelegate) actionListener).state;
 				// With a detached fragment nothing is filtered, but the view is still dismissed.
 				if (fragment.getActivity() != null) {
 					// No selection restores the full item list and the outline icon.
 					if (statuses.isEmpty() && formats.isEmpty()) {
-						InstanceAdapter adapter = fragment.adapter;
-						List<InstanceItem> items = fragment.items;
-						adapter.data.clear();
-						adapter.data.addAll(items);
+						ItemListAdapter adapter = fragment.adapter;
+						List<AdUnit> items = fragment.instances;
+						adapter.items.clear();
+						adapter.items.addAll(items);
 						adapter.notifyDataSetChanged();
-						if (fragment.items != null && !fragment.items.isEmpty()) {
+						if (fragment.instances != null && !fragment.instances.isEmpty()) {
 							fragment.showList();
 						} else {
 							fragment.showEmpty();
 						}
-						fragment.filterButton.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(),
+						fragment.fab.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(),
 								R.drawable.adts_icon_filter_outline));
 					} else {
 						// Within one group any selected value matches, and both groups must match.
 						// An empty group does not limit. For example, {FAILED} with formats {0, 3}
 						// keeps failed banner or interstitial items.
-						List<InstanceItem> filtered = new ArrayList<>();
-						for (InstanceItem item : fragment.items) {
+						List<AdUnit> filtered = new ArrayList<>();
+						for (AdUnit item : fragment.instances) {
 							boolean statusMatch = statuses.isEmpty() || statuses.contains(item.status);
 							boolean formatMatch = formats.isEmpty() || formats.contains(item.adType);
 							if (statusMatch && formatMatch) {
@@ -211,12 +211,12 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
 							fragment.showEmpty();
 						} else {
 							fragment.showList();
-							InstanceAdapter adapter = fragment.adapter;
-							adapter.data.clear();
-							adapter.data.addAll(filtered);
+							ItemListAdapter adapter = fragment.adapter;
+							adapter.items.clear();
+							adapter.items.addAll(filtered);
 							adapter.notifyDataSetChanged();
 						}
-						fragment.filterButton.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(),
+						fragment.fab.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(),
 								R.drawable.adts_icon_filter));
 					}
 				}

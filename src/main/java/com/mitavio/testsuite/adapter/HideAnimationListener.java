@@ -6,9 +6,9 @@ import android.view.animation.Animation;
 import androidx.appcompat.widget.AppCompatTextView;
 
 public class HideAnimationListener implements Animation.AnimationListener {
-    public final BannerHolder owner;
+    public final UserInfoFragment owner;
 
-    public HideAnimationListener(BannerHolder holder) {
+    public HideAnimationListener(UserInfoFragment holder) {
         owner = holder;
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
  *     desc   : home
  * </pre>
  */
-public class HomeFragment2 extends BaseFragment implements HomeItemAdapter.ItemActionListener, Listener {
+public class HomeFragment2 extends BaseFragment implements HomeItemAdapter.ItemActionListener, Listener<Payload> {
 
     /**
      * Loading, error and content views are mutually exclusive; each state method sets all three.
@@ -76,7 +76,7 @@ public class HomeFragment2 extends BaseFragment implements HomeItemAdapter.ItemA
 
 
     @Override
-    public void onDataUpdated(Object var) {
+    public void onValue(Payload var) {
         // Cast without a check; payload is not used after this.
         Payload payload = (Payload) var;
         // The header lives in the activity and is only shown when hosted by TsAiHomeActivity.
@@ -101,7 +101,7 @@ public class HomeFragment2 extends BaseFragment implements HomeItemAdapter.ItemA
     }
 
     @Override
-    public void showError() {
+    public void onClear() {
         progressBar.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         contentView.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (viewType) {
             case 1:
                 View bidView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_home_header, parent, false);
-                return new BidViewHolder(bidView);
+                return new AppViewHolder(bidView);
             case 2:
                 View inspectorView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_home_list_item, parent, false);
                 return new InspectorViewHolder(inspectorView);
@@ -61,38 +61,38 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         AdInstance instance = items.get(position);
         switch (viewType) {
             case 1:
-                BidViewHolder bidViewHolder = (BidViewHolder) holder;
-                // A type-1 item that is not an AppHeaderItem is left unbound.
-                if (instance instanceof AppHeaderItem) {
-                    AppHeaderItem header = (AppHeaderItem) instance;
+                AppViewHolder bidViewHolder = (AppViewHolder) holder;
+                // A type-1 item that is not a BidInfo is left unbound.
+                if (instance instanceof BidInfo) {
+                    BidInfo header = (BidInfo) instance;
                     bidViewHolder.headerLayout.setRadiusTop(bidViewHolder.context.getResources().getDimensionPixelSize(R.dimen.adts_16dp));
-                    bidViewHolder.titleView.setText(header.title);
-                    bidViewHolder.subtitleView.setText(header.subtitle);
+                    bidViewHolder.nameView.setText(header.bidId);
+                    bidViewHolder.packageView.setText(header.bidCurrency);
                     ImageView platformView = bidViewHolder.platformView;
                     int platformIcon;
                     // Platform 1 shows the Android icon; any other value shows the iOS icon.
-                    if (header.platform == 1) {
+                    if (header.bidStatus == 1) {
                         platformIcon = R.drawable.adts_ai_andriod;
                     } else {
                         platformIcon = R.drawable.adts_ai_ios;
                     }
                     platformView.setImageResource(platformIcon);
-                    String iconUrl = header.iconUrl;
+                    String iconUrl = header.bidToken;
                     // With no icon URL the host app's own icon is shown.
                     if (TextUtils.isEmpty(iconUrl)) {
-                        bidViewHolder.iconView.setImageBitmap(AppUtils.getAppIcon(bidViewHolder.context));
+                        bidViewHolder.iconView.setImageBitmap(CommonUtils.getAppIconBitmap(bidViewHolder.context));
                     } else {
-                        bidViewHolder.loadIcon(iconUrl);
+                        bidViewHolder.loadIconAsync(iconUrl);
                     }
-                    TextView appVersionView = bidViewHolder.appVersionView;
-                    StringBuilder appVersion = StringBuilders.create("App V");
+                    TextView appVersionView = bidViewHolder.versionView;
+                    StringBuilder appVersion = StringBuilderFactory.startBuilder("App V");
                     Context context = bidViewHolder.context;
                     String versionName;
                     // Version name of the host app, empty if it can't be read
-                    synchronized (AppUtils.class) {
-                        SimpleDateFormat dateFormat = AppUtils.dateFormat;
+                    synchronized (CommonUtils.class) {
+                        SimpleDateFormat dateFormat = CommonUtils.TIME_FORMAT;
                         try {
-                            // Reading the package info is guarded by the AppUtils lock; on failure
+                            // Reading the package info is guarded by the CommonUtils lock; on failure
                             // the label shows "App V" alone.
                             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                         } catch (Exception e) {
@@ -101,7 +101,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
                     appVersionView.setText(appVersion.append(versionName).toString());
-                    bidViewHolder.sdkVersionView.setText(StringBuilders.create("SDK V").append(OmAds.getSDKVersion()).toString());
+                    bidViewHolder.sdkVersionView.setText(StringBuilderFactory.startBuilder("SDK V").append(OmAds.getSDKVersion()).toString());
                 }
                 break;
             case 2:

@@ -38,7 +38,7 @@ public class HttpConnectionTask extends HttpRequestExecutor {
         // connect and read timeouts in ms, and retryCount selects the method.
         String urlStr = param.placementId;
 
-        HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlStr).openConnection();
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(ConnectionFactory.serverUrl(urlStr)).openConnection();
         this.connection = urlConnection;
         urlConnection.setConnectTimeout(param.width);
         connection.setReadTimeout(param.height);
@@ -55,7 +55,7 @@ public class HttpConnectionTask extends HttpRequestExecutor {
             // Above KitKat the first Connection value is put back before the headers are flattened
             // into request properties.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && connectionValue != null && !connectionValue.isEmpty()) {
-                headers.put("Connection", connectionValue.get(0));
+                headers.set("Connection", connectionValue.get(0));
             }
             Map<String, String> header = Headers.toMap(headers);
             for (Map.Entry<String, String> map : header.entrySet()) {

@@ -19,23 +19,23 @@ import java.util.Map;
 public abstract class HttpRequestExecutor {
     public URLConnection connection;
 
-    public abstract URLConnection openConnection(HttpRequest request) throws Exception;
+    public abstract URLConnection openConnection(AdRequest request) throws Exception;
 
     public abstract void disconnect() throws Exception;
 
     public abstract int getResponseCode() throws IOException;
 
-    public HttpResponse execute(HttpRequest request) throws Exception {
+    public HttpResponse execute(AdRequest request) throws Exception {
         OutputStream requestStream;
         BufferedOutputStream bufferedOutputStream;
         // Only requests whose method matches 2 send a body; every other method just opens the
         // connection.
-        if (ArrayUtils.isMatch(request.method, 2)) {
+        if (ArrayUtils.isMatch(request.retryCount, 2)) {
             // Length and type headers are set before openConnection so they go out with the
             // request.
-            if (request.body != null && request.headers != null) {
-                request.headers.set("Content-Length", Long.toString(request.body.getLength()));
-                request.headers.set("Content-Type", request.body.getContentType());
+            if (request.body != null && request.config != null) {
+                request.config.set("Content-Length", Long.toString(request.body.getContentLength()));
+                request.config.set("Content-Type", request.body.getContentType());
             }
 
             this.connection = this.openConnection(request);
@@ -46,10 +46,10 @@ public abstract class HttpRequestExecutor {
                     bufferedOutputStream = requestStream instanceof BufferedOutputStream ? (BufferedOutputStream) requestStream : new BufferedOutputStream(requestStream);
                     requestBody.writeTo(bufferedOutputStream);
                     // The stream is closed after writing; any failure while writing is wrapped as
-                    // RequestBodyException.
-                    IoUtils.closeQuietly(requestStream);
+                    // WrappedIoException.
+                    StreamUtils.closeQuietly(requestStream);
                 } catch (Exception e) {
-                    throw new RequestBodyException(e);
+                    throw new WrappedIoException(e);
                 }
             }
         } else {
@@ -66,29 +66,29 @@ public abstract class HttpRequestExecutor {
                 HttpResponse response;
                 // When the body is not wanted the stream is closed, the connection dropped and
                 // null returned, so callers must allow a null response.
-                if (!request.readBody) {
-                    IoUtils.closeQuietly(bufferedInputStream);
+                if (!request.executing) {
+                    StreamUtils.closeQuietly(bufferedInputStream);
                     bufferedInputStream.close();
                     this.disconnect();
                     response = null;
                 } else {
-                    HttpHeaders headers = this.parseHeaders(this.connection.getHeaderFields());
+                    Headers headers = this.parseHeaders(this.connection.getHeaderFields());
                     // Only the first Content-Type value is used; it stays null when the header is
                     // absent.
-                    List<String> contentType = headers.fields.get("Content-Type");
+                    List<String> contentType = headers.map.get("Content-Type");
                     String contentTypeValue = null;
                     if (contentType != null && contentType.size() > 0) {
                         contentTypeValue = contentType.get(0);
                     }
 
-                    ResponseBody responseBody = new ResponseBody(contentTypeValue, bufferedInputStream);
+                    StreamReader responseBody = new StreamReader(contentTypeValue, bufferedInputStream);
                     HttpResponse.Builder builder = new HttpResponse.Builder();
                     builder.code = code;
                     builder.headers = headers;
                     builder.body = responseBody;
                     // The response keeps this executor so the body stream can still be read after
                     // execute returns.
-                    builder.executor = this;
+                    builder.source = this;
                     response = new HttpResponse(builder);
                 }
 
@@ -102,17 +102,17 @@ public abstract class HttpRequestExecutor {
             if (e instanceof HttpException) {
                 throw new HttpException(e);
             } else {
-                throw new HttpException(new Exception(request.description, e));
+                throw new HttpException(new Exception(request.placementId, e));
             }
         }
     }
 
     /**
-     * Copies every header value into HttpHeaders, skipping entries with a null or empty key, such
+     * Copies every header value into Headers, skipping entries with a null or empty key, such
      * as the status line.
      */
-    public final HttpHeaders parseHeaders(Map<String, List<String>> headerFields) {
-        HttpHeaders headers = new HttpHeaders();
+    public final Headers parseHeaders(Map<String, List<String>> headerFields) {
+        Headers headers = new Headers();
         Iterator iterator = headerFields.entrySet().iterator();
 
         while (true) {

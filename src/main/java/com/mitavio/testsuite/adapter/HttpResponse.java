@@ -31,7 +31,7 @@ public final class HttpResponse implements Closeable {
                 source = null;
             }
             if (headers != null) {
-                headers.mHeaders.clear();
+                headers.map.clear();
                 headers = null;
             }
             // A null body throws here; the catch below swallows it, as it does any other failure.

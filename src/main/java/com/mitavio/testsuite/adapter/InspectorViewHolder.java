@@ -17,7 +17,7 @@ import com.mitavio.sdk.inspector.logs.InventoryLog;
 import com.mitavio.sdk.inspector.logs.PlacementLog;
 import com.mitavio.sdk.inspector.logs.WaterfallLog;
 import com.mitavio.testsuite.R;
-import com.mitavio.testsuite.adapter.InspectorAdapter.ItemActionListener;
+import com.mitavio.testsuite.adapter.HomeItemAdapter.ItemActionListener;
 import com.mitavio.testsuite.adinspector.activities.TsAiDetailActivity;
 import com.mitavio.testsuite.adinspector.view.AiCaptionView;
 
@@ -49,11 +49,11 @@ public class InspectorViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * Binds one placement header row; any item that is not a DetailHeaderItem leaves the row as it
+     * Binds one placement header row; any item that is not a Placement leaves the row as it
      * was.
      */
     public void bind(final int pos, AdInstance suggestion, final ItemActionListener listener, boolean isLast) {
-        if (!(suggestion instanceof DetailHeaderItem)) {
+        if (!(suggestion instanceof Placement)) {
             return;
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
@@ -63,7 +63,7 @@ public class InspectorViewHolder extends RecyclerView.ViewHolder {
         } else {
             params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.adts_20dp);
         }
-        DetailHeaderItem item = (DetailHeaderItem) suggestion;
+        Placement item = (Placement) suggestion;
         placementName.setText(item.name);
         lineView.setVisibility(isLast ? View.GONE : View.VISIBLE);
         int num = 0;
@@ -146,7 +146,7 @@ public class InspectorViewHolder extends RecyclerView.ViewHolder {
         // Shown by default; banner and splash hide it again because they carry no inventory count.
         inventoryCaption.setVisibility(View.VISIBLE);
         // Ad types: 0 banner, 1 native, 2 rewarded video, 3 interstitial, 4 splash, 5 promote card
-        switch (item.adType) {
+        switch (item.type) {
             case 0: {
                 inventoryCaption.setVisibility(View.GONE);
                 typeIcon.setImageResource(R.drawable.adts_ai_banner);
@@ -186,7 +186,7 @@ public class InspectorViewHolder extends RecyclerView.ViewHolder {
      * Stores the available count, and for non-promote types the total, on the holder and writes
      * them as "Inventory available/total".
      */
-    public final void updateInventory(final DetailHeaderItem item, boolean isPromote) {
+    public final void updateInventory(final Placement item, boolean isPromote) {
         List<?> adUnits = InspectorManager.getInstance()
                 .getAvailableInstance(item.id + "");
         int inventoryItemCount = 0;
@@ -203,13 +203,13 @@ public class InspectorViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The listener must be an InspectorListFragment, or the cast throws ClassCastException; the
+     * The listener must be a HomeFragment2, or the cast throws ClassCastException; the
      * detail activity receives the placement id as "p_id".
      */
-    public static void openDetail(ItemActionListener listener, DetailHeaderItem item, View v) {
+    public static void openDetail(ItemActionListener listener, Placement item, View v) {
         if (listener != null) {
-            Fragment fragment = (InspectorListFragment) listener;
-            if (item instanceof DetailHeaderItem) {
+            Fragment fragment = (HomeFragment2) listener;
+            if (item instanceof Placement) {
                 FragmentActivity activity = fragment.getActivity();
                 Intent intent = new Intent(activity, TsAiDetailActivity.class);
                 intent.putExtra("p_id", item.id);

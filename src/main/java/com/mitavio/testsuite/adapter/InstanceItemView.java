@@ -41,7 +41,7 @@ public class InstanceItemView extends FrameLayout {
     public final void initViews(Context context) {
         root = LayoutInflater.from(context)
                 .inflate(R.layout.adts_detail_item_instance, this);
-        // Kept from the inflated root; onActionClick passes it to BidRouter.
+        // Kept from the inflated root; onActionClick passes it to AdDispatcher.
         this.context = root.getContext();
         statusIcon = root.findViewById(R.id.adts_item_status);
         statusText = root.findViewById(R.id.adts_item_tv_status);
@@ -67,9 +67,9 @@ public class InstanceItemView extends FrameLayout {
         this.instance = instance;
         this.adapter = adapter;
         updateStatus();
-        setLoading(this.instance.loading);
-        unitIdText.setText(unitIdText.getContext().getString(R.string.adts_ad_unit_id) + this.instance.unitId);
-        nameText.setText(this.instance.instanceName);
+        setLoading(this.instance.ready);
+        unitIdText.setText(unitIdText.getContext().getString(R.string.adts_ad_unit_id) + this.instance.omPlacementId);
+        nameText.setText(this.instance.name);
         placementText.setText(this.instance.placementName);
         typeText.setText(AdTypeFormatter.format(this.instance.adType));
         loadStatusText.setOnClickListener(v -> this.onActionClick(position, v));
@@ -88,11 +88,11 @@ public class InstanceItemView extends FrameLayout {
     }
 
     /**
-     * Writes the flag into instance.loading. True makes the button offer to show the ad, false
+     * Writes the flag into instance.ready. True makes the button offer to show the ad, false
      * offers to load it. In both cases the spinner is hidden and the button is shown again.
      */
     public final void setLoading(boolean ready) {
-        instance.loading = ready;
+        instance.ready = ready;
         progress.setVisibility(View.GONE);
         loadStatusText.setVisibility(View.VISIBLE);
         if (ready) {
@@ -104,7 +104,7 @@ public class InstanceItemView extends FrameLayout {
 
     /**
      * Result text and the details link are hidden first, so statuses other than FAILED and
-     * SUCCESSFUL show neither. Only FAILED shows the details link.
+     * SUCCESS show neither. Only FAILED shows the details link.
      */
     public final void updateStatus() {
         ItemStatus status = instance.status;
@@ -123,7 +123,7 @@ public class InstanceItemView extends FrameLayout {
                 resultText.setVisibility(View.VISIBLE);
                 failedDetails.setVisibility(View.VISIBLE);
                 break;
-            case SUCCESSFUL:
+            case SUCCESS:
                 resultText.setTextColor(getResources().getColor(R.color.adts_0CA050));
                 resultText.setText(R.string.adts_ad_load_success_text);
                 resultText.setVisibility(View.VISIBLE);
@@ -159,19 +159,19 @@ public class InstanceItemView extends FrameLayout {
 
     /**
      * A ready item is shown, and the button switches back to "load" first. Otherwise the spinner
-     * replaces the button while BidRouter loads the ad.
+     * replaces the button while AdDispatcher loads the ad.
      */
     private void onActionClick(int position, View v) {
         BaseModel baseModel = adapter.getItem(position);
         if (baseModel == null) return;
-        int adType = baseModel.adType;
+        int mediationId = baseModel.mediationId;
         if (baseModel.ready) {
             setLoading(false);
-            BidRouter.showAd(position, context, adType, baseModel, adapter);
+            AdDispatcher.showAd(position, context, mediationId, baseModel, adapter);
         } else {
             progress.setVisibility(View.VISIBLE);
             loadStatusText.setVisibility(View.GONE);
-            BidRouter.initAd(position, context, adType, baseModel, adapter);
+            AdDispatcher.initAd(position, context, mediationId, baseModel, adapter);
         }
     }
 }

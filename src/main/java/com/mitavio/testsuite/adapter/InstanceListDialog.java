@@ -30,7 +30,7 @@ public class InstanceListDialog extends Dialog {
      * Must be assigned before show(). onCreate reads it once, so later changes do not reach the
      * list.
      */
-    public List<InstanceItem> instances;
+    public List<InstanceInfo> instances;
     public RecyclerView instanceList;
     public TextView countText;
     public ImageView icon;
@@ -82,9 +82,9 @@ public class InstanceListDialog extends Dialog {
      * Wraps the given list without copying it and is only created for a non-empty list.
      */
     public class InstanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public final List<InstanceItem> items;
+        public final List<InstanceInfo> items;
 
-        public InstanceAdapter(List<InstanceItem> items) {
+        public InstanceAdapter(List<InstanceInfo> items) {
             this.items = items;
         }
 
@@ -104,14 +104,14 @@ public class InstanceListDialog extends Dialog {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             InstanceViewHolder viewHolder = (InstanceViewHolder) holder;
-            InstanceItem item = items.get(position);
+            InstanceInfo item = items.get(position);
             // The divider is hidden under the last row only.
             boolean isLastOne = position == items.size() - 1;
             viewHolder.line.setVisibility(isLastOne ? View.GONE : View.VISIBLE);
             viewHolder.name.setText(item.name);
-            // A biddingFlag of 1 marks bidding, and any other value is labelled Waterfall. Both
+            // A headerBidding of 1 marks bidding, and any other value is labelled Waterfall. Both
             // branches set the views because recycled holders keep the previous row's state.
-            if (item.biddingFlag == 1) {
+            if (item.headerBidding == 1) {
                 viewHolder.biddingIcon.setVisibility(View.VISIBLE);
                 viewHolder.biddingType.setText("Bidding");
             } else {

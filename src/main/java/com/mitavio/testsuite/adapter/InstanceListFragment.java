@@ -56,8 +56,8 @@ public class InstanceListFragment extends Fragment {
         MediationDetail mediationDetail = TestSuiteNavigator.findMediationDetail(id);
         // A null instance list and an empty one both lead to the empty view. The list is filled
         // before the adapter is created, so the adapter starts with these items.
-        if (mediationDetail != null && mediationDetail.instances != null && !mediationDetail.instances.isEmpty()) {
-            instances.addAll(mediationDetail.instances);
+        if (mediationDetail != null && mediationDetail.adUnits != null && !mediationDetail.adUnits.isEmpty()) {
+            instances.addAll(mediationDetail.adUnits);
             showList();
         } else {
             showEmpty();

@@ -38,10 +38,10 @@ public class InstanceStatus implements ValueProvider {
         int manifestCount = 0;
         int credentialCount = 0;
         // With no loader, the manifest and segment checks count 0.
-        if (null != TestSuiteNavigator.loader) {
-            List<MediationDetail> adapterList = TestSuiteNavigator.loader.adapterList;
+        if (null != TestSuiteNavigator.networkInfoLoader) {
+            List<MediationDetail> adapterList = TestSuiteNavigator.networkInfoLoader.adapterList;
             for (MediationDetail detail : adapterList) {
-                if (TextUtils.isEmpty(detail.manifest)) {
+                if (TextUtils.isEmpty(detail.sdkVersion)) {
                     manifestCount++;
                 }
             }
@@ -51,11 +51,11 @@ public class InstanceStatus implements ValueProvider {
         if (errorCount > 0) {
             return AdStatus.WARNING;
         }
-        if (null != TestSuiteNavigator.loader) {
-            Map<String, Map<String, String>> mCredentialMap = TestSuiteNavigator.loader.segmentMap;
+        if (null != TestSuiteNavigator.networkInfoLoader) {
+            Map<?, ? extends Map<?, ?>> mCredentialMap = TestSuiteNavigator.networkInfoLoader.segmentMap;
             if (null != mCredentialMap) {
-                Collection<Map<String, String>> values = mCredentialMap.values();
-                for (Map<String, String> item : values) {
+                Collection<? extends Map<?, ?>> values = mCredentialMap.values();
+                for (Map<?, ?> item : values) {
                     if (null != item) {
                         credentialCount += item.size();
                     }

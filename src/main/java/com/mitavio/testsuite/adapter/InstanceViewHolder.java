@@ -51,7 +51,7 @@ public class InstanceViewHolder extends RecyclerView.ViewHolder {
             FragmentActivity activity = ((LogFilterFragment) listener).getActivity();
             InventoryDialog dialog = new InventoryDialog(activity,
                     R.style.adts_DialogThemeBottomAnim);
-            dialog.placement = placement;
+            dialog.inventory = placement;
             dialog.show();
         }
     }
@@ -131,7 +131,7 @@ public class InstanceViewHolder extends RecyclerView.ViewHolder {
         boolean isSplash = 5 == item.type;
         int availableNum = 0;
         // The placement id is turned into a String key by concatenation.
-        List<BaseInstance> availableInstance = InspectorManager.getInstance().getAvailableInstance(item.placementId + "");
+        List<BaseInstance> availableInstance = InspectorManager.getInstance().getAvailableInstance(item.id + "");
         // Keeps the latest list for this row; it may be null.
         availableInstances = availableInstance;
         if (null != availableInstances && !availableInstances.isEmpty()) {

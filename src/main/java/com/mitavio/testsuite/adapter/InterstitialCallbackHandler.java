@@ -7,7 +7,7 @@ import com.mitavio.sdk.mediation.InterstitialAdCallback;
  * Bridges interstitial adapter callbacks onto the main thread and forwards them to a weakly held
  * listener.
  */
-public class InterstitialCallbackHandler extends AdCallbackBase implements InterstitialAdCallback {
+public class InterstitialCallbackHandler extends BidTask implements InterstitialAdCallback {
 
     @Override
     public void onInterstitialAdInitSuccess() {
@@ -34,8 +34,8 @@ public class InterstitialCallbackHandler extends AdCallbackBase implements Inter
             public void run() {
                 // The weak reference is read twice, so it can be cleared between the check and the
                 // call.
-                if (listenerRef.get() != null) {
-                    listenerRef.get().onLoadFailed(instanceId
+                if (adsRouterRef.get() != null) {
+                    adsRouterRef.get().onFailure(bidType
                             , error.getCode(), error.getMessage());
                 }
             }
@@ -56,8 +56,8 @@ public class InterstitialCallbackHandler extends AdCallbackBase implements Inter
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listenerRef.get() != null) {
-                    listenerRef.get().onLoadSuccess(instanceId, null);
+                if (adsRouterRef.get() != null) {
+                    adsRouterRef.get().onResult(bidType, null);
                 }
             }
         });
@@ -69,8 +69,8 @@ public class InterstitialCallbackHandler extends AdCallbackBase implements Inter
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listenerRef.get() != null) {
-                    listenerRef.get().onLoadFailed(instanceId
+                if (adsRouterRef.get() != null) {
+                    adsRouterRef.get().onFailure(bidType
                             , error.getCode(), error.getMessage());
                 }
             }
@@ -83,8 +83,8 @@ public class InterstitialCallbackHandler extends AdCallbackBase implements Inter
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listenerRef.get() != null) {
-                    listenerRef.get().onShowSuccess(instanceId);
+                if (adsRouterRef.get() != null) {
+                    adsRouterRef.get().onShown(bidType);
                 }
             }
         });
@@ -96,8 +96,8 @@ public class InterstitialCallbackHandler extends AdCallbackBase implements Inter
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listenerRef.get() != null) {
-                    listenerRef.get().onShowFailed(instanceId
+                if (adsRouterRef.get() != null) {
+                    adsRouterRef.get().onError(bidType
                             , error.getCode(), error.getMessage());
                 }
             }

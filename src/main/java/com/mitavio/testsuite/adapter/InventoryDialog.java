@@ -69,7 +69,7 @@ public class InventoryDialog extends Dialog {
         if (inventory != null) {
             // The placement id is passed to the inspector in string form, e.g. 25 becomes "25".
             List<BaseInstance> availableInstance =
-                    InspectorManager.getInstance().getAvailableInstance(inventory.placementId + "");
+                    InspectorManager.getInstance().getAvailableInstance(inventory.id + "");
             int size = 0;
             // A null or empty availability list counts as 0, and the RecyclerView gets no layout
             // manager or adapter.
@@ -82,16 +82,16 @@ public class InventoryDialog extends Dialog {
             // Shows available over configured instances, e.g. "Inventory: 2/5".
             int total = CommonUtils.getInventoryCount(inventory);
             countText.setText("Inventory: " + size + "/" + total);
-            int intervalTime = InspectorManager.getInstance().getIntervalTime(inventory.placementId + "");
+            int intervalTime = InspectorManager.getInstance().getIntervalTime(inventory.id + "");
             // A non-positive interval from the inspector falls back to the placement's
-            // intervalMap, or to 30 s when that map is null or empty.
+            // rules, or to 30 s when that map is null or empty.
             if (intervalTime <= 0) {
-                if (inventory.intervalMap == null || inventory.intervalMap.isEmpty()) {
+                if (inventory.rules == null || inventory.rules.isEmpty()) {
                     intervalTime = 30;
                 } else {
                     // Only the first entry's value is used, so the result depends on the map's
                     // iteration order.
-                    Set<Map.Entry<Integer, Integer>> entries = inventory.intervalMap.entrySet();
+                    Set<Map.Entry<Integer, Integer>> entries = inventory.rules.entrySet();
                     Iterator<Map.Entry<Integer, Integer>> iterator = entries.iterator();
                     if (iterator.hasNext()) {
                         intervalTime = iterator.next().getValue();

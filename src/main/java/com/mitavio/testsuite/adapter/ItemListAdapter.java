@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implements ResultCallback {
+public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implements AdCallback {
 
   public final List<AdUnit> items = new ArrayList<>();
   public final RecyclerView recyclerView;
@@ -71,9 +71,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implem
     View view = getViewAt(position);
     if (view instanceof InstanceItemView) {
       InstanceItemView card = (InstanceItemView) view;
-      card.setSuccess(true);
+      card.setLoading(true);
       card.updateStatus();
-      card.updateButtons();
+      card.animateIn();
     }
   }
 
@@ -87,9 +87,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implem
     View view = getViewAt(position);
     if (view instanceof InstanceItemView) {
       InstanceItemView card = (InstanceItemView) view;
-      card.setSuccess(false);
+      card.setLoading(false);
       card.updateStatus();
-      card.updateButtons();
+      card.animateIn();
     }
   }
 

@@ -17,14 +17,14 @@ public class JsonRequestBody implements HttpBody {
     }
 
     @Override
-    public long contentLength() {
+    public long getContentLength() {
         // Byte count in the platform default charset, the same encoding writeTo uses, so length
         // and written bytes agree.
         return TextUtils.isEmpty(json) ? 0 : json.getBytes().length;
     }
 
     @Override
-    public String contentType() {
+    public String getContentType() {
         return "application/json";
     }
 

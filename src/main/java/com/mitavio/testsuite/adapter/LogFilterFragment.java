@@ -34,8 +34,8 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
     public AiLogFilterView filterView;
     public View filterLayer;
     public List<BaseLog> logs;
-    public FilterItem summaryItem;
-    public DetailHeaderItem headerItem;
+    public IdSetItem summaryItem;
+    public Placement headerItem;
     public AiLogFilterItemView filterItem;
     public int placementId;
     public View shadow;
@@ -57,26 +57,26 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
         // Without arguments the id is -1.
         placementId = getArguments() != null ? getArguments().getInt("p_id") : -1;
         // The copy below reads this rule's fields, so a rule must exist for this id.
-        DetailHeaderItem item = PlacementRegistry.Holder.INSTANCE.findRuleById(placementId);
+        Placement item = TestSuiteHub.Holder.INSTANCE.findRuleById(placementId);
         // the header shows a copy, so the stored rule keeps its own state
-        DetailHeaderItem copy = new DetailHeaderItem();
-        copy.subtitle = item.subtitle;
+        Placement copy = new Placement();
+        copy.cacheSize = item.cacheSize;
         copy.id = item.id;
         // This is the same list object as the stored rule's, not a new list.
         copy.instances = item.instances;
         copy.name = item.name;
-        copy.title = item.title;
+        copy.placementType = item.placementType;
         copy.type = item.type;
-        copy.color = item.color;
-        copy.state = item.state;
+        copy.rules = item.rules;
+        copy.count = item.count;
         headerItem = copy;
-        // The state is changed only on the copy; the stored rule keeps its own.
-        headerItem.state = 1;
+        // The count is changed only on the copy; the stored rule keeps its own.
+        headerItem.count = 1;
         // The header is at index 0 and the summary at index 1, with logs after them. filterLogs
         // rebuilds the list in the same order.
         items.add(copy);
 
-        summaryItem = new FilterItem();
+        summaryItem = new IdSetItem();
         items.add(summaryItem);
 
         // Logs are keyed by the id as a string, for example 42 becomes "42".
@@ -93,13 +93,13 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
         recyclerView = view.findViewById(R.id.adts_recycler);
         FragmentActivity activity = getActivity();
         int statusBarHeight = StatusBarHelper.getStatusBarHeight(activity);
-        int expandHeight = LogFormatter.dpToPx(activity, 56.0F);
+        int expandHeight = CommonUtils.dpToPx(activity, 56.0F);
         // Scroll threshold in pixels. For example, a 48px status bar plus 112px returned for 56dp
         // gives 160.
         int total = statusBarHeight + expandHeight;
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration2());
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.adts_8dp)));
         recyclerView.addOnScrollListener(new ScrollVisibilityListener(this, layoutManager, total));
         recyclerView.setAdapter(adapter);
         View fabUp = view.findViewById(R.id.adts_fab_up);
@@ -145,11 +145,11 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
      * found, dialog.instances is left unset.
      */
     @Override
-    public void showInfoDialog(DetailHeaderItem item) {
+    public void showInfoDialog(Placement item) {
         FragmentActivity activity = getActivity();
-        int dialogRequestCode = InstanceListDialog.requestCode;
+        int dialogRequestCode = InstanceListDialog.count;
 
-        DetailHeaderItem ruleById = PlacementRegistry.Holder.INSTANCE.findRuleById(placementId);
+        Placement ruleById = TestSuiteHub.Holder.INSTANCE.findRuleById(placementId);
         InstanceListDialog dialog = new InstanceListDialog(activity,
                 R.style.adts_DialogThemeBottomAnim);
         if (ruleById != null) {
@@ -170,7 +170,7 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
 
         if (logs == null || logs.isEmpty()) return;
         selectedTags = ids;
-        FilterItem item = this.summaryItem;
+        IdSetItem item = this.summaryItem;
         item.ids = ids;
         if (ids == null || ids.isEmpty()) {
             items.clear();
@@ -204,7 +204,9 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
     /**
      * Reset and filter both reapply the tags; only filter also hides the overlay layer.
      */
-    private class FilterActionListener implements AiLogFilterView.OnActionListener {
+    public class FilterActionListener implements AiLogFilterView.OnActionListener {
+        // AiLogFilterView reaches the fragment through this to filter and to slide the panel out.
+        public final LogFilterFragment fragment = LogFilterFragment.this;
 
         @Override
         public void onReset(AiLogFilterView view, @NonNull Set<Integer> ids) {

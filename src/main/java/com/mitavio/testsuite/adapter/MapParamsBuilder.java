@@ -20,12 +20,12 @@ public class MapParamsBuilder {
         if (!TextUtils.isEmpty(adn.appKey)) {
             map.put("AppKey", adn.appKey);
         } else {
-            map.put("AppKey", adObj.id);
+            map.put("AppKey", adObj.placementId);
         }
-        map.put("pid", adObj.id);
-        map.put("InstanceKey", adObj.id);
-        map.put("InstanceId", adObj.id);
-        map.put("PlacementId", adObj.id);
+        map.put("pid", adObj.placementId);
+        map.put("InstanceKey", adObj.placementId);
+        map.put("InstanceId", adObj.placementId);
+        map.put("PlacementId", adObj.placementId);
         return map;
     }
 
@@ -72,7 +72,7 @@ public class MapParamsBuilder {
      */
     public static Map<String, Object> buildBannerParams(AdUnit adInstance) {
         Map<String, Object> map = new HashMap<>();
-        map.put("app_key", TestSuiteNavigator.getMediationDetail(adInstance.mediationId).appKey);
+        map.put("app_key", TestSuiteNavigator.findMediationDetail(adInstance.mediationId).appKey);
         map.put("placement_id", adInstance.placementId);
         map.put("om_placement_id", adInstance.omPlacementId);
         map.put("ad_type", adInstance.adType);

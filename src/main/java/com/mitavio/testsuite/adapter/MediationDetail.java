@@ -23,6 +23,11 @@ public class MediationDetail implements CharSequenceFilter, ValueProvider, Compa
     public int networkId = -1;
     public String docUrl;
     public String remark;
+    // Versions read from the installed SDK and adapter; empty when unknown
+    public String sdkVersion;
+    public String adapterVersion;
+    // The network's own app key from the config, handed to its adapter
+    public String appKey;
     public boolean tested = false;
     public boolean reported = false;
 
@@ -67,7 +72,7 @@ public class MediationDetail implements CharSequenceFilter, ValueProvider, Compa
                 sdkFound = false;
             }
             if (sdkFound) {
-                SdkLog.debug(StringBuilderHelper.create("Detected SDK class ").append(sdkClassName).toString());
+                SdkLog.debug(StringBuilderFactory.startBuilder("Detected SDK class ").append(sdkClassName).toString());
             } else {
                 sdkErrors.add(new ErrorInfo(1000,
                         "Ad network SDK is missing."));
@@ -241,21 +246,21 @@ public class MediationDetail implements CharSequenceFilter, ValueProvider, Compa
         this.tested = tested;
         StatusSummary summary = state;
         if (this.tested) {
-            TestResultStore store = TestResults.store;
+            NetworkInfoLoader store = TestSuiteNavigator.networkInfoLoader;
             int failures = 0;
             Map<?, ?> results;
             Map<?, ?> networkResults;
-            if ((results = store.failures) != null
+            if ((results = store.segmentMap) != null
                     && (networkResults = (Map<?, ?>) results.get(networkId)) != null) {
                 failures = networkResults.size();
             }
             if (failures > 0) {
-                summary.testStatus = AdStatus.TEST_FAILED;
+                summary.defaultStatus = AdStatus.TEST_FAILED;
             } else {
-                summary.testStatus = AdStatus.OK;
+                summary.defaultStatus = AdStatus.OK;
             }
         } else {
-            summary.testStatus = AdStatus.UN_TESTING;
+            summary.defaultStatus = AdStatus.UN_TESTING;
         }
     }
 

@@ -14,7 +14,7 @@ public final class ModeUtils {
     }
 
     public static int findMode(int mode) {
-        for (int entry : ModeTable.copyPrefix(2)) {
+        for (int entry : ArrayUtils.copyPrefix(2)) {
             if (mode == validateMode(entry)) {
                 return entry;
             }

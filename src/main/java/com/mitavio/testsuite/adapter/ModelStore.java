@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Process-wide caches keyed by adapter id and class name joined with an underscore.
  */
 public class ModelStore {
-    public final Map<String, BannerAdEventForwarder> adapterCache = new ConcurrentHashMap<>();
+    public final Map<String, BannerAdDataHandler> adapterCache = new ConcurrentHashMap<>();
     public final Map<String, NativeAdListener> instanceCache = new ConcurrentHashMap<>();
     public final Map<String, SplashAdAdapter> adapterInfoCache = new ConcurrentHashMap<>();
     public final Map<String, InterstitialCallbackHandler> adDataCache = new ConcurrentHashMap<>();

@@ -99,7 +99,7 @@ public class NativeAdDialog extends Dialog {
 
             // Registration comes after every asset view is set, so the adapter sees the complete
             // view set.
-            adsAdapter.registerNativeAdView(adType.adUnitId, nativeAdView, adInfo, null);
+            adsAdapter.registerNativeAdView(adType.placementId, nativeAdView, adInfo, null);
 
             // Safe to change only after addView gave contentView layout params; inflating with a
             // null parent leaves them null.

@@ -16,7 +16,7 @@ public class NativeAdListener extends BidTask implements NativeAdCallback {
      */
     @Override
     public void onNativeAdInitSuccess() {
-        TsLog.error("PlacementId: " + this.placementId + ", NativeAd Init Success");
+        SdkLog.error("PlacementId: " + this.placementId + ", NativeAd Init Success");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -34,12 +34,12 @@ public class NativeAdListener extends BidTask implements NativeAdCallback {
      */
     @Override
     public void onNativeAdInitFailed(AdapterError adapterError) {
-        TsLog.error("PlacementId: " + this.placementId + ", NativeAd Init Failed: " + adapterError);
+        SdkLog.error("PlacementId: " + this.placementId + ", NativeAd Init Failed: " + adapterError);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onAdFailed(bidType, adapterError.getCode(), adapterError.getMessage());
+                    adsRouterRef.get().onFailure(bidType, adapterError.getCode(), adapterError.getMessage());
                 }
             }
         });
@@ -69,12 +69,12 @@ public class NativeAdListener extends BidTask implements NativeAdCallback {
      */
     @Override
     public void onNativeAdLoadSuccess(AdnAdInfo adnAdInfo) {
-        TsLog.error("PlacementId: " + this.placementId + ", NativeAd Load Success");
+        SdkLog.error("PlacementId: " + this.placementId + ", NativeAd Load Success");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onAdLoaded(bidType, adnAdInfo);
+                    adsRouterRef.get().onResult(bidType, adnAdInfo);
                 }
             }
         });
@@ -82,12 +82,12 @@ public class NativeAdListener extends BidTask implements NativeAdCallback {
 
     @Override
     public void onNativeAdLoadFailed(AdapterError adapterError) {
-        TsLog.error("PlacementId: " + this.placementId + ", NativeAd Load Failed: " + adapterError);
+        SdkLog.error("PlacementId: " + this.placementId + ", NativeAd Load Failed: " + adapterError);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onAdFailed(bidType, adapterError.getCode(), adapterError.getMessage());
+                    adsRouterRef.get().onFailure(bidType, adapterError.getCode(), adapterError.getMessage());
                 }
             }
         });

@@ -19,7 +19,7 @@ public class NetworkInfoLoader {
     public final List<MediationDetail> adapterList = new ArrayList<>();
     public List<ValueProvider> adapterConfigs;
     public InstanceStatus callback;
-    public Map<Integer, Map<Integer, IdPlacement>> segmentMap;
+    public Map<Integer, Map<Integer, AdUnit>> segmentMap;
 
     public MediationDetail getAdapter(int adapterId) {
         return adaptersById.get(adapterId);
@@ -53,30 +53,30 @@ public class NetworkInfoLoader {
 
             // checkManifest runs before initReady is read and again before showReady is read.
             adapter.checkManifest();
-            if (adapter.initReady) {
+            if (adapter.sdkFound) {
                 state.initStatus = AdStatus.OK;
             } else {
                 state.initStatus = AdStatus.ERROR;
             }
 
             adapter.checkManifest();
-            if (adapter.showReady) {
+            if (adapter.manifestValid) {
                 state.showStatus = AdStatus.OK;
             } else {
                 state.showStatus = AdStatus.ERROR;
             }
 
-            final int adapterId = adapter.id;
+            final int adapterId = adapter.networkId;
             adaptersById.put(adapterId, adapter);
 
-            final String networkName = adapter.name;
+            final String networkName = adapter.displayName;
 
             String sdkVersion = "";
             try {
                 // The SDK version comes from the registry entry for this id. An empty versionField
                 // uses readVersion; otherwise the static field is read by reflection. Any failure,
                 // including a missing class, field or wrong type, leaves the version empty.
-                AdSdkRegistry.SdkInfo sdkInfo = (AdSdkRegistry.SdkInfo) AdSdkRegistry.sdkInfos.get(adapterId);
+                AdSdkRegistry.SdkInfo sdkInfo = (AdSdkRegistry.SdkInfo) AdSdkRegistry.SDK_INFO.get(adapterId);
                 if (sdkInfo != null) {
                     String versionField = sdkInfo.versionField;
                     if (TextUtils.isEmpty(versionField)) {
@@ -105,16 +105,16 @@ public class NetworkInfoLoader {
             // replaces any issues already listed.
             if (adapter.state.initStatus == AdStatus.OK
                     && TextUtils.isEmpty(sdkVersion)) {
-                adapter.issues.clear();
-                IssueReporter.report(1008, "Ad network SDK version is unknown, please check it manually.", adapter.issues);
+                adapter.sdkErrors.clear();
+                ErrorReporter.addError(1008, "Ad network SDK version is unknown, please check it manually.", adapter.sdkErrors);
                 adapter.state.initStatus = AdStatus.WARNING;
             }
             String adapterVersion = "";
             try {
-                String adapterName = adapter.name;
-                // A non-empty customClassName wins over className. The adapter version is its
+                String adapterName = adapter.displayName;
+                // A non-empty adapterClassName wins over className. The adapter version is its
                 // static VERSION_NAME field, or empty on any failure.
-                String adapterClassName = TextUtils.isEmpty(adapter.customClassName) ? adapter.className : adapter.customClassName;
+                String adapterClassName = TextUtils.isEmpty(adapter.adapterClassName) ? adapter.className : adapter.adapterClassName;
                 Class cls = Class.forName(adapterClassName);
                 Field fd = cls.getDeclaredField("VERSION_NAME");
                 adapterVersion = (String) fd.get(cls);

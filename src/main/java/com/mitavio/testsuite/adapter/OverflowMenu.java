@@ -47,8 +47,8 @@ public class OverflowMenu {
         }
         popupWindow = null;
 
-        int dialogStyle = MessageDialog.style;
-        MessageDialog.Builder builder = new MessageDialog.Builder(context, R.style.adts_DialogTheme);
+        int dialogStyle = DialogFactory.style;
+        DialogFactory.Builder builder = new DialogFactory.Builder(context, R.style.adts_DialogTheme);
         builder.title = context.getString(R.string.adts_device_id);
         builder.message = DataStore.getAdvertisingId();
         builder.positiveText = context.getString(R.string.adts_ok);

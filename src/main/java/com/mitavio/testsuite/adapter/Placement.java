@@ -15,7 +15,7 @@ public class Placement implements AdInstance {
     public int placementType;
 
     /**
-     * Starts at 2 and is what getCount returns. parseInitInfo never sets it.
+     * Starts at 2, the home row view type, and is what getType returns. parseInitInfo never sets it.
      */
     public int count = 2;
     public List<InstanceInfo> instances;
@@ -23,7 +23,7 @@ public class Placement implements AdInstance {
     public Map<Integer, Integer> rules;
 
     @Override
-    public int getCount() {
+    public int getType() {
         return count;
     }
 }

@@ -10,7 +10,7 @@ import com.mitavio.sdk.mediation.RewardedVideoCallback;
 public class RewardedVideoReporter extends BidTask implements RewardedVideoCallback {
     @Override
     public void onRewardedVideoInitSuccess() {
-        TsLog.error("PlacementId: " + placementId + ", RewardedVideoAd Init Success");
+        SdkLog.error("PlacementId: " + placementId + ", RewardedVideoAd Init Success");
         // A load is started only after init succeeds. If the adapter or activity is gone by then,
         // no load starts and the router hears nothing.
         mainHandler.post(() -> {
@@ -22,42 +22,42 @@ public class RewardedVideoReporter extends BidTask implements RewardedVideoCallb
 
     @Override
     public void onRewardedVideoInitFailed(AdapterError adapterError) {
-        TsLog.error("PlacementId: " + placementId + ", RewardedVideoAd Init Failed: " + adapterError);
+        SdkLog.error("PlacementId: " + placementId + ", RewardedVideoAd Init Failed: " + adapterError);
         mainHandler.post(() -> {
             // The router is held by reference and read again at run time. If it is gone, the
             // result is dropped.
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onLoadFailed(bidType, adapterError.getCode(), adapterError.getMessage());
+                adsRouterRef.get().onFailure(bidType, adapterError.getCode(), adapterError.getMessage());
             }
         });
     }
 
     @Override
     public void onRewardedVideoAdShowSuccess() {
-        TsLog.error("PlacementId: " + placementId + ", RewardedVideoAd Show Success");
+        SdkLog.error("PlacementId: " + placementId + ", RewardedVideoAd Show Success");
         mainHandler.post(() -> {
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onShowSuccess(bidType);
+                adsRouterRef.get().onShown(bidType);
             }
         });
     }
 
     @Override
     public void onRewardedVideoLoadSuccess() {
-        TsLog.error("PlacementId: " + placementId + ", RewardedVideoAd Load Success");
+        SdkLog.error("PlacementId: " + placementId + ", RewardedVideoAd Load Success");
         mainHandler.post(() -> {
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onLoadSuccess(bidType, null);
+                adsRouterRef.get().onResult(bidType, null);
             }
         });
     }
 
     @Override
     public void onRewardedVideoLoadFailed(AdapterError adapterError) {
-        TsLog.error("PlacementId: " + placementId + ", RewardedVideoAd Load Failed: " + adapterError);
+        SdkLog.error("PlacementId: " + placementId + ", RewardedVideoAd Load Failed: " + adapterError);
         mainHandler.post(() -> {
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onLoadFailed(bidType, adapterError.getCode(), adapterError.getMessage());
+                adsRouterRef.get().onFailure(bidType, adapterError.getCode(), adapterError.getMessage());
             }
         });
     }
@@ -87,10 +87,10 @@ public class RewardedVideoReporter extends BidTask implements RewardedVideoCallb
 
     @Override
     public void onRewardedVideoAdShowFailed(AdapterError adapterError) {
-        TsLog.error("PlacementId: " + placementId + ", RewardedVideoAd Show Failed: " + adapterError);
+        SdkLog.error("PlacementId: " + placementId + ", RewardedVideoAd Show Failed: " + adapterError);
         mainHandler.post(() -> {
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onShowFailed(bidType, adapterError.getCode(), adapterError.getMessage());
+                adsRouterRef.get().onError(bidType, adapterError.getCode(), adapterError.getMessage());
             }
         });
     }

@@ -7,7 +7,7 @@ import com.mitavio.sdk.mediation.SplashAdCallback;
  * Every callback logs, then posts its work to mainHandler. The router is read inside each
  * runnable, and a null router there silently drops the event.
  */
-public class SplashAdAdapter extends BaseAdapter implements SplashAdCallback {
+public class SplashAdAdapter extends BidTask implements SplashAdCallback {
     @Override
     public void onSplashAdInitSuccess() {
         SdkLog.error(StringBuilderFactory.startBuilder("PlacementId: ").append(placementId)
@@ -35,7 +35,7 @@ public class SplashAdAdapter extends BaseAdapter implements SplashAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onAdLoadFailed(bidType, error.getCode(), error.getMessage());
+                    adsRouterRef.get().onFailure(bidType, error.getCode(), error.getMessage());
                 }
             }
         });
@@ -58,7 +58,7 @@ public class SplashAdAdapter extends BaseAdapter implements SplashAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onAdShowed(bidType);
+                    adsRouterRef.get().onShown(bidType);
                 }
             }
         });
@@ -73,7 +73,7 @@ public class SplashAdAdapter extends BaseAdapter implements SplashAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onAdLoaded(bidType, ad);
+                    adsRouterRef.get().onResult(bidType, ad);
                 }
             }
         });
@@ -88,7 +88,7 @@ public class SplashAdAdapter extends BaseAdapter implements SplashAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onAdLoadFailed(bidType, error.getCode(), error.getMessage());
+                    adsRouterRef.get().onFailure(bidType, error.getCode(), error.getMessage());
                 }
             }
         });
@@ -103,7 +103,7 @@ public class SplashAdAdapter extends BaseAdapter implements SplashAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onAdShowFailed(bidType, error.getCode(), error.getMessage());
+                    adsRouterRef.get().onError(bidType, error.getCode(), error.getMessage());
                 }
             }
         });

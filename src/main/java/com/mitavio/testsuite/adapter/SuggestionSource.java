@@ -77,55 +77,55 @@ public class SuggestionSource extends RecyclerView.Adapter<RecyclerView.ViewHold
                     UploadStateListener callback = statusListener;
                     if (item instanceof InstanceStatus) {
                         InstanceStatus instanceStatus = (InstanceStatus) item;
-                        HomeStatus homeStatus = instanceStatus.checkStatus();
-                        int issueCount = instanceStatus.issueCount;
+                        AdStatus homeStatus = instanceStatus.checkStatus();
+                        int issueCount = instanceStatus.errorCount;
                         if (callback != null) {
                             callback.onCaptionSelected(homeStatus);
                         }
-                        header.backgroundView.setBackgroundResource(homeStatus.backgroundRes);
-                        header.statusIcon.setImageResource(homeStatus.iconRes);
+                        header.rootView.setBackgroundResource(homeStatus.backgroundRes);
+                        header.statusBg.setImageResource(homeStatus.iconRes);
                         // Ordinals: 1 is instance failures and 3 is network failures, each
                         // singular when the count is at most 1. 2 is an unknown SDK version, and 4
                         // is success, plural when adnCount > 1. Any other ordinal leaves the texts
                         // unchanged.
                         switch (homeStatus.ordinal()) {
                             case 1:
-                                header.countText.setText(String.valueOf(issueCount));
+                                header.adnNumText.setText(String.valueOf(issueCount));
                                 if (issueCount <= 1) {
-                                    header.statusText.setText(R.string.adts_ins_status_failed);
+                                    header.adnStatusText.setText(R.string.adts_ins_status_failed);
                                 } else {
-                                    header.statusText.setText(R.string.adts_inss_status_failed);
+                                    header.adnStatusText.setText(R.string.adts_inss_status_failed);
                                 }
                                 break;
                             case 2:
-                                header.countText.setText(String.valueOf(issueCount));
-                                header.statusText.setText(R.string.adts_sdk_ver_unknown);
+                                header.adnNumText.setText(String.valueOf(issueCount));
+                                header.adnStatusText.setText(R.string.adts_sdk_ver_unknown);
                                 break;
                             case 3:
-                                header.countText.setText(String.valueOf(issueCount));
+                                header.adnNumText.setText(String.valueOf(issueCount));
                                 if (issueCount <= 1) {
-                                    header.statusText.setText(R.string.adts_adn_status_failed);
+                                    header.adnStatusText.setText(R.string.adts_adn_status_failed);
                                 } else {
-                                    header.statusText.setText(R.string.adts_adns_status_failed);
+                                    header.adnStatusText.setText(R.string.adts_adns_status_failed);
                                 }
                                 break;
                             case 4:
-                                header.countText.setText(R.string.adts_adn_success);
-                                if (instanceStatus.adnCount > 1) {
-                                    header.statusText.setText(R.string.adts_adns_status_success);
+                                header.adnNumText.setText(R.string.adts_adn_success);
+                                if (instanceStatus.fillCount > 1) {
+                                    header.adnStatusText.setText(R.string.adts_adns_status_success);
                                 } else {
-                                    header.statusText.setText(R.string.adts_adn_status_success);
+                                    header.adnStatusText.setText(R.string.adts_adn_status_success);
                                 }
                                 break;
                             default:
                                 break;
                         }
-                        header.titleText.setText(instanceStatus.title);
-                        header.subtitleText.setText(instanceStatus.subtitle);
+                        header.appNameText.setText(instanceStatus.label);
+                        header.appPkgText.setText(instanceStatus.key);
                         ImageView platformIcon = header.platformIcon;
                         int iconRes;
                         // Platform 1 shows the Android icon; every other value shows iOS.
-                        if (instanceStatus.platform == 1) {
+                        if (instanceStatus.retryCount == 1) {
                             iconRes = R.drawable.adts_icon_android;
                         } else {
                             iconRes = R.drawable.adts_icon_ios;

@@ -64,11 +64,11 @@ public class TestIdItemView extends FrameLayout {
         this.item = item;
         this.itemRepository = itemRepository;
         updateStatus();
-        unitIdText.setText(unitIdText.getContext().getString(R.string.adts_ad_unit_id)+ item.unitId);
-        adsTypeText.setText(AdTypeFormatter.toString(item.adsType));
+        unitIdText.setText(unitIdText.getContext().getString(R.string.adts_ad_unit_id)+ item.placementId);
+        adsTypeText.setText(AdTypeFormatter.format(item.adType));
         // Ad type codes: 0 banner, 1 native, 3 interstitial, 4 splash. Every other value,
         // including 2, gets the rewarded icon.
-        switch (item.adsType) {
+        switch (item.adType) {
             case 0:
                 typeIcon.setImageResource(R.drawable.adts_ad_type_banner);
                 break;
@@ -132,7 +132,7 @@ public class TestIdItemView extends FrameLayout {
         rootView.setBackgroundResource(status.backgroundRes);
         statusIcon.setImageResource(status.iconRes);
         statusText.setTextColor(statusText.getResources().getColor(status.textColorRes));
-        statusText.setText(status.label);
+        statusText.setText(status.textRes);
         // ordinal 1 shows the load-failed result, ordinal 2 the load-success result
         switch (status.ordinal()) {
             case 1:

@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.WorkerThread;
 
 import com.mitavio.sdk.OmAds;
-import com.mitavio.testsuite.adapter.HttpRequest.Builder;
+import com.mitavio.testsuite.adapter.AdRequest.Builder;
 import com.mitavio.testsuite.adapter.TestSuiteConfig.AdNetworkConfig;
 import com.mitavio.testsuite.adapter.TestSuiteConfig.MediationRuleConfig;
 import com.mitavio.testsuite.adapter.TestSuiteConfig.PlacementConfig;
@@ -33,30 +33,30 @@ public class TestSuiteInitializer {
         if (TextUtils.isEmpty(mDid)) {
             mDid = DataStore.queryAdvertisingId(context);
         }
-        String appKey = TestSuiteSession.getInstance().appKey;
+        String appKey = TestSuiteSession.getInstance().tag;
         String url = "https://api.testsuite.example/ts/init?v=2&sdkv="
                 + OmAds.getSDKVersion() + "&k=" + appKey + "&did="
                 + (TextUtils.isEmpty(mDid) ? "" : mDid);
-        Builder builder = HttpClient.newBuilder();
-        builder.url = url;
+        Builder builder = ConfigFactory.createDefaultConfig();
+        builder.placementId = url;
         // 30 s to connect and 60 s to read.
-        builder.connectTimeout = 30000;
-        builder.readTimeout = 60000;
+        builder.width = 30000;
+        builder.height = 60000;
 
-        HttpResponse response = builder.build();
+        HttpResponse response = builder.execute();
         try {
             if (response == null) {
                 Log.e("MitaVioTS", "TestSuite Init Failed: response = null");
                 return null;
             } else {
-                final int statusCode = response.statusCode;
+                final int statusCode = response.code;
                 if (statusCode != 200) {
                     Log.e("MitaVioTS", "TestSuite Init Failed: response code is " + statusCode);
                     return null;
                 } else {
                     // Null, non-200 and empty responses all log and return null, as does any
                     // throwable thrown inside the try.
-                    String data = new String(response.body.readBytes(), "UTF-8");
+                    String data = new String(response.body.bytes(), "UTF-8");
                     if (TextUtils.isEmpty(data)) {
                         Log.e("MitaVioTS", "TestSuite Init Failed: response is empty");
                         return null;
@@ -89,8 +89,8 @@ public class TestSuiteInitializer {
     public static TestSuiteConfig parseConfig(String response) throws JSONException {
         TestSuiteConfig config = new TestSuiteConfig();
         JSONObject root = new JSONObject(response);
-        config.appId = root.optString("appId");
-        config.platform = root.optInt("plat", -1);
+        config.appPackage = root.optString("appId");
+        config.platformId = root.optInt("plat", -1);
         config.appName = root.optString("appName");
         JSONArray adns = root.optJSONArray("adns");
         List<AdNetworkConfig> adnsConfig = null;
@@ -101,11 +101,11 @@ public class TestSuiteInitializer {
                 JSONObject adn = adns.optJSONObject(i);
                 if (adn != null) {
                     AdNetworkConfig adnConfig = new AdNetworkConfig();
-                    adnConfig.id = adn.optInt("id", -1);
+                    adnConfig.groupId = adn.optInt("id", -1);
                     // The name is read but not stored.
                     adn.optString("n");
-                    adnConfig.description = adn.optString("descn");
-                    adnConfig.adType = adn.optInt("adtype", -1);
+                    adnConfig.groupName = adn.optString("descn");
+                    adnConfig.groupType = adn.optInt("adtype", -1);
 
                     JSONArray apvs = adn.optJSONArray("adpvs");
                     List<AdNetworkConfig.AdPlacementVersion> adVersions = null;
@@ -117,12 +117,12 @@ public class TestSuiteInitializer {
                             AdNetworkConfig.AdPlacementVersion version = null;
                             if (apv != null) {
                                 version = new AdNetworkConfig.AdPlacementVersion();
-                                version.version = apv.optString("adpv");
+                                version.key = apv.optString("adpv");
                                 JSONArray networkVersionsJson = apv.optJSONArray("adnvs");
 
                                 if (networkVersionsJson != null && networkVersionsJson.length() > 0) {
                                     List<String> networkVersions = new ArrayList<>();
-                                    version.networkVersions = networkVersions;
+                                    version.values = networkVersions;
                                     for (int k = 0; k < networkVersionsJson.length(); k++) {
                                         networkVersions.add(networkVersionsJson.optString(k));
                                     }
@@ -135,12 +135,12 @@ public class TestSuiteInitializer {
                             }
                         }
                     }
-                    adnConfig.placementVersions = adVersions;
+                    adnConfig.items = adVersions;
                     adnsConfig.add(adnConfig);
                 }
             }
         }
-        config.adNetworks = adnsConfig;
+        config.networks = adnsConfig;
         JSONArray msJSONArray = root.optJSONArray("ms");
         List<MediationRuleConfig> mediationRules = null;
         if (msJSONArray != null && msJSONArray.length() > 0) {
@@ -150,14 +150,14 @@ public class TestSuiteInitializer {
                 JSONObject m = msJSONArray.optJSONObject(i);
                 if (m != null) {
                     MediationRuleConfig mediationRuleConfig = new MediationRuleConfig();
-                    mediationRuleConfig.id = m.optInt("id", -1);
+                    mediationRuleConfig.platformId = m.optInt("id", -1);
                     m.optString("n");
-                    mediationRuleConfig.key = m.optString("k");
+                    mediationRuleConfig.platformName = m.optString("k");
                     mediationRules.add(mediationRuleConfig);
                 }
             }
         }
-        config.mediationRules = mediationRules;
+        config.platforms = mediationRules;
         JSONArray pls = root.optJSONArray("pls");
         List<PlacementConfig> placements = null;
         if (pls != null && pls.length() > 0) {
@@ -184,9 +184,9 @@ public class TestSuiteInitializer {
                     }
                     // Placements of any other type are dropped entirely.
                     if (PlacementTypeFilter.allowedTypes.contains(adType)) {
-                        placementConfig.id = p.optInt("id", -1);
-                        placementConfig.type = p.optInt("t", -1);
-                        placementConfig.name = p.optString("n");
+                        placementConfig.networkId = p.optInt("id", -1);
+                        placementConfig.networkStatus = p.optInt("t", -1);
+                        placementConfig.networkName = p.optString("n");
 
                         JSONArray ins = p.optJSONArray("ins");
                         List<PlacementConfig.InstanceConfig> insList = null;
@@ -197,13 +197,13 @@ public class TestSuiteInitializer {
                                 JSONObject in = ins.optJSONObject(k);
                                 if (in != null) {
                                     PlacementConfig.InstanceConfig instanceConfig = new PlacementConfig.InstanceConfig();
-                                    instanceConfig.id = in.optInt("id", -1);
-                                    instanceConfig.key = in.optString("k");
-                                    instanceConfig.mode = in.optInt("m", -1);
-                                    instanceConfig.name = in.optString("n");
+                                    instanceConfig.instanceId = in.optInt("id", -1);
+                                    instanceConfig.placementId = in.optString("k");
+                                    instanceConfig.instanceStatus = in.optInt("m", -1);
+                                    instanceConfig.instanceName = in.optString("n");
                                     // Missing hb defaults to 0; the hbt value is read but not
                                     // kept.
-                                    instanceConfig.headerBidding = in.optInt("hb");
+                                    instanceConfig.priority = in.optInt("hb");
                                     in.optLong("hbt");
                                     insList.add(instanceConfig);
                                 }
@@ -215,7 +215,7 @@ public class TestSuiteInitializer {
                 }
             }
         }
-        config.placements = placements;
+        config.groups = placements;
         return config;
     }
 }

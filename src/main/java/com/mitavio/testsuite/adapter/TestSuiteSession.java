@@ -24,11 +24,11 @@ public class TestSuiteSession {
      */
     public void clearAll()
     {
-        TestSuiteNavigator.previousState = null;
-        TestSuiteNavigator.currentState = null;
+        TestSuiteNavigator.config = null;
+        TestSuiteNavigator.networkInfoLoader = null;
         ReportDataUtil.reportHolder = null;
-        Handler handler = AdDispatcher.handler;
-        SparseArray cache = AdapterLoader.cache;
+        Handler handler = AdDispatcher.mainHandler;
+        SparseArray cache = AdapterLoader.adapterCache;
         // The adapter cache may be null.
         if (cache != null) {
             cache.clear();

@@ -74,7 +74,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // Refreshed on every resume so the screen reflects the latest init info, custom tags and
         // user id.
         super.onResume();
-        Payload initInfo = TestSuiteHub.Store.INSTANCE.testSuiteInfo;
+        Payload initInfo = TestSuiteHub.Holder.INSTANCE.testSuiteInfo;
         if (initInfo != null) {
             // userAgent holds the "region" field of the init response; see
             // InspectorInitFetcher.parseInitInfo.

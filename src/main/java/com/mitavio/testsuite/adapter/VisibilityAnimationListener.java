@@ -21,8 +21,8 @@ public class VisibilityAnimationListener implements Animation.AnimationListener 
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ((RelativeLayout) host.overlayLayout).setVisibility(View.GONE);
-        host.overlayView.setVisibility(View.GONE);
+        ((RelativeLayout) host.filterView).setVisibility(View.GONE);
+        host.filterLayer.setVisibility(View.GONE);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class WaterfallConditionView extends RelativeLayout {
             fullRegionText.setVisibility(GONE);
             regionArrow.setImageResource(R.drawable.adts_ai_expand);
             if (regionsCount > 3) {
-                regionText.setText(LogFormatter.joinFirstItems(regions, 3) + "...");
+                regionText.setText(CommonUtils.joinFirstItems(regions, 3) + "...");
             }
         } else {
             fullRegionText.setVisibility(VISIBLE);
@@ -95,7 +95,7 @@ public class WaterfallConditionView extends RelativeLayout {
     }
 
     @SuppressLint("SetTextI18n")
-    public void setData(WaterfallDetail detail) {
+    public void setData(PlacementLists detail) {
         if (null == detail) {
             setVisibility(GONE);
             return;
@@ -107,7 +107,7 @@ public class WaterfallConditionView extends RelativeLayout {
 
         regions = detail.titles;
         if (null != regions) {
-            String joinedRegions = LogFormatter.joinStrings(regions, ", ");
+            String joinedRegions = CommonUtils.joinStrings(regions, ", ");
             int regionsSize = regions.size();
             fullRegionText.setText(joinedRegions);
 
@@ -117,7 +117,7 @@ public class WaterfallConditionView extends RelativeLayout {
                 regionLayout.setOnClickListener(this::toggleRegions);
                 regionArrow.setVisibility(View.VISIBLE);
                 fullRegionText.setVisibility(VISIBLE);
-                regionText.setText(LogFormatter.joinFirstItems(regions, 3) + "...");
+                regionText.setText(CommonUtils.joinFirstItems(regions, 3) + "...");
             } else {
                 regionText.setText(joinedRegions);
                 regionArrow.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class WaterfallConditionView extends RelativeLayout {
             }
             tagArrow.setVisibility(VISIBLE);
 
-            String joinedTags = LogFormatter.joinStrings(tags, "\n");
+            String joinedTags = CommonUtils.joinStrings(tags, "\n");
             expandableTagText.setText(joinedTags);
         } else {
             tagArrow.setVisibility(GONE);
@@ -161,7 +161,7 @@ public class WaterfallConditionView extends RelativeLayout {
         }
         List<String> appUrls = detail.urls;
         if (null != appUrls) {
-            String urls = LogFormatter.joinStrings(appUrls, ", ");
+            String urls = CommonUtils.joinStrings(appUrls, ", ");
             appVersionText.setText(urls);
         } else {
             appVersionText.setText("");
@@ -169,7 +169,7 @@ public class WaterfallConditionView extends RelativeLayout {
 
         List<String> keywords = detail.keywords;
         if (null != keywords) {
-            String keys = LogFormatter.joinStrings(keywords, ", ");
+            String keys = CommonUtils.joinStrings(keywords, ", ");
             osVersionText.setText(keys);
         } else {
             osVersionText.setText("");

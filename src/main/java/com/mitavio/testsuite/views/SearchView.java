@@ -64,7 +64,7 @@ public class SearchView extends RelativeLayout {
                 if (listener != null && charSequence != null) {
                     ((SearchHost) listener)
                             .activity.homeFragment
-                            .suggestionSource.new SuggestionFilter().filter(charSequence.toString());
+                            .adapter.getFilter().filter(charSequence.toString());
                 }
             }
 
@@ -83,7 +83,7 @@ public class SearchView extends RelativeLayout {
             if (listener != null) {
                 ((SearchHost) listener)
                         .activity.homeFragment
-                        .suggestionSource.new SuggestionFilter().
+                        .adapter.getFilter().
                         filter(searchEditText.getText().toString());
             }
             // Hiding the keyboard is best effort; any failure is swallowed so the search still
@@ -109,7 +109,7 @@ public class SearchView extends RelativeLayout {
         if (listener != null) {
             TsHomeActivity parent = ((SearchHost) listener).activity;
             parent.homeFragment
-                    .suggestionSource.new SuggestionFilter().
+                    .adapter.getFilter().
                     filter("");
             parent.toolbar.setVisibility(VISIBLE);
             // Focus is cleared before the keyboard is hidden and the view is gone, so the field

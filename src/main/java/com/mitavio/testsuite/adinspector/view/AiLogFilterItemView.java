@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mitavio.testsuite.R;
 import com.mitavio.testsuite.adapter.AiLogAdapter;
-import com.mitavio.testsuite.adapter.FilterItem;
+import com.mitavio.testsuite.adapter.IdSetItem;
 import com.mitavio.testsuite.adapter.LogFilterFragment;
 
 import java.util.Set;
@@ -51,7 +51,7 @@ public class AiLogFilterItemView extends RelativeLayout {
     /**
      * A null item leaves the view and its click listener unchanged.
      */
-    public void bind(FilterItem filterItem, AiLogAdapter.LogActionListener logActionListener) {
+    public void bind(IdSetItem filterItem, AiLogAdapter.LogActionListener logActionListener) {
         if (filterItem == null) {
             return;
         }
@@ -80,12 +80,12 @@ public class AiLogFilterItemView extends RelativeLayout {
             // ClassCastException here.
             LogFilterFragment fragment = (LogFilterFragment) logActionListener;
             // A second tap while the panel is open does not restart the slide-in animation.
-            if (fragment.filterLayout.getVisibility() != View.VISIBLE) {
-                fragment.filterMask.setVisibility(View.VISIBLE);
-                fragment.filterLayout.setVisibility(View.VISIBLE);
-                fragment.filterLayout.clearAnimation();
+            if (fragment.filterView.getVisibility() != View.VISIBLE) {
+                fragment.filterLayer.setVisibility(View.VISIBLE);
+                fragment.filterView.setVisibility(View.VISIBLE);
+                fragment.filterView.clearAnimation();
                 Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.adts_top_in);
-                fragment.filterLayout.startAnimation(animation);
+                fragment.filterView.startAnimation(animation);
             }
         }
     }

@@ -29,6 +29,11 @@ public class AiLogFilterView extends RelativeLayout implements View.OnClickListe
 
 
     public interface OnActionListener {
+        void onReset(AiLogFilterView view, Set<Integer> ids);
+
+        void onFilter(AiLogFilterView view, Set<Integer> ids);
+
+        void onContentVisibility(AiLogFilterView view, int visibility);
     }
 
     public OnActionListener actionListener;
@@ -140,7 +145,7 @@ public class AiLogFilterView extends RelativeLayout implements View.OnClickListe
         } else if (id == R.id.adts_filter_apply) {
             // Apply with no listener still dismisses but passes nothing on.
             if (actionListener != null) {
-                ((FilterActionListener) actionListener).fragment.applyFilter(selectedTypes);
+                ((FilterActionListener) actionListener).fragment.filterLogs(selectedTypes);
             }
 
             dismiss();
@@ -153,10 +158,10 @@ public class AiLogFilterView extends RelativeLayout implements View.OnClickListe
         if (actionListener != null) {
             LogFilterFragment fragment = ((FilterActionListener) actionListener).fragment;
             Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.adts_top_out);
-            // The listener hides the panel after the slide-out, so filterLayout stays visible
+            // The listener hides the panel after the slide-out, so filterView stays visible
             // until the animation ends.
             animation.setAnimationListener(new VisibilityAnimationListener(fragment));
-            fragment.filterLayout.startAnimation(animation);
+            fragment.filterView.startAnimation(animation);
         }
     }
 

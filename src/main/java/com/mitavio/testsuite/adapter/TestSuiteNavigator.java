@@ -1,0 +1,177 @@
+package com.mitavio.testsuite.adapter;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.mitavio.sdk.OmAds;
+import com.mitavio.testsuite.adapter.TestSuiteConfig.AdNetworkConfig;
+import com.mitavio.testsuite.adapter.TestSuiteConfig.MediationRuleConfig;
+import com.mitavio.testsuite.adapter.TestSuiteConfig.PlacementConfig;
+
+import org.json.JSONException;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Static hub of the home screen: fetches the key's config and builds the network list from it,
+ * holds that list for the other screens, and uploads the test report.
+ */
+public class TestSuiteNavigator {
+    // The config and the loader of the last successful fetch; the session clears both on exit.
+    public static TestSuiteConfig config;
+    public static NetworkInfoLoader networkInfoLoader;
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Null-safe lookup of a network of the loaded config by its id.
+     */
+    public static MediationDetail findMediationDetail(int networkId) {
+        NetworkInfoLoader loader = networkInfoLoader;
+        return loader == null ? null : loader.getAdapter(networkId);
+    }
+
+    /**
+     * Fetches the config in the background, checks each of its networks against what this app
+     * has installed, and tells the screen on the main thread to show the result or the error.
+     */
+    public static void loadNetworkInfo(ContentStateListener listener) {
+        ExecutorHolder.executor.execute(() -> {
+            TestSuiteConfig fetched = TestSuiteInitializer.fetchInitConfig(DataStore.getAppContext());
+            if (fetched == null) {
+                mainHandler.post(listener::showError);
+                return;
+            }
+            List<MediationDetail> details = buildDetails(fetched);
+            NetworkInfoLoader loader = new NetworkInfoLoader(details);
+            // Networks with the most failed checks come first, under the app's header row.
+            loader.adapterList.addAll(loader.adaptersById.values());
+            Collections.sort(loader.adapterList);
+            InstanceStatus header = new InstanceStatus();
+            header.label = fetched.appName;
+            header.key = fetched.appPackage;
+            header.retryCount = fetched.platformId;
+            header.fillCount = loader.adapterList.size();
+            for (MediationDetail detail : loader.adapterList) {
+                if (detail.hasError()) {
+                    header.status++;
+                }
+            }
+            loader.callback = header;
+            loader.adapterConfigs = new ArrayList<>();
+            loader.adapterConfigs.add(header);
+            loader.adapterConfigs.addAll(loader.adapterList);
+            mainHandler.post(() -> {
+                config = fetched;
+                networkInfoLoader = loader;
+                listener.showContent();
+            });
+        });
+    }
+
+    /**
+     * One MediationDetail per network of the config: its SDK and adapter classes, its app key,
+     * the ad types it serves and the instances this app's placements give it.
+     */
+    public static List<MediationDetail> buildDetails(TestSuiteConfig config) {
+        List<MediationDetail> details = new ArrayList<>();
+        if (config.networks == null) {
+            return details;
+        }
+        SparseArray<String> appKeys = new SparseArray<>();
+        if (config.platforms != null) {
+            for (MediationRuleConfig rule : config.platforms) {
+                appKeys.put(rule.platformId, rule.platformName);
+            }
+        }
+        for (AdNetworkConfig network : config.networks) {
+            MediationDetail detail = new MediationDetail();
+            detail.networkId = network.groupId;
+            detail.displayName = network.groupName;
+            detail.appKey = appKeys.get(network.groupId);
+            AdSdkRegistry.SdkInfo sdkInfo = AdSdkRegistry.SDK_INFO.get(network.groupId);
+            if (sdkInfo != null) {
+                detail.sdkClassName = sdkInfo.className;
+                // A network's adapter is named after its SDK's entry class.
+                detail.className = sdkInfo.className + "Adapter";
+                detail.adapterClassName = detail.className;
+            }
+            // adtype holds one bit per ad type the network serves (bit 0 banner ... bit 4 splash).
+            for (int type = 0; type <= 4; type++) {
+                if ((network.groupType & (1 << type)) != 0) {
+                    detail.errorCodes.add(type);
+                }
+            }
+            detail.pendingCodes.addAll(detail.errorCodes);
+            detail.suites = new ArrayList<>();
+            detail.adUnits = new ArrayList<>();
+            if (config.groups != null) {
+                for (PlacementConfig placement : config.groups) {
+                    if (placement.instances == null) {
+                        continue;
+                    }
+                    for (PlacementConfig.InstanceConfig instance : placement.instances) {
+                        if (instance.instanceStatus != network.groupId) {
+                            continue;
+                        }
+                        AdUnit unit = new AdUnit();
+                        unit.instanceId = instance.instanceId;
+                        unit.name = instance.instanceName;
+                        unit.placementId = instance.placementId;
+                        unit.headerBidding = instance.priority;
+                        unit.omPlacementId = placement.networkId;
+                        unit.placementName = placement.networkName;
+                        unit.adType = placement.networkStatus;
+                        unit.mediationId = network.groupId;
+                        detail.adUnits.add(unit);
+                        // A type with an instance is in use.
+                        detail.pendingCodes.remove(placement.networkStatus);
+                    }
+                }
+            }
+            details.add(detail);
+        }
+        return details;
+    }
+
+    /**
+     * Sends the test report to the server in the background: onShow now, then on the main thread
+     * onHide when the server took it or onReady when it did not.
+     */
+    public static void startUpload(StepListener listener) {
+        listener.onShow();
+        String url = "https://api.testsuite.example/ts/upload?v=1&sdkv=" + OmAds.getSDKVersion()
+                + "&k=" + TestSuiteSession.getInstance().tag;
+        // Built here, on the main thread, where the test results change.
+        byte[] report;
+        try {
+            report = ReportDataUtil.buildReport().toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            SdkLog.error("Upload failed: " + e);
+            listener.onReady();
+            return;
+        }
+        ExecutorHolder.executor.execute(() -> {
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.retryCount = 2;
+            builder.placementId = url;
+            builder.width = 30000;
+            builder.height = 60000;
+            builder.config = new Headers();
+            builder.body = new JsonRequestBody2(report, StandardCharsets.UTF_8, "application/json");
+            HttpResponse response = builder.execute();
+            boolean uploaded = response != null && response.code == 200;
+            if (response != null) {
+                try {
+                    response.close();
+                } catch (Exception ignored) {
+                }
+            }
+            SdkLog.debug("Upload " + (uploaded ? "done" : "failed"));
+            mainHandler.post(uploaded ? listener::onHide : listener::onReady);
+        });
+    }
+}
