@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Consumer;
 
 /**
@@ -352,7 +353,7 @@ public class OmAdNetworkAdapter extends CustomAdsAdapter {
     }
 
     private String newToken() {
-        String token = java.util.UUID.randomUUID().toString();
+        String token = UUID.randomUUID().toString();
         tokens.add(token);
         return token;
     }

@@ -10,10 +10,8 @@ import com.mitavio.sdk.utils.model.BaseInstance;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stand-in for the Mitavio ad SDK: the Ad Inspector's store. It is enabled once this device is
@@ -28,8 +26,9 @@ public class InspectorManager {
     private final List<BaseLog> sdkLogs = new ArrayList<>();
     private final Map<String, PlacementLog> placementLogs = new HashMap<>();
     private final Map<String, List<BaseInstance>> inventories = new HashMap<>();
-    // Instances that have filled per placement: each holds one ad, so this is the inventory's size.
-    private final Map<String, Set<String>> filledInstances = new HashMap<>();
+    // The most ads each placement's inventory has held at once: the stand-in has no configured
+    // inventory size, so the one its loads reached stands for it.
+    private final Map<String, Integer> inventorySizes = new HashMap<>();
     private final Map<String, Integer> ruleIds = new HashMap<>();
     private final Map<String, String> ruleNames = new HashMap<>();
 
@@ -78,8 +77,8 @@ public class InspectorManager {
     }
 
     public synchronized int getInventorySize(String placementId) {
-        Set<String> filled = filledInstances.get(placementId);
-        return filled == null ? 0 : filled.size();
+        Integer size = inventorySizes.get(placementId);
+        return size == null ? 0 : size;
     }
 
     /**
@@ -126,15 +125,10 @@ public class InspectorManager {
             list = new ArrayList<>();
             inventories.put(placementId, list);
         }
-        Set<String> filled = filledInstances.get(placementId);
-        if (filled == null) {
-            filled = new HashSet<>();
-            filledInstances.put(placementId, filled);
-        }
         list.add(instance);
-        filled.add(instance.id);
+        inventorySizes.put(placementId, Math.max(list.size(), getInventorySize(placementId)));
         getPlacementLog(placementId).add(new InventoryLog(InventoryLog.EVENT_IN, instance.getLoadStart(),
-                instance, list.size(), filled.size()));
+                instance, list.size(), getInventorySize(placementId)));
     }
 
     /**

@@ -85,7 +85,7 @@ public class AdnViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * The listener must be an AdnListFragment; the detail screen receives "mediation_id".
+     * The listener must be a HomeFragment; the detail screen receives "mediation_id".
      */
     public static void openDetail(SuggestionSource.ItemClickListener listener, MediationDetail mediationDetail, View v) {
         if (listener != null) {

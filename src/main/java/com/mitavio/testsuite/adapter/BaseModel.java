@@ -55,8 +55,15 @@ public class BaseModel {
         error = errorOf(code, message);
     }
 
+    /**
+     * The loaded ad was shown, which completes the item's test (DetailItemAdapter.onShown marks
+     * a test id the same way).
+     */
     public void markShown() {
         ready = false;
+        progress = new Progress();
+        progress.current = 1;
+        progress.total = 1;
     }
 
     public static AdapterInfo errorOf(String code, String message) {

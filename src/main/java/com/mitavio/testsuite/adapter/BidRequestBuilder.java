@@ -203,7 +203,7 @@ public class BidRequestBuilder {
         public void onBidSuccess(BidResponse bidResponse) {
             // The trailing empty string is passed straight to loadAd with no bid payload from the
             // response.
-            AdDispatcher.loadAd(activity, request.adType, request, listener, position, "");
+            AdDispatcher.loadAd(activity, request.mediationId, request, listener, position, "");
         }
 
         @Override

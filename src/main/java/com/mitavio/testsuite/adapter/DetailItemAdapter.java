@@ -111,6 +111,8 @@ public class DetailItemAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TestIdItemView itemView = new TestIdItemView(parent.getContext());
+        // A row built in code would otherwise wrap its content instead of spanning the list.
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return new ItemViewHolder(itemView);
     }

@@ -27,7 +27,7 @@ public class InstanceStatus implements ValueProvider {
 
     /**
      * Checks run in order and the first non-zero count wins: status gives ERROR, adapters with an
-     * empty manifest give WARNING, and any segmentMap entries give TEST_FAILED. errorCount keeps
+     * empty SDK version give WARNING, and any segmentMap entries give TEST_FAILED. errorCount keeps
      * the count from the last check run.
      */
     public AdStatus checkStatus() {

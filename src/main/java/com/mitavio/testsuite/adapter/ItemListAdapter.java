@@ -40,6 +40,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implem
   @Override
   public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     InstanceItemView view = new InstanceItemView(parent.getContext());
+    // A row built in code would otherwise wrap its content instead of spanning the list.
+    view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     return new ItemViewHolder(view);
   }
 

@@ -51,7 +51,7 @@ public class NetworkInfoLoader {
                 state.loadStatus = AdStatus.ERROR;
             }
 
-            // checkManifest runs before initReady is read and again before showReady is read.
+            // checkManifest runs before sdkFound is read and again before manifestValid is read.
             adapter.checkManifest();
             if (adapter.sdkFound) {
                 state.initStatus = AdStatus.OK;

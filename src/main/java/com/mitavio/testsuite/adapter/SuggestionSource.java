@@ -86,7 +86,7 @@ public class SuggestionSource extends RecyclerView.Adapter<RecyclerView.ViewHold
                         header.statusBg.setImageResource(homeStatus.iconRes);
                         // Ordinals: 1 is instance failures and 3 is network failures, each
                         // singular when the count is at most 1. 2 is an unknown SDK version, and 4
-                        // is success, plural when adnCount > 1. Any other ordinal leaves the texts
+                        // is success, plural when fillCount > 1. Any other ordinal leaves the texts
                         // unchanged.
                         switch (homeStatus.ordinal()) {
                             case 1:
