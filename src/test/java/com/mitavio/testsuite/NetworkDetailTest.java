@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,13 +100,15 @@ public class NetworkDetailTest {
         return activity;
     }
 
+    // The last home screen loadHome started, to come back to.
+    static ActivityController<TsHomeActivity> home;
+
     static TsHomeActivity loadHome() {
         Application app = RuntimeEnvironment.getApplication();
         TestSuite.launch(app, "demo");
-        TsHomeActivity home = Robolectric.buildActivity(TsHomeActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        home = Robolectric.buildActivity(TsHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         waitFor(() -> TestSuiteNavigator.networkInfoLoader != null);
-        return home;
+        return home.get();
     }
 
     @Test

@@ -20,11 +20,15 @@ import com.mitavio.sdk.adn.OmAdNetworkAdapter;
 import com.mitavio.stubs.server.TestSuiteServer;
 import com.mitavio.testsuite.activities.TsDetailActivity;
 import com.mitavio.testsuite.activities.TsHomeActivity;
+import com.mitavio.testsuite.adapter.AdStatus;
 import com.mitavio.testsuite.adapter.AdUnit;
+import com.mitavio.testsuite.adapter.AdnViewHolder;
 import com.mitavio.testsuite.adapter.BannerAdDialog;
 import com.mitavio.testsuite.adapter.BidRequestBuilder;
 import com.mitavio.testsuite.adapter.ConnectionFactory;
+import com.mitavio.testsuite.adapter.DetailBaseView;
 import com.mitavio.testsuite.adapter.FilterView;
+import com.mitavio.testsuite.adapter.HomeFragment;
 import com.mitavio.testsuite.adapter.InstanceItemView;
 import com.mitavio.testsuite.adapter.InstanceListFragment;
 import com.mitavio.testsuite.adapter.ItemStatus;
@@ -52,15 +56,18 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * J5, test ads: Load and Show on the instance rows of a network's detail screen, through the
- * network's adapter, for every format; a no-fill; header bidding through the server's bid.
+ * network's adapter, for every format; a no-fill, and each result on the home row's instance
+ * caption; header bidding through the server's bid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class TestAdsTest {
 
-    // Network 99 is not in the config's network list: a test network served by the SDK's adapter.
-    static final String CONFIG = NetworkDetailTest.CONFIG.replace("]}]}", "]}," + "{\"id\":2001,\"t\":0,\"n\":\"HB\","
-            + "\"ins\":[{\"id\":7001,\"k\":\"hb-unit\",\"m\":99,\"n\":\"HB ins\",\"hb\":1}]}]}");
+    // Network 19's adapter fills no instance whose id ends in 0 (5010). Network 99 is not in the
+    // config's network list: a test network served by the SDK's adapter.
+    static final String CONFIG = NetworkDetailTest.CONFIG.substring(0, NetworkDetailTest.CONFIG.length() - 2) + ","
+            + NetworkDetailTest.placement(1010, 3, "No fill") + ",{\"id\":2001,\"t\":0,\"n\":\"HB\","
+            + "\"ins\":[{\"id\":7001,\"k\":\"hb-unit\",\"m\":99,\"n\":\"HB ins\",\"hb\":1}]}]}";
 
     TestSuiteServer server;
 
@@ -79,7 +86,7 @@ public class TestAdsTest {
     }
 
     @Test
-    public void eachFormat_loadsThenShows() {
+    public void eachFormat_loadsThenShows_aNoFillFails_andTheHomeRowShowsTheResults() {
         TsDetailActivity activity = NetworkDetailTest.openFromHome(19);
         InstanceListFragment instances = (InstanceListFragment) activity.pagerAdapter.getItem(1);
 
@@ -107,10 +114,21 @@ public class TestAdsTest {
                 dialog.dismiss();
             }
         }
+        assertEquals(AdStatus.OK, instanceCaptionOnHome());
+
+        row(instances, 5).loadStatusText.performClick();
+        waitFor(() -> instances.adapter.getItem(5).status == ItemStatus.FAILED);
+        // Off screen, the row is rebound from the model.
+        idle();
+        InstanceItemView noFill = row(instances, 5);
+        assertEquals("Load failed", noFill.statusText.getText().toString());
+        noFill.failedDetails.performClick();
+        assertEquals("{code='201', message='No Fill'}", message());
+        assertEquals(AdStatus.TEST_FAILED, instanceCaptionOnHome());
     }
 
     @Test
-    public void noFillFailsWithTheAdaptersError_andABidderLoadsWithTheServersBid() {
+    public void aBidderLoadsWithTheServersBid_anUnknownBidderFails() {
         TsHomeActivity home = NetworkDetailTest.loadHome();
         // The host app has initialised the SDK, as the other networks' loads expect.
         OmAds.init(home, new InitConfiguration.Builder().appKey("demo").build(), null);
@@ -120,7 +138,6 @@ public class TestAdsTest {
         network.adapterClassName = OmAdNetworkAdapter.class.getName();
         network.className = network.adapterClassName;
         network.adUnits = new ArrayList<>();
-        network.adUnits.add(unit("nofill-unit", 3, 0, 7000));
         network.adUnits.add(unit("hb-unit", 0, 1, 7001));
         // The server bids only for instances its config lists as header bidding.
         AdUnit unknownBidder = unit("hb-unknown", 0, 1, 7002);
@@ -131,26 +148,22 @@ public class TestAdsTest {
         idle();
         InstanceListFragment instances = (InstanceListFragment) activity.pagerAdapter.getItem(1);
 
-        for (int position = 0; position < 3; position++) {
+        for (int position = 0; position < 2; position++) {
             row(instances, position).loadStatusText.performClick();
         }
         waitFor(() -> network.adUnits.stream().allMatch(u -> u.status != ItemStatus.WAITING));
 
-        InstanceItemView noFill = row(instances, 0);
-        assertEquals("Load failed", noFill.statusText.getText().toString());
-        noFill.failedDetails.performClick();
-        assertEquals("{code='201', message='No Fill'}", message());
-        assertEquals(ItemStatus.SUCCESS, network.adUnits.get(1).status);
+        assertEquals(ItemStatus.SUCCESS, network.adUnits.get(0).status);
         assertEquals("Load Error: getPayload error", unknownBidder.error.className);
 
-        // The status filter keeps the two failed rows.
+        // The status filter keeps the failed row.
         instances.fab.performClick();
         FilterView filter = instances.filterView;
         filter.failedChip.setChecked(true);
         filter.applyView.performClick();
         idle();
-        assertEquals(2, instances.adapter.getItemCount());
-        assertEquals(ItemStatus.FAILED, instances.adapter.items.get(1).status);
+        assertEquals(1, instances.adapter.getItemCount());
+        assertEquals(ItemStatus.FAILED, instances.adapter.items.get(0).status);
     }
 
     @Test
@@ -177,6 +190,19 @@ public class TestAdsTest {
         unit.headerBidding = headerBidding;
         unit.instanceId = instanceId;
         return unit;
+    }
+
+    /**
+     * Comes back to the home screen (which refilters its list on resume) and reads network 19's
+     * instance caption.
+     */
+    static AdStatus instanceCaptionOnHome() {
+        NetworkDetailTest.home.pause().resume();
+        idle();
+        HomeFragment home = NetworkDetailTest.home.get().homeFragment;
+        int position = home.adapter.visibleItems.indexOf(TestSuiteNavigator.findMediationDetail(19));
+        AdnViewHolder row = (AdnViewHolder) home.recyclerView.findViewHolderForAdapterPosition(position);
+        return ((DetailBaseView) row.captionsContainer.getChildAt(3)).caption.status;
     }
 
     static InstanceItemView row(InstanceListFragment instances, int position) {

@@ -45,7 +45,8 @@ import java.util.function.Consumer;
  * video, interstitial and splash ads without rendering or network traffic, reporting every
  * outcome on the main thread:
  * - init succeeds once the SDK is initialised (OmAds.init), else fails with code "101";
- * - a load fills unless the ad unit id it is asked for contains "nofill" (any case): code "201";
+ * - a load fills unless the ad unit id it is asked for contains "nofill" (any case), or the instance
+ * id it is asked for is a number ending in 0 (network 19 loads its instances by numeric ids): code "201";
  * - a load with a bid payload ("pay_load", JSON with "token" and "unit") needs a token this
  * adapter handed out, each good for one load (else code "202"), and loads the payload's unit;
  * - a show without a loaded ad for that unit id fails with code "301".
@@ -99,7 +100,7 @@ public class OmAdNetworkAdapter extends CustomAdsAdapter {
         MAIN.post(() -> {
             if (!OmAds.isInit()) {
                 callback.onBidFailed("Mitavio SDK is not initialized");
-            } else if (!fills(unit)) {
+            } else if (!fills(unit, "")) {
                 callback.onBidFailed("No bid for " + unit);
             } else {
                 callback.onBidSuccess(new BidResponse(payload(unit, newToken())));
@@ -308,7 +309,7 @@ public class OmAdNetworkAdapter extends CustomAdsAdapter {
                     price = adm.optDouble("price", 0);
                 }
             }
-            if (error == null && !fills(unit)) {
+            if (error == null && !fills(unit, instanceId)) {
                 error = new AdapterError("201", "No Fill");
             }
             boolean bid = !payload.isEmpty();
@@ -348,8 +349,9 @@ public class OmAdNetworkAdapter extends CustomAdsAdapter {
         });
     }
 
-    private static boolean fills(String unit) {
-        return unit == null || !unit.toLowerCase(Locale.ROOT).contains("nofill");
+    private static boolean fills(String unit, String instanceId) {
+        return (unit == null || !unit.toLowerCase(Locale.ROOT).contains("nofill"))
+                && !instanceId.matches("\\d*0");
     }
 
     private String newToken() {

@@ -8,7 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implements AdCallback {
 
@@ -68,6 +70,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implem
     AdUnit item = getItem(position);
     if (item != null) {
       item.setResult(data);
+      recordTest(item, false);
     }
 
     View view = getViewAt(position);
@@ -84,6 +87,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implem
     AdUnit item = getItem(position);
     if (item != null) {
       item.setFailure(errorCode, errorMsg);
+      recordTest(item, true);
     }
 
     View view = getViewAt(position);
@@ -109,6 +113,31 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implem
     if (item != null) {
       item.setError(errorCode, errorMsg);
     }
+  }
+
+  /**
+   * Keeps the network's failed instance tests in segmentMap (a later success drops the entry) and
+   * marks the network tested, so the home row's instance caption and header show the results.
+   */
+  private static void recordTest(AdUnit item, boolean failed) {
+    MediationDetail detail = TestSuiteNavigator.findMediationDetail(item.mediationId);
+    if (detail == null) {
+      return;
+    }
+    NetworkInfoLoader loader = TestSuiteNavigator.networkInfoLoader;
+    if (loader.segmentMap == null) {
+      loader.segmentMap = new HashMap<>();
+    }
+    Map<Integer, AdUnit> failures = loader.segmentMap.get(item.mediationId);
+    if (failures == null) {
+      loader.segmentMap.put(item.mediationId, failures = new HashMap<>());
+    }
+    if (failed) {
+      failures.put(item.instanceId, item);
+    } else {
+      failures.remove(item.instanceId);
+    }
+    detail.setTested(true);
   }
 
   /**
