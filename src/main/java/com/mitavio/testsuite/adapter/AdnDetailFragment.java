@@ -99,7 +99,7 @@ public class AdnDetailFragment extends Fragment {
                 tvReason.setText(reason);
             }
             ViewGroup fixGroup = view.findViewById(R.id.adts_layout_fix_content);
-            // Exactly one of the finish or fix layouts is added, depending on needsFix().
+            // Exactly one of the finish or fix layouts is added, depending on hasError().
             if (!detail.hasError()) {
                 LayoutInflater.from(getActivity()).inflate(R.layout.adts_detail_item_finish_view, fixGroup);
             } else {

@@ -77,8 +77,7 @@ public class HomeFragment2 extends BaseFragment implements HomeItemAdapter.ItemA
 
     @Override
     public void onValue(Payload var) {
-        // Cast without a check; payload is not used after this.
-        Payload payload = (Payload) var;
+        Payload payload = var;
         // The header lives in the activity and is only shown when hosted by TsAiHomeActivity.
         if (getActivity() instanceof TsAiHomeActivity) {
             ((TsAiHomeActivity) getActivity()).headerView.setVisibility(View.VISIBLE);

@@ -1,7 +1,5 @@
 package com.mitavio.testsuite.adapter;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.SparseArray;
 
 import com.mitavio.sdk.OmAds;
@@ -24,7 +22,6 @@ public class TestSuiteNavigator {
     // The config and the loader of the last successful fetch; the session clears both on exit.
     public static TestSuiteConfig config;
     public static NetworkInfoLoader networkInfoLoader;
-    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Null-safe lookup of a network of the loaded config by its id.
@@ -42,7 +39,7 @@ public class TestSuiteNavigator {
         ExecutorHolder.executor.execute(() -> {
             TestSuiteConfig fetched = TestSuiteInitializer.fetchInitConfig(DataStore.getAppContext());
             if (fetched == null) {
-                mainHandler.post(listener::showError);
+                MainThreadRunner.runOnMainThread(listener::showError);
                 return;
             }
             List<MediationDetail> details = buildDetails(fetched);
@@ -64,7 +61,7 @@ public class TestSuiteNavigator {
             loader.adapterConfigs = new ArrayList<>();
             loader.adapterConfigs.add(header);
             loader.adapterConfigs.addAll(loader.adapterList);
-            mainHandler.post(() -> {
+            MainThreadRunner.runOnMainThread(() -> {
                 config = fetched;
                 networkInfoLoader = loader;
                 listener.showContent();
@@ -164,14 +161,9 @@ public class TestSuiteNavigator {
             builder.body = new JsonRequestBody2(report, StandardCharsets.UTF_8, "application/json");
             HttpResponse response = builder.execute();
             boolean uploaded = response != null && response.code == 200;
-            if (response != null) {
-                try {
-                    response.close();
-                } catch (Exception ignored) {
-                }
-            }
+            StreamUtils.closeQuietly(response);
             SdkLog.debug("Upload " + (uploaded ? "done" : "failed"));
-            mainHandler.post(uploaded ? listener::onHide : listener::onReady);
+            MainThreadRunner.runOnMainThread(uploaded ? listener::onHide : listener::onReady);
         });
     }
 }

@@ -12,10 +12,6 @@ import com.mitavio.testsuite.R;
  */
 public class AiCaptionView extends AppCompatTextView {
 
-    public AiCaptionView(Context context) {
-        super(context);
-    }
-
     public AiCaptionView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

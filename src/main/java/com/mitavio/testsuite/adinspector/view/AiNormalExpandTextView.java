@@ -13,10 +13,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class AiNormalExpandTextView extends AppCompatTextView {
     public boolean collapsed;
 
-    public AiNormalExpandTextView(Context context) {
-        this(context, null);
-    }
-
     public AiNormalExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setEllipsize(TextUtils.TruncateAt.END);
