@@ -1,12 +1,18 @@
 package com.mitavio.testsuite;
 
 import static android.os.Looper.getMainLooper;
+import static com.mitavio.testsuite.SuiteTestSupport.caption;
+import static com.mitavio.testsuite.SuiteTestSupport.idle;
+import static com.mitavio.testsuite.SuiteTestSupport.laidOut;
+import static com.mitavio.testsuite.SuiteTestSupport.message;
+import static com.mitavio.testsuite.SuiteTestSupport.shown;
+import static com.mitavio.testsuite.SuiteTestSupport.text;
+import static com.mitavio.testsuite.SuiteTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -16,34 +22,26 @@ import android.os.Binder;
 import android.os.Parcel;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mitavio.sdk.InitConfiguration;
 import com.mitavio.sdk.OmAds;
 import com.mitavio.sdk.adn.OmAdNetworkAdapter;
-import com.mitavio.stubs.server.TestSuiteServer;
 import com.mitavio.testsuite.activities.TsHomeActivity;
 import com.mitavio.testsuite.adapter.AdStatus;
 import com.mitavio.testsuite.adapter.AdnViewHolder;
 import com.mitavio.testsuite.adapter.AppInfoViewHolder;
-import com.mitavio.testsuite.adapter.ConnectionFactory;
 import com.mitavio.testsuite.adapter.CustomToast2;
 import com.mitavio.testsuite.adapter.DataStore;
-import com.mitavio.testsuite.adapter.DetailBaseView;
 import com.mitavio.testsuite.adapter.HomeFragment;
 import com.mitavio.testsuite.adapter.LoadingDialog;
 import com.mitavio.testsuite.adapter.TestSuiteNavigator;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The home screen's jobs, each started through TestSuite.launch as a host app would after
@@ -60,156 +57,92 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-    // Network 19 (the SDK's own, installed) and network 2 (its SDK and adapter absent).
-    static final String CONFIG = "{\"appId\":\"com.example.host\",\"plat\":1,\"appName\":\"Host App\","
-            + "\"adns\":[{\"id\":19,\"descn\":\"Mitavio Ads\",\"adtype\":1},{\"id\":2,\"descn\":\"Other Ads\",\"adtype\":1}],"
-            + "\"ms\":[{\"id\":19,\"k\":\"net-key\"}],"
-            + "\"pls\":[{\"id\":1001,\"t\":0,\"n\":\"Banner\",\"ins\":[{\"id\":5001,\"k\":\"unit-1\",\"m\":19,\"n\":\"Om banner\"}]}]}";
-
-    TestSuiteServer server;
-    Activity host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSuiteServer.start(0);
-        server.register("demo", CONFIG);
-        System.setProperty(ConnectionFactory.SERVER_PROPERTY, server.url);
-        // Static state of an earlier test's application
-        DataStore.initialized = false;
-        DataStore.advertisingId = "";
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        OmAds.init(host, new InitConfiguration.Builder().appKey("demo").build(), null);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ConnectionFactory.SERVER_PROPERTY);
-        server.stop();
-        TestSuite.setLogEnable(true);
-    }
-
-    TsHomeActivity launch(String appKey) {
-        TestSuite.launch(host, appKey);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(TsHomeActivity.class, started).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
-    static boolean shown(View v) {
-        return v.getVisibility() == View.VISIBLE;
-    }
-
-    static RecyclerView list(TsHomeActivity a) {
-        RecyclerView rv = a.homeFragment.recyclerView;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    static String caption(AdnViewHolder row, int index) {
-        return ((DetailBaseView) row.captionsContainer.getChildAt(index)).labelText.getText().toString();
-    }
-
-    TsHomeActivity launchAndLoad() throws InterruptedException {
-        TsHomeActivity a = launch("demo");
-        waitFor(() -> shown(a.homeFragment.contentView));
-        return a;
-    }
+    @Rule
+    public final SuiteTestSupport suite = new SuiteTestSupport("demo", SuiteTestSupport.CONFIG);
 
     @Test
     public void j1_launchShowsTheAppAndEachNetworkWithItsChecks() throws Exception {
-        TsHomeActivity a = launch("demo");
+        TsHomeActivity a = suite.launch("demo");
         Dialog disclaimer = ShadowDialog.getLatestDialog();
         assertTrue(disclaimer instanceof LoadingDialog && disclaimer.isShowing());
         waitFor(() -> shown(a.homeFragment.contentView));
         assertFalse(shown(a.homeFragment.progress));
 
-        RecyclerView rv = list(a);
+        RecyclerView rv = laidOut(a.homeFragment.recyclerView);
         assertEquals(3, rv.getAdapter().getItemCount());
         AppInfoViewHolder header = (AppInfoViewHolder) rv.findViewHolderForAdapterPosition(0);
-        assertEquals("Host App", header.appNameText.getText().toString());
-        assertEquals("com.example.host", header.appPkgText.getText().toString());
+        assertEquals("Host App", text(header.appNameText));
+        assertEquals("com.example.host", text(header.appPkgText));
         // One network fails its checks.
-        assertEquals("1", header.adnNumText.getText().toString());
-        assertEquals(a.getString(R.string.adts_adn_status_failed), header.adnStatusText.getText().toString());
+        assertEquals("1", text(header.adnNumText));
+        assertEquals(a.getString(R.string.adts_adn_status_failed), text(header.adnStatusText));
 
         // Most failed checks first: network 2 lacks its SDK and adapter.
         AdnViewHolder other = (AdnViewHolder) rv.findViewHolderForAdapterPosition(1);
-        assertEquals("Other Ads", other.titleText.getText().toString());
-        assertEquals(a.getString(R.string.adts_adapter), caption(other, 0));
-        assertEquals(AdStatus.ERROR, ((DetailBaseView) other.captionsContainer.getChildAt(0)).caption.status);
-        assertEquals(AdStatus.ERROR, ((DetailBaseView) other.captionsContainer.getChildAt(1)).caption.status);
+        assertEquals("Other Ads", text(other.titleText));
+        assertEquals(a.getString(R.string.adts_adapter), text(caption(other, 0).labelText));
+        assertEquals(AdStatus.ERROR, caption(other, 0).caption.status);
+        assertEquals(AdStatus.ERROR, caption(other, 1).caption.status);
 
         AdnViewHolder om = (AdnViewHolder) rv.findViewHolderForAdapterPosition(2);
-        assertEquals("Mitavio Ads", om.titleText.getText().toString());
-        assertEquals(a.getString(R.string.adts_adapter) + " V" + OmAdNetworkAdapter.VERSION_NAME, caption(om, 0));
-        assertEquals(a.getString(R.string.adts_sdk) + " V" + OmAds.getSDKVersion(), caption(om, 1));
-        assertEquals(AdStatus.OK, ((DetailBaseView) om.captionsContainer.getChildAt(1)).caption.status);
+        assertEquals("Mitavio Ads", text(om.titleText));
+        assertEquals(a.getString(R.string.adts_adapter) + " V" + OmAdNetworkAdapter.VERSION_NAME, text(caption(om, 0).labelText));
+        assertEquals(a.getString(R.string.adts_sdk) + " V" + OmAds.getSDKVersion(), text(caption(om, 1).labelText));
+        assertEquals(AdStatus.OK, caption(om, 1).caption.status);
     }
 
     @Test
     public void j1_failedFetchShowsTheErrorAndRetryFetchesAgain() throws Exception {
-        TsHomeActivity a = launch("later");
+        TsHomeActivity a = suite.launch("later");
         HomeFragment home = a.homeFragment;
         waitFor(() -> shown(home.errorView));
         assertFalse(shown(home.contentView));
 
-        server.register("later", CONFIG);
+        suite.server.register("later", SuiteTestSupport.CONFIG);
         home.retryButton.performClick();
         waitFor(() -> shown(home.contentView));
-        assertEquals(3, list(a).getAdapter().getItemCount());
+        assertEquals(3, home.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
     public void j2_searchNarrowsTheNetworksAndClearingBringsThemBack() throws Exception {
-        TsHomeActivity a = launchAndLoad();
+        TsHomeActivity a = suite.loadHome();
         shadowOf(a).clickMenuItem(R.id.adts_search);
         assertTrue(shown(a.searchView));
 
+        RecyclerView rv = a.homeFragment.recyclerView;
         a.searchView.searchEditText.setText("MITA");
-        waitFor(() -> list(a).getAdapter().getItemCount() == 2);
-        AdnViewHolder row = (AdnViewHolder) list(a).findViewHolderForAdapterPosition(1);
-        assertEquals("Mitavio Ads", row.titleText.getText().toString());
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("Mitavio Ads", text(((AdnViewHolder) laidOut(rv).findViewHolderForAdapterPosition(1)).titleText));
 
         a.searchView.findViewById(R.id.adts_search_close_view).performClick();
-        waitFor(() -> list(a).getAdapter().getItemCount() == 3);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
         assertFalse(shown(a.searchView));
     }
 
     @Test
     public void j3_menuShowsTheDeviceIdExitClosesAndBackTwiceLeaves() throws Exception {
         playServicesAnswers("device-42");
-        TsHomeActivity a = launchAndLoad();
+        TsHomeActivity a = suite.loadHome();
         waitFor(() -> "device-42".equals(DataStore.getAdvertisingId()));
 
         shadowOf(a).clickMenuItem(R.id.adts_menu_more);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.adts_device_id).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("device-42", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.dismiss();
+        assertEquals("device-42", message());
+        ShadowDialog.getLatestDialog().dismiss();
 
         a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertFalse(a.isFinishing());
         CustomToast2 toast = (CustomToast2) ShadowToast.getLatestToast();
-        assertEquals(a.getString(R.string.adts_exit_suite), toast.messageView.getText().toString());
+        assertEquals(a.getString(R.string.adts_exit_suite), text(toast.messageView));
         a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(a.isFinishing());
         // Leaving ends the session: the next launch fetches again.
         assertEquals(null, TestSuiteNavigator.networkInfoLoader);
 
-        TsHomeActivity b = launchAndLoad();
+        TsHomeActivity b = suite.loadHome();
         shadowOf(b).clickMenuItem(R.id.adts_menu_more);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.adts_exit).performClick();
@@ -239,7 +172,7 @@ public class HomeJobsTest {
         assertEquals("2.0.2", TestSuite.getVersion());
         TestSuite.setLogEnable(false);
         ShadowLog.clear();
-        TsHomeActivity a = launchAndLoad();
+        TsHomeActivity a = suite.loadHome();
         assertFalse(ShadowLog.getLogsForTag("MitaVioTS").stream().anyMatch(l -> l.msg.contains("version")));
 
         TestSuite.setLogEnable(true);
@@ -250,16 +183,16 @@ public class HomeJobsTest {
 
     @Test
     public void j6_uploadSendsTheReportWithTheTestResults() throws Exception {
-        TsHomeActivity a = launchAndLoad();
+        TsHomeActivity a = suite.loadHome();
         // A test ad of network 19 has failed to load.
         TestSuiteNavigator.findMediationDetail(19).adUnits.get(0).setFailure("1001", "no fill");
 
         a.fab.performClick();
-        assertEquals(a.getString(R.string.adts_uploading), a.fab.getText().toString());
+        assertEquals(a.getString(R.string.adts_uploading), text(a.fab));
         assertFalse(a.fab.isEnabled());
-        waitFor(() -> a.getString(R.string.adts_upload_success).equals(a.fab.getText().toString()));
+        waitFor(() -> a.getString(R.string.adts_upload_success).equals(text(a.fab)));
 
-        JSONObject report = server.reports("demo").get(0);
+        JSONObject report = suite.server.reports("demo").get(0);
         assertEquals("com.example.host", report.getJSONObject("app").getString("id"));
         JSONObject om = report.getJSONArray("adns").getJSONObject(1);
         assertEquals(19, om.getInt("id"));
@@ -274,11 +207,11 @@ public class HomeJobsTest {
 
     @Test
     public void j6_uploadWithTheServerStoppedFails() throws Exception {
-        TsHomeActivity a = launchAndLoad();
-        server.stop();
+        TsHomeActivity a = suite.loadHome();
+        suite.server.stop();
 
         a.fab.performClick();
-        waitFor(() -> a.getString(R.string.adts_upload_failed).equals(a.fab.getText().toString()));
+        waitFor(() -> a.getString(R.string.adts_upload_failed).equals(text(a.fab)));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(a.fab.isEnabled());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.mitavio.sdk.OmAds;
 import com.mitavio.sdk.adn.OmAdNetworkAdapter;
 import com.mitavio.testsuite.adapter.AdStatus;
 import com.mitavio.testsuite.adapter.InstanceStatus;
@@ -23,9 +22,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The rules the home list rests on: a network's checks from its installed SDK and adapter and
- * their versions, the app's overall status, what the config gives each network, and the search
- * match.
+ * The rules the home list rests on beyond J1's path: an unknown SDK version, the app's overall
+ * status, what the config gives each network, and the search match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
@@ -45,70 +43,45 @@ public class HomeRulesTest {
     }
 
     @Test
-    public void checksFollowInstalledSdkAdapterAndVersions() {
+    public void anUnknownSdkVersionWarnsAndTheAppStatusFollowsTheWorstCheck() {
         MediationDetail om = network(19, "com.mitavio.sdk.adn.OmAdNetwork", OmAdNetworkAdapter.class.getName());
-        MediationDetail absent = network(2, "com.example.absent.Sdk", "com.example.absent.SdkAdapter");
         // SDK present but not in the version registry: its version is unknown.
         MediationDetail unknownVersion = network(99, "java.lang.String", OmAdNetworkAdapter.class.getName());
-        NetworkInfoLoader loader = new NetworkInfoLoader(Arrays.asList(om, absent, unknownVersion));
-
-        assertEquals(AdStatus.OK, om.state.initStatus);
-        assertEquals(AdStatus.OK, om.state.loadStatus);
-        assertEquals(OmAds.getSDKVersion(), om.sdkVersion);
-        assertEquals(OmAdNetworkAdapter.VERSION_NAME, om.adapterVersion);
-
-        assertEquals(AdStatus.ERROR, absent.state.initStatus);
-        assertEquals(AdStatus.ERROR, absent.state.loadStatus);
-        assertEquals(1000, absent.sdkErrors.get(0).code);
-        assertEquals(1002, absent.adapterErrors.get(0).code);
-        assertEquals("", absent.adapterVersion);
-
+        TestSuiteNavigator.networkInfoLoader = new NetworkInfoLoader(Arrays.asList(om, unknownVersion));
         assertEquals(AdStatus.WARNING, unknownVersion.state.initStatus);
         assertEquals(1008, unknownVersion.sdkErrors.get(0).code);
-        assertEquals(unknownVersion, loader.getAdapter(99));
-    }
 
-    @Test
-    public void appStatusIsErrorThenUnknownVersionThenOk() {
-        MediationDetail om = network(19, "com.mitavio.sdk.adn.OmAdNetwork", OmAdNetworkAdapter.class.getName());
-        TestSuiteNavigator.networkInfoLoader = new NetworkInfoLoader(Collections.singletonList(om));
-        TestSuiteNavigator.networkInfoLoader.adapterList.add(om);
         InstanceStatus app = new InstanceStatus();
+        TestSuiteNavigator.networkInfoLoader.adapterList.add(om);
         assertEquals(AdStatus.OK, app.checkStatus());
-
-        om.sdkVersion = "";
+        TestSuiteNavigator.networkInfoLoader.adapterList.add(unknownVersion);
         assertEquals(AdStatus.WARNING, app.checkStatus());
         assertEquals(1, app.errorCount);
-
+        // Networks failing their checks outweigh it.
         app.status = 2;
         assertEquals(AdStatus.ERROR, app.checkStatus());
         assertEquals(2, app.errorCount);
     }
 
     @Test
-    public void configGivesEachNetworkItsKeyTypesAndInstances() throws Exception {
-        String config = "{\"adns\":[{\"id\":19,\"descn\":\"Om\",\"adtype\":9}, 5, {\"id\":2,\"descn\":\"Other\",\"adtype\":4}],"
-                + "\"ms\":[{\"id\":19,\"k\":\"net-key\"}],"
-                + "\"pls\":[{\"id\":1,\"t\":0,\"n\":\"Banner\",\"ins\":[{\"id\":11,\"k\":\"u1\",\"m\":19,\"hb\":1},{\"id\":12,\"k\":\"u2\",\"m\":2}]},"
-                + "{\"id\":7,\"t\":7,\"n\":\"Promo\",\"ins\":[{\"id\":13,\"k\":\"u3\",\"m\":19}]}]}";
-        // The non-object network entry and the type-7 placement are dropped.
-        List<MediationDetail> details = TestSuiteNavigator.buildDetails(TestSuiteInitializer.parseConfig(config));
-        assertEquals(2, details.size());
-
+    public void configGivesEachNetworkItsKeyClassesTypesAndInstances() throws Exception {
+        List<MediationDetail> details = TestSuiteNavigator.buildDetails(TestSuiteInitializer.parseConfig(SuiteTestSupport.CONFIG));
         MediationDetail om = details.get(0);
         assertEquals("net-key", om.appKey);
         assertEquals("com.mitavio.sdk.adn.OmAdNetwork", om.sdkClassName);
         assertEquals(OmAdNetworkAdapter.class.getName(), om.adapterClassName);
-        // adtype 9 = banner (bit 0) and interstitial (bit 3); only banner has an instance.
-        assertEquals(Arrays.asList(0, 3), Arrays.asList(om.errorCodes.toArray()));
-        assertEquals(Collections.singletonList(3), Arrays.asList(om.pendingCodes.toArray()));
-        assertEquals(1, om.adUnits.size());
-        assertEquals("u1", om.adUnits.get(0).placementId);
-        assertEquals(1, om.adUnits.get(0).omPlacementId);
-        assertTrue(om.adUnits.get(0).isReady());
+        // adtype 31: all five types, each with an instance.
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4), Arrays.asList(om.errorCodes.toArray()));
+        assertTrue(om.pendingCodes.isEmpty());
+        assertEquals(6, om.adUnits.size());
+        assertEquals(1004, om.adUnits.get(3).omPlacementId);
+        assertEquals(3, om.adUnits.get(3).adType);
 
-        assertEquals(null, details.get(1).appKey);
-        assertEquals("u2", details.get(1).adUnits.get(0).placementId);
+        // Network 2: no key, banner only and no instance for it.
+        MediationDetail other = details.get(1);
+        assertEquals(null, other.appKey);
+        assertEquals(Collections.singletonList(0), Arrays.asList(other.pendingCodes.toArray()));
+        assertTrue(other.adUnits.isEmpty());
     }
 
     @Test

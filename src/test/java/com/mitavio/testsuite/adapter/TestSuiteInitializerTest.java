@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.mitavio.stubs.server.TestSuiteServer;
+import com.mitavio.testsuite.SuiteTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,27 +21,8 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestSuiteInitializerTest {
-
-    private static final String CONFIG = "{\"appId\":\"com.example.host\",\"plat\":1,\"appName\":\"Host\","
-            + "\"adns\":[{\"id\":19,\"n\":\"Mitavio\",\"descn\":\"Mitavio Ads\",\"adtype\":31,"
-            + "\"adpvs\":[{\"adpv\":\"2.0.2\",\"adnvs\":[\"2.0.1\",\"2.0.2\"]}]}],"
-            + "\"ms\":[{\"id\":19,\"n\":\"Mitavio\",\"k\":\"net-key\"}],"
-            + "\"pls\":[{\"id\":1001,\"t\":0,\"n\":\"Banner\",\"ins\":[{\"id\":5002,\"k\":\"unit-1\",\"m\":19,\"n\":\"HB\",\"hb\":1}]},"
-            + "{\"id\":1999,\"t\":7,\"n\":\"Not a test type\"}]}";
-
-    private TestSuiteServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSuiteServer.start(0);
-        System.setProperty(ConnectionFactory.SERVER_PROPERTY, server.url);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ConnectionFactory.SERVER_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final SuiteTestSupport suite = new SuiteTestSupport("demo", SuiteTestSupport.CONFIG);
 
     private TestSuiteConfig fetch(String appKey) {
         TestSuiteSession.getInstance().tag = appKey;
@@ -51,20 +31,20 @@ public class TestSuiteInitializerTest {
 
     @Test
     public void fetchInitConfig_parsesTheAppsConfig() {
-        server.register("demo", CONFIG);
-
         TestSuiteConfig config = fetch("demo");
 
         assertEquals("com.example.host", config.appPackage);
         assertEquals(1, config.platformId);
+        // The non-object network entry is skipped.
+        assertEquals(2, config.networks.size());
         assertEquals("Mitavio Ads", config.networks.get(0).groupName);
-        assertEquals(Arrays.asList("2.0.1", "2.0.2"), config.networks.get(0).items.get(0).values);
+        assertEquals(Arrays.asList("2.0.9", "2.1.0"), config.networks.get(0).items.get(0).values);
         assertEquals("net-key", config.platforms.get(0).platformName);
-        // The type-7 placement is dropped; the instance keeps its unit id and bidding flag.
-        assertEquals(1, config.groups.size());
-        TestSuiteConfig.PlacementConfig.InstanceConfig instance = config.groups.get(0).instances.get(0);
-        assertEquals("unit-1", instance.placementId);
-        assertEquals(19, instance.instanceStatus);
+        // The type-7 placement is dropped; an instance keeps its network, unit id and bidding flag.
+        assertEquals(7, config.groups.size());
+        TestSuiteConfig.PlacementConfig.InstanceConfig instance = config.groups.get(6).instances.get(0);
+        assertEquals(99, instance.instanceStatus);
+        assertEquals("2001", instance.placementId);
         assertEquals(1, instance.priority);
     }
 
@@ -76,7 +56,7 @@ public class TestSuiteInitializerTest {
         assertTrue(logged("TestSuite Init Failed: response = null"));
 
         // A 200 whose body is not a JSON object ends in the parser's exception.
-        server.register("broken", "{\"appId\": ");
+        suite.server.register("broken", "{\"appId\": ");
         ShadowLog.clear();
         assertNull(fetch("broken"));
         assertTrue(logged("End of input"));
