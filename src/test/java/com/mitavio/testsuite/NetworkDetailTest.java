@@ -34,8 +34,8 @@ public class NetworkDetailTest {
         TsDetailActivity activity = suite.openNetwork(suite.loadHome(), 19);
 
         assertEquals("Mitavio Ads", activity.getTitle().toString());
-        // No test ids in the config: the status and instance tabs.
-        assertEquals(2, activity.pagerAdapter.getCount());
+        // A network with instances: the status, test-id and instance tabs.
+        assertEquals(3, activity.pagerAdapter.getCount());
         View status = activity.pagerAdapter.getItem(0).getView();
         List<String> texts = texts(status);
         assertTrue(texts.toString(), texts.contains("SDK V2.1.0"));
@@ -50,7 +50,7 @@ public class NetworkDetailTest {
         status.findViewById(R.id.adts_layout_adapter_content).findViewById(R.id.adts_support_version_layout).performClick();
         assertEquals("2.1.0.0\n2.2.0.0", message());
 
-        assertEquals(6, ((InstanceListFragment) activity.pagerAdapter.getItem(1)).adapter.getItemCount());
+        assertEquals(6, ((InstanceListFragment) activity.pagerAdapter.getItem(2)).adapter.getItemCount());
     }
 
     @Test

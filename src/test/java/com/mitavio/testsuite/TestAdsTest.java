@@ -63,7 +63,7 @@ public class TestAdsTest {
     public void eachFormat_loadsThenShows_aNoFillFails_theHomeRowShowsTheResults_andTheFilterPicksThem() {
         TsHomeActivity home = suite.loadHome();
         TsDetailActivity activity = suite.openNetwork(home, 19);
-        InstanceListFragment instances = (InstanceListFragment) activity.pagerAdapter.getItem(1);
+        InstanceListFragment instances = (InstanceListFragment) activity.pagerAdapter.getItem(2);
 
         for (int position = 0; position < 5; position++) {
             AdUnit unit = instances.adapter.getItem(position);
@@ -130,7 +130,7 @@ public class TestAdsTest {
         Intent intent = new Intent(home, TsDetailActivity.class).putExtra("mediation_id", 99);
         TsDetailActivity activity = Robolectric.buildActivity(TsDetailActivity.class, intent).setup().get();
         idle();
-        InstanceListFragment instances = (InstanceListFragment) activity.pagerAdapter.getItem(1);
+        InstanceListFragment instances = (InstanceListFragment) activity.pagerAdapter.getItem(2);
 
         row(instances, 0).loadStatusText.performClick();
         row(instances, 1).loadStatusText.performClick();

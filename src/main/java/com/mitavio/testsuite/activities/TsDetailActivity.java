@@ -77,10 +77,10 @@ public class TsDetailActivity extends TestSuiteBaseActivity {
         adnDetailFragment.setArguments(adnDetailArgs);
         fragments.add(adnDetailFragment);
         titles.add(getString(R.string.adts_tab_status));
-        List<?> instances = mediationDetail.suites;
+        List<?> instances = mediationDetail.adUnits;
 
         // The test id tab appears only for a mediation that did not fail and has at least one
-        // test id.
+        // instance.
         if (!mediationDetail.hasError() &&
                 instances != null && instances.size() > 0) {
             Bundle testIdArgs = new Bundle();

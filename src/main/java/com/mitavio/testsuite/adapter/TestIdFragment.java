@@ -24,7 +24,6 @@ public class TestIdFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // TsDetailActivity adds this tab only when the network has test ids, so no empty view.
         recyclerView = new RecyclerView(inflater.getContext());
         return recyclerView;
     }
