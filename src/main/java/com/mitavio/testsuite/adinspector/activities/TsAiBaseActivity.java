@@ -5,7 +5,9 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
+import com.mitavio.testsuite.R;
 import com.mitavio.testsuite.adapter.ShakeListener;
 
 /**
@@ -35,6 +37,18 @@ public class TsAiBaseActivity extends AppCompatActivity {
             shake.sensorManager.registerListener(shake,
                     shake.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         }
+    }
+
+    /**
+     * Sets the screen's layout with its toolbar as the action bar; the back arrow closes the screen.
+     */
+    protected void setContentWithToolbar(int layoutResId) {
+        setContentView(layoutResId);
+        Toolbar toolbar = findViewById(R.id.adts_main_toolbar);
+        setSupportActionBar(toolbar);
+        setTitle(R.string.adts_ai_title);
+        toolbar.setNavigationIcon(R.drawable.adts_icon_arrow_left);
+        toolbar.setNavigationOnClickListener(v -> finish());
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.mitavio.testsuite.adinspector.activities;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.mitavio.testsuite.R;
 import com.mitavio.testsuite.adapter.LogFilterFragment;
@@ -16,12 +15,7 @@ public class TsAiDetailActivity extends TsAiBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.adts_ai_activity_detail);
-        Toolbar toolbar = findViewById(R.id.adts_main_toolbar);
-        setSupportActionBar(toolbar);
-        setTitle(R.string.adts_ai_title);
-        toolbar.setNavigationIcon(R.drawable.adts_icon_arrow_left);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        setContentWithToolbar(R.layout.adts_ai_activity_detail);
 
         int placementId = getIntent().getIntExtra("p_id", -1);
         Bundle args = new Bundle();

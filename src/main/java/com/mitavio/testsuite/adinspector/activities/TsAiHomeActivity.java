@@ -3,7 +3,6 @@ package com.mitavio.testsuite.adinspector.activities;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,12 +33,7 @@ public class TsAiHomeActivity extends TsAiBaseActivity {
         super.onCreate(savedInstanceState);
         // Gives the hub its context and starts reading the advertising id the device tab shows.
         DataStore.loadPackageInfo(this);
-        setContentView(R.layout.adts_ai_activity_home);
-        Toolbar toolbar = findViewById(R.id.adts_main_toolbar);
-        setSupportActionBar(toolbar);
-        setTitle(R.string.adts_ai_title);
-        toolbar.setNavigationIcon(R.drawable.adts_icon_arrow_left);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        setContentWithToolbar(R.layout.adts_ai_activity_home);
         headerView = findViewById(R.id.adts_tab);
 
         List<Fragment> fragments = new ArrayList<>();
