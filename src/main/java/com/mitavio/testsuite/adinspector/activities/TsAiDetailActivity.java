@@ -2,7 +2,6 @@ package com.mitavio.testsuite.adinspector.activities;
 
 import android.os.Bundle;
 
-
 import com.mitavio.testsuite.R;
 import com.mitavio.testsuite.adapter.LogFilterFragment;
 import com.mitavio.testsuite.adapter.TestSuiteHub;
