@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AndroidX AARs that Maven copied to target/aars (their classes join target/classes, or
 # target/test-classes for test-only ones), then runs Debian's aapt over src/main/res and every AAR's res:
-# R for the library and for each AAR package, a resource apk, and Robolectric's test_config.properties.
+# R for the library and for each AAR package, a resource apk (with src/main/assets), and Robolectric's
+# test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
@@ -23,7 +24,7 @@ for aar in "$target"/aars/*.aar; do
     fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
     --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/resources.ap_" -I "$framework"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$target/resources.ap_

@@ -184,8 +184,8 @@ public class HomeJobsTest {
     @Test
     public void j6_uploadSendsTheReportWithTheTestResults() throws Exception {
         TsHomeActivity a = suite.loadHome();
-        // A test ad of network 19 has failed to load.
-        TestSuiteNavigator.findMediationDetail(19).adUnits.get(0).setFailure("1001", "no fill");
+        // A test id of network 19 has failed to load.
+        TestSuiteNavigator.findMediationDetail(19).suites.get(0).setFailure("1001", "no fill");
 
         a.fab.performClick();
         assertEquals(a.getString(R.string.adts_uploading), text(a.fab));
@@ -197,6 +197,7 @@ public class HomeJobsTest {
         JSONObject om = report.getJSONArray("adns").getJSONObject(1);
         assertEquals(19, om.getInt("id"));
         JSONObject ad = om.getJSONArray("ads").getJSONObject(0);
+        assertEquals("test-banner", ad.getString("pid"));
         assertEquals("FAILED", ad.getString("status"));
         assertEquals("no fill", ad.getString("msg"));
         assertEquals("ERROR", report.getJSONArray("adns").getJSONObject(0).getString("sdk"));

@@ -2,6 +2,7 @@ package com.mitavio.testsuite;
 
 import static com.mitavio.testsuite.SuiteTestSupport.caption;
 import static com.mitavio.testsuite.SuiteTestSupport.idle;
+import static com.mitavio.testsuite.SuiteTestSupport.laidOut;
 import static com.mitavio.testsuite.SuiteTestSupport.message;
 import static com.mitavio.testsuite.SuiteTestSupport.text;
 import static com.mitavio.testsuite.SuiteTestSupport.texts;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mitavio.sdk.adn.OmAdNetwork;
 import com.mitavio.sdk.adn.OmAdNetworkAdapter;
@@ -21,6 +23,7 @@ import com.mitavio.testsuite.activities.TsHomeActivity;
 import com.mitavio.testsuite.adapter.AdStatus;
 import com.mitavio.testsuite.adapter.AdUnit;
 import com.mitavio.testsuite.adapter.AdnViewHolder;
+import com.mitavio.testsuite.adapter.BaseModel;
 import com.mitavio.testsuite.adapter.BannerAdDialog;
 import com.mitavio.testsuite.adapter.BidRequestBuilder;
 import com.mitavio.testsuite.adapter.FilterView;
@@ -30,6 +33,9 @@ import com.mitavio.testsuite.adapter.InstanceListFragment;
 import com.mitavio.testsuite.adapter.ItemStatus;
 import com.mitavio.testsuite.adapter.MediationDetail;
 import com.mitavio.testsuite.adapter.NativeAdDialog;
+import com.mitavio.testsuite.adapter.SuiteBase;
+import com.mitavio.testsuite.adapter.TestIdFragment;
+import com.mitavio.testsuite.adapter.TestIdItemView;
 import com.mitavio.testsuite.adapter.TestSuiteNavigator;
 
 import org.json.JSONObject;
@@ -49,8 +55,8 @@ import java.util.Collections;
 import java.util.zip.GZIPInputStream;
 
 /**
- * J5, test ads: Load and Show on the instance rows of a network's detail screen, through the
- * network's adapter, for every format; a no-fill, each result on the home row's instance caption,
+ * J5, test ads: Load and Show on the instance rows and the shipped test ids of a network's detail
+ * screen, through the network's adapter, for every format; a no-fill, each result on the home row's instance caption,
  * and the instances' filter panel; header bidding through the server's bid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,28 +72,8 @@ public class TestAdsTest {
         InstanceListFragment instances = (InstanceListFragment) activity.pagerAdapter.getItem(2);
 
         for (int position = 0; position < 5; position++) {
-            AdUnit unit = instances.adapter.getItem(position);
             InstanceItemView row = row(instances, position);
-            row.loadStatusText.performClick();
-            assertEquals(View.VISIBLE, row.progress.getVisibility());
-            waitFor(() -> unit.status == ItemStatus.SUCCESS);
-            assertEquals("Loaded", text(row.statusText));
-            assertEquals("Show ad", text(row.loadStatusText));
-
-            row.loadStatusText.performClick();
-            waitFor(() -> unit.progress != null);
-            assertNull(unit.error);
-            assertEquals("Load ad", text(row.loadStatusText));
-            // Banner and native ads are put on screen by the suite's own dialogs.
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (unit.adType == 0) {
-                assertTrue(texts(((BannerAdDialog) dialog).adParent).get(0).startsWith("Mitavio test banner"));
-            } else if (unit.adType == 1) {
-                assertTrue(texts(((NativeAdDialog) dialog).adParent).contains("Mitavio test ad"));
-            }
-            if (dialog != null) {
-                dialog.dismiss();
-            }
+            loadThenShow(instances.adapter.getItem(position), row.statusText, row.loadStatusText, row.progress);
         }
         assertEquals(AdStatus.OK, instanceCaptionOnHome(home));
 
@@ -111,6 +97,32 @@ public class TestAdsTest {
         idle();
         assertEquals(1, instances.adapter.getItemCount());
         assertEquals(5004, instances.adapter.items.get(0).instanceId);
+    }
+
+    @Test
+    public void theShippedTestIds_loadThenShow_aFailedLoadShowsFailed() {
+        TsDetailActivity activity = suite.openNetwork(suite.loadHome(), 19);
+        TestIdFragment testIds = (TestIdFragment) activity.pagerAdapter.getItem(1);
+        laidOut(testIds.recyclerView);
+
+        // Network 19's ids in the file, one per format.
+        assertEquals(5, testIds.adapter.getItemCount());
+        for (int position = 0; position < 5; position++) {
+            SuiteBase id = testIds.adapter.getItem(position);
+            TestIdItemView row = testIdRow(testIds, position);
+            assertEquals(position, id.adType);
+            assertEquals("Ad Unit ID: " + id.placementId, text(row.unitIdText));
+            assertEquals("Not tested", text(row.statusText));
+            loadThenShow(id, row.statusText, row.loadStatusText, row.progressBar);
+        }
+
+        SuiteBase banner = testIds.adapter.getItem(0);
+        banner.placementId = "test-nofill";
+        testIdRow(testIds, 0).loadStatusText.performClick();
+        waitFor(() -> banner.status == ItemStatus.FAILED);
+        assertEquals("Load failed", text(testIdRow(testIds, 0).statusText));
+        assertEquals("Ad failed to load", text(testIdRow(testIds, 0).resultText));
+        assertEquals("201", banner.error.name);
     }
 
     @Test
@@ -176,6 +188,36 @@ public class TestAdsTest {
         HomeFragment list = home.homeFragment;
         int position = list.adapter.visibleItems.indexOf(TestSuiteNavigator.findMediationDetail(19));
         return caption((AdnViewHolder) list.recyclerView.findViewHolderForAdapterPosition(position), 3).caption.status;
+    }
+
+    /**
+     * Load, then Show, on a row: it loads, offers Show, shows the ad (banners and natives in the
+     * suite's own dialogs) and offers Load again.
+     */
+    static void loadThenShow(BaseModel ad, TextView status, TextView button, View progress) {
+        button.performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitFor(() -> ad.status == ItemStatus.SUCCESS);
+        assertEquals("Loaded", text(status));
+        assertEquals("Show ad", text(button));
+
+        button.performClick();
+        waitFor(() -> ad.progress != null);
+        assertNull(ad.error);
+        assertEquals("Load ad", text(button));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (ad.adType == 0) {
+            assertTrue(texts(((BannerAdDialog) dialog).adParent).get(0).startsWith("Mitavio test banner"));
+        } else if (ad.adType == 1) {
+            assertTrue(texts(((NativeAdDialog) dialog).adParent).contains("Mitavio test ad"));
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    static TestIdItemView testIdRow(TestIdFragment testIds, int position) {
+        return (TestIdItemView) testIds.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static InstanceItemView row(InstanceListFragment instances, int position) {

@@ -1,5 +1,6 @@
 package com.mitavio.testsuite.adapter;
 
+import android.content.Context;
 import android.util.SparseArray;
 
 import com.mitavio.sdk.OmAds;
@@ -7,7 +8,9 @@ import com.mitavio.testsuite.adapter.TestSuiteConfig.AdNetworkConfig;
 import com.mitavio.testsuite.adapter.TestSuiteConfig.MediationRuleConfig;
 import com.mitavio.testsuite.adapter.TestSuiteConfig.PlacementConfig;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -71,13 +74,14 @@ public class TestSuiteNavigator {
 
     /**
      * One MediationDetail per network of the config: its SDK and adapter classes, its app key,
-     * the ad types it serves and the instances this app's placements give it.
+     * the ad types it serves, its shipped test ids and the instances this app's placements give it.
      */
     public static List<MediationDetail> buildDetails(TestSuiteConfig config) {
         List<MediationDetail> details = new ArrayList<>();
         if (config.networks == null) {
             return details;
         }
+        SparseArray<List<SuiteBase>> testIds = readTestIds(DataStore.getAppContext());
         SparseArray<String> appKeys = new SparseArray<>();
         if (config.platforms != null) {
             for (MediationRuleConfig rule : config.platforms) {
@@ -103,7 +107,7 @@ public class TestSuiteNavigator {
                 }
             }
             detail.pendingCodes.addAll(detail.errorCodes);
-            detail.suites = new ArrayList<>();
+            detail.suites = testIds.get(network.groupId, new ArrayList<>());
             detail.adUnits = new ArrayList<>();
             if (config.groups != null) {
                 for (PlacementConfig placement : config.groups) {
@@ -132,6 +136,32 @@ public class TestSuiteNavigator {
             details.add(detail);
         }
         return details;
+    }
+
+    /**
+     * The test ids the library ships, by network, from an asset with one entry each: "m" network,
+     * "t" ad type, "k" unit id. A missing or broken file gives none.
+     */
+    public static SparseArray<List<SuiteBase>> readTestIds(Context context) {
+        SparseArray<List<SuiteBase>> testIds = new SparseArray<>();
+        try {
+            JSONArray ids = new JSONArray(AssetReader.readAssetText(context, "adts_test_ids.json"));
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject id = ids.getJSONObject(i);
+                SuiteBase suite = new SuiteBase();
+                suite.mediationId = id.getInt("m");
+                suite.adType = id.getInt("t");
+                suite.placementId = id.getString("k");
+                if (testIds.get(suite.mediationId) == null) {
+                    testIds.put(suite.mediationId, new ArrayList<>());
+                }
+                testIds.get(suite.mediationId).add(suite);
+            }
+        } catch (Exception e) {
+            SdkLog.error("Test ids not read: " + e);
+            testIds.clear();
+        }
+        return testIds;
     }
 
     /**
