@@ -16,9 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,23 +29,28 @@ import com.mitavio.sdk.OmAds;
 import com.mitavio.sdk.inspector.InspectorManager;
 import com.mitavio.sdk.inspector.logs.BaseLog;
 import com.mitavio.sdk.inspector.logs.InitLog;
+import com.mitavio.sdk.inspector.logs.InstanceLog;
 import com.mitavio.sdk.inspector.logs.InventoryLog;
 import com.mitavio.sdk.inspector.logs.SettingsLog;
 import com.mitavio.sdk.inspector.logs.WaterfallLog;
+import com.mitavio.sdk.utils.model.BaseInstance;
 import com.mitavio.testsuite.adapter.AppViewHolder;
 import com.mitavio.testsuite.adapter.DeviceInfoFragment;
 import com.mitavio.testsuite.adapter.HomeFragment2;
 import com.mitavio.testsuite.adapter.InspectorViewHolder;
+import com.mitavio.testsuite.adapter.InstanceLogView;
 import com.mitavio.testsuite.adapter.InstanceViewHolder;
 import com.mitavio.testsuite.adapter.LogFilterFragment;
 import com.mitavio.testsuite.adapter.LogViewHolder2;
 import com.mitavio.testsuite.adapter.Placement;
+import com.mitavio.testsuite.adapter.PlacementLists;
 import com.mitavio.testsuite.adapter.TabPagerAdapter;
 import com.mitavio.testsuite.adapter.TestSuiteHub;
 import com.mitavio.testsuite.adapter.UserInfoFragment;
 import com.mitavio.testsuite.adapter.WaterfallConditionView;
 import com.mitavio.testsuite.adinspector.activities.TsAiDetailActivity;
 import com.mitavio.testsuite.adinspector.activities.TsAiHomeActivity;
+import com.mitavio.testsuite.views.MaxHeightView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,6 +65,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -203,6 +211,11 @@ public class AdInspectorTest {
         // A status chip matches waterfalls by their event, the init chip init logs by their kind.
         logs.filterItem.filterView.performClick();
         assertTrue(shown(logs.filterView));
+        // Its close button slides it out.
+        logs.filterView.findViewById(R.id.adts_filter_close).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shown(logs.filterView));
+        logs.filterItem.filterView.performClick();
         logs.filterView.statusNoFillChip.setChecked(true);
         logs.filterView.initChip.setChecked(true);
         logs.filterView.applyButton.performClick();
@@ -248,6 +261,47 @@ public class AdInspectorTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{15f, 0f, 9.8f}).build());
         suite.open(TsAiHomeActivity.class);
+    }
+
+    @Test
+    public void aPlacementWithNoStoredRuleStillListsItsLogs() {
+        loadAds();
+        // Opened before the inspector's home has fetched the placements' rules.
+        suite.host.startActivity(new Intent(suite.host, TsAiDetailActivity.class).putExtra("p_id", inter));
+        LogFilterFragment logs = (LogFilterFragment) suite.open(TsAiDetailActivity.class)
+                .getSupportFragmentManager().findFragmentById(R.id.adts_layout_content);
+        assertEquals(inter, ((Placement) logs.items.get(0)).id);
+        assertEquals(WaterfallLog.EVENT_COMPLETED, ((WaterfallLog) logs.items.get(4)).getEventTag());
+    }
+
+    @Test
+    public void logViewsHideAMissingLoadRebindCleanlyAndKeepToTheirMaxHeight() {
+        // A waterfall whose first load is missing: its row is hidden and the next keeps number 2.
+        InstanceLogView loads = new InstanceLogView(suite.host);
+        BaseInstance ins = new BaseInstance("5005", "Om Inter", 19, 0, 0, 0);
+        loads.setData(new WaterfallLog(WaterfallLog.EVENT_COMPLETED, 0, 12, "US high value",
+                Arrays.asList(null, new InstanceLog(InstanceLog.EVENT_FILL, 0, ins, null)), null));
+        List<String> rows = SuiteTestSupport.texts(loads);
+        assertTrue(rows.toString(), rows.contains("2") && rows.contains("Om Inter") && rows.contains("1 instance fail"));
+
+        // A recycled condition view shows again once it has a rule, and drops the tags of the last.
+        WaterfallConditionView condition = new WaterfallConditionView(suite.host);
+        condition.setData(null);
+        PlacementLists rule = new PlacementLists();
+        rule.tags = Collections.singletonList("vip=true");
+        condition.setData(rule);
+        assertTrue(shown(condition));
+        condition.setData(new PlacementLists());
+        assertEquals("", text(condition.expandableTagText));
+
+        // The instance dialog's list, measured by a scrolling parent, stops at its maximum height.
+        MaxHeightView list = new MaxHeightView(suite.host);
+        View tall = new View(suite.host);
+        tall.setMinimumHeight(100000);
+        list.addView(tall);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals((int) list.maxHeight, list.getMeasuredHeight());
     }
 
     @Test

@@ -50,7 +50,12 @@ public class NetworkDetailTest {
         status.findViewById(R.id.adts_layout_adapter_content).findViewById(R.id.adts_support_version_layout).performClick();
         assertEquals("2.1.0.0\n2.2.0.0", message());
 
-        assertEquals(6, ((InstanceListFragment) activity.pagerAdapter.getItem(2)).adapter.getItemCount());
+        InstanceListFragment instances = (InstanceListFragment) activity.pagerAdapter.getItem(2);
+        assertEquals(6, instances.adapter.getItemCount());
+        // A view made anew for the same fragment lists each instance once.
+        activity.getSupportFragmentManager().beginTransaction().detach(instances).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(instances).commitNow();
+        assertEquals(6, instances.adapter.getItemCount());
     }
 
     @Test

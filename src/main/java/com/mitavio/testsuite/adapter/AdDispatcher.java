@@ -37,9 +37,7 @@ public class AdDispatcher {
         // is set or any work starts.
         if (!(context instanceof Activity)) {
             SdkLog.error("Context is not Activity");
-            if (adCallback != null) {
-                adCallback.onError(requestId, "", "Context is not Activity");
-            }
+            notifyFailed(adCallback, requestId, "", "Context is not Activity");
             return;
         }
         // Stamped at request time, before any asynchronous initialization or bid task begins.

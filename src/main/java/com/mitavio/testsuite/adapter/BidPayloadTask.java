@@ -124,7 +124,7 @@ public class BidPayloadTask implements Runnable {
 
         } catch (Throwable e) {
             e.printStackTrace();
-            Log.e("AdTestSuite", e.getMessage());
+            Log.e("AdTestSuite", String.valueOf(e.getMessage()));
         } finally {
             if (response != null) {
                 try {

@@ -140,7 +140,7 @@ public class BidRequestBuilder {
             // read reports 0.
             debugger = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 0) > 0;
         } catch (Exception e) {
-            SdkLog.debug(e.getMessage());
+            SdkLog.debug(String.valueOf(e.getMessage()));
         }
         body.put("debug", debugger ? 1 : 0);
         byte[] jsonData = body.toString().getBytes(Charset.forName("UTF-8"));

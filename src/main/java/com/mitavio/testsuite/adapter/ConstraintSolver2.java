@@ -807,7 +807,9 @@ public class ConstraintSolver2 {
             v.reset();
         }
         v.kind = type;
-        if (variablesSize >= maxVariables) {
+        // Checked against this solver's own array: another solver may already have raised the
+        // shared limit.
+        if (variablesSize >= variables.length) {
             ConstraintSolver2.maxVariables *= 2;
             // Dynamically growing variables arrays.
             variables = Arrays.copyOf(variables, maxVariables);

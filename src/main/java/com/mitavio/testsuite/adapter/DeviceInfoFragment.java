@@ -114,6 +114,8 @@ public class DeviceInfoFragment extends BaseFragment implements View.OnClickList
                 expandableText.setText(gaid);
                 gaidView.setVisibility(View.VISIBLE);
                 arrowIcon.setVisibility(View.VISIBLE);
+                deviceIdView.setVisibility(View.VISIBLE);
+                deviceIdLineView.setVisibility(expandableText.collapsed ? View.VISIBLE : View.GONE);
 
             }
             osVersionView.setText("Android " + Build.VERSION.RELEASE);

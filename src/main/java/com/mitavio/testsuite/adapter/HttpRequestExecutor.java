@@ -45,9 +45,9 @@ public abstract class HttpRequestExecutor {
                     requestStream = this.connection.getOutputStream();
                     bufferedOutputStream = requestStream instanceof BufferedOutputStream ? (BufferedOutputStream) requestStream : new BufferedOutputStream(requestStream);
                     requestBody.writeTo(bufferedOutputStream);
-                    // The stream is closed after writing; any failure while writing is wrapped as
-                    // WrappedIoException.
-                    StreamUtils.closeQuietly(requestStream);
+                    // The buffered stream is closed after writing, which flushes it into the
+                    // connection; any failure while writing is wrapped as WrappedIoException.
+                    StreamUtils.closeQuietly(bufferedOutputStream);
                 } catch (Exception e) {
                     throw new WrappedIoException(e);
                 }

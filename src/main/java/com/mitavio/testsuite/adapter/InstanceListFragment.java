@@ -54,8 +54,10 @@ public class InstanceListFragment extends Fragment {
         recyclerView = view.findViewById(R.id.adts_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         MediationDetail mediationDetail = TestSuiteNavigator.findMediationDetail(id);
-        // A null instance list and an empty one both lead to the empty view. The list is filled
-        // before the adapter is created, so the adapter starts with these items.
+        // A null instance list and an empty one both lead to the empty view. The list is refilled
+        // (a recreated view keeps this fragment's list) before the adapter is created, so the
+        // adapter starts with these items.
+        instances.clear();
         if (mediationDetail != null && mediationDetail.adUnits != null && !mediationDetail.adUnits.isEmpty()) {
             instances.addAll(mediationDetail.adUnits);
             showList();

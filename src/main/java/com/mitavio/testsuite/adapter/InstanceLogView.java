@@ -84,11 +84,13 @@ public class InstanceLogView extends LinearLayout {
         List<InstanceLogBundle> instanceGroups = new ArrayList<>();
         InstanceLog log = instanceLogs.get(0);
         // Position is the index in the log list; rows show it plus one.
-        log.setPosition(0);
+        if (null != log) {
+            log.setPosition(0);
+        }
         // Tags 5001 and 5003, shown below as Fill and Payload success, count as success. Any other
-        // tag counts as failure.
-        boolean needLoad = 5001 == log.getEventTag()
-                || 5003 == log.getEventTag();
+        // tag, or a null log, counts as failure.
+        boolean needLoad = null != log && (5001 == log.getEventTag()
+                || 5003 == log.getEventTag());
         InstanceLogBundle group = new InstanceLogBundle(needLoad ? 1
                 : 2);
         group.hasMore = needLoad;
@@ -103,9 +105,11 @@ public class InstanceLogView extends LinearLayout {
         // groups: 1, 2 and 1 logs.
         for (int i = 1; i < instanceSize; i++) {
             logItem = instanceLogs.get(i);
-            logItem.setPosition(i);
-            needLoadTemp = 5001 == logItem.getEventTag()
-                    || 5003 == logItem.getEventTag();
+            if (null != logItem) {
+                logItem.setPosition(i);
+            }
+            needLoadTemp = null != logItem && (5001 == logItem.getEventTag()
+                    || 5003 == logItem.getEventTag());
             if (needLoad != needLoadTemp) {
                 group = new InstanceLogBundle(2);
                 instanceGroups.add(group);

@@ -246,7 +246,7 @@ public class LinearSystemSolver extends ArrayRow {
         }
         variables[variableCount] = variable;
         variableCount++;
-        if (variableCount > 1 && variables[variableCount - 1].definitionId > variable.definitionId) {
+        if (variableCount > 1 && variables[variableCount - 2].definitionId > variable.definitionId) {
             for (int i = 0; i < variableCount; i++) {
                 sortedVariables[i] = variables[i];
             }

@@ -179,6 +179,7 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
           }
           variable.usageCount--;
           currentSize--;
+          variableIds[current] = -1;
         }
         return;
       }

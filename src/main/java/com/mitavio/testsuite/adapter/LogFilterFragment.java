@@ -56,8 +56,13 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
         items = new ArrayList<>();
         // Without arguments the id is -1.
         placementId = getArguments() != null ? getArguments().getInt("p_id") : -1;
-        // The copy below reads this rule's fields, so a rule must exist for this id.
+        // The copy below reads this rule's fields; with no rule stored for this id it copies an
+        // empty one of the same id.
         Placement item = TestSuiteHub.Holder.INSTANCE.findRuleById(placementId);
+        if (item == null) {
+            item = new Placement();
+            item.id = placementId;
+        }
         // the header shows a copy, so the stored rule keeps its own state
         Placement copy = new Placement();
         copy.cacheSize = item.cacheSize;

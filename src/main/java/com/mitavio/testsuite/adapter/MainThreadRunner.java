@@ -32,6 +32,7 @@ public class MainThreadRunner {
 
         public WeakMainHandler(MessageListener listener, Looper looper) {
             super(looper);
+            this.listener = new WeakReference<>(listener);
         }
 
         @Override

@@ -75,7 +75,7 @@ public class MediationRuleFetcher {
             // Any Throwable lands here, including a JSONException from parseRule, and the method
             // then returns null.
             t.printStackTrace();
-            Log.e("MitaVioTS", t.getMessage());
+            Log.e("MitaVioTS", String.valueOf(t.getMessage()));
         } finally {
             // This runs on every path past the null check, including the return from parseRule.
             // Close failures are ignored.

@@ -19,13 +19,11 @@ public class ShakeListener implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         long now = SystemClock.elapsedRealtime();
-        // Events within 500 ms of the last handled one are ignored. The timestamp updates before
-        // the axis check, so any sensor event restarts the window.
+        // Events within 500 ms of the last shake are ignored; only a shake restarts the window.
         if ((now - lastShakeTime) < 500) {
             return;
         }
 
-        lastShakeTime = now;
         // Throwable is caught so that a failed launch does not escape the sensor callback.
         try {
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
@@ -37,6 +35,7 @@ public class ShakeListener implements SensorEventListener {
                 // Any axis above 14 m/s² opens the inspector. Resting gravity is about 9.8, so a
                 // device lying still never triggers it.
                 if (Math.abs(x) > 14 || Math.abs(y) > 14 || Math.abs(z) > 14) {
+                    lastShakeTime = now;
                     TestSuite.launchAdInspector(context);
                 }
             }

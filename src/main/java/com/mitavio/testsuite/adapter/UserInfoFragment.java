@@ -128,6 +128,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 customTagsLayout.setOnClickListener(null);
             } else {
                 tagArrow.setVisibility(View.VISIBLE);
+                tagsLayout.setVisibility(View.VISIBLE);
                 String tagString = CommonUtils.mapToString(tags);
                 expandableText.setText(tagString);
                 int length = tags.size();

@@ -100,6 +100,7 @@ public class WaterfallConditionView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         fullRegionText.setVisibility(View.GONE);
         // Cleared first so a reused view bound to three or fewer regions does not keep an earlier
         // toggle.
@@ -158,6 +159,7 @@ public class WaterfallConditionView extends RelativeLayout {
         } else {
             tagArrow.setVisibility(GONE);
             tagsText.setText("");
+            expandableTagText.setText("");
         }
         List<String> appUrls = detail.urls;
         if (null != appUrls) {

@@ -258,14 +258,14 @@ public abstract class WidgetRun implements ResolveNodeAccepter {
             int maxWidth = widget.maxWidth;
             int value = Math.max(widget.minWidth, size);
             if (maxWidth > 0) {
-                value = Math.min(maxWidth, size);
+                value = Math.min(maxWidth, value);
             }
             return value;
         } else {//vertical
             int maxHeight = widget.maxHeight;
             int value = Math.max(widget.minHeight, size);
             if (maxHeight > 0) {
-                value = Math.min(maxHeight, size);
+                value = Math.min(maxHeight, value);
             }
             return value;
         }

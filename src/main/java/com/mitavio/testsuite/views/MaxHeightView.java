@@ -60,8 +60,9 @@ public class MaxHeightView extends RelativeLayout {
     }
 
     /**
-     * Clamps the height size in every mode and keeps the original mode, so an EXACTLY spec becomes
-     * exactly maxHeight when it was larger.
+     * Clamps the height size and keeps the original mode, so an EXACTLY spec becomes exactly
+     * maxHeight when it was larger. An UNSPECIFIED spec has no size to clamp, so it becomes AT_MOST
+     * maxHeight.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -75,9 +76,8 @@ public class MaxHeightView extends RelativeLayout {
         }
 
         if (mode == MeasureSpec.UNSPECIFIED) {
-            if (heightSize > maxHeight) {
-                heightSize = (int) maxHeight;
-            }
+            heightSize = (int) maxHeight;
+            mode = MeasureSpec.AT_MOST;
         }
 
         if (mode == MeasureSpec.AT_MOST) {

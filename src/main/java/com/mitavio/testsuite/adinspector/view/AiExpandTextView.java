@@ -198,7 +198,9 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
                     break;
             }
         }
-        // The canvas is not restored afterwards, so nothing may be drawn after this in onDraw.
+        // Saved and restored around the arrow, so what the framework draws after onDraw is not
+        // shifted.
+        canvas.save();
         canvas.translate(left, top);
         if (collapsed) {
             expandDrawable.setBounds(0, 0, expandDrawable.getIntrinsicWidth(), expandDrawable.getIntrinsicHeight());
@@ -207,6 +209,7 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
             collapseDrawable.setBounds(0, 0, collapseDrawable.getIntrinsicWidth(), collapseDrawable.getIntrinsicHeight());
             collapseDrawable.draw(canvas);
         }
+        canvas.restore();
     }
 
     @Override

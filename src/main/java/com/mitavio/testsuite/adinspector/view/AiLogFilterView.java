@@ -195,6 +195,7 @@ public class AiLogFilterView extends RelativeLayout implements View.OnClickListe
         }
         clearButton.setOnClickListener(this);
         applyButton.setOnClickListener(this);
+        findViewById(R.id.adts_filter_close).setOnClickListener(this);
 
         itemView = findViewById(R.id.adts_ai_item_filter_view);
 
