@@ -6,6 +6,7 @@ import static com.mitavio.testsuite.SuiteTestSupport.laidOut;
 import static com.mitavio.testsuite.SuiteTestSupport.loadInterstitial;
 import static com.mitavio.testsuite.SuiteTestSupport.shown;
 import static com.mitavio.testsuite.SuiteTestSupport.text;
+import static com.mitavio.testsuite.SuiteTestSupport.texts;
 import static com.mitavio.testsuite.SuiteTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -281,7 +282,7 @@ public class AdInspectorTest {
         BaseInstance ins = new BaseInstance("5005", "Om Inter", 19, 0, 0, 0);
         loads.setData(new WaterfallLog(WaterfallLog.EVENT_COMPLETED, 0, 12, "US high value",
                 Arrays.asList(null, new InstanceLog(InstanceLog.EVENT_FILL, 0, ins, null)), null));
-        List<String> rows = SuiteTestSupport.texts(loads);
+        List<String> rows = texts(loads);
         assertTrue(rows.toString(), rows.contains("2") && rows.contains("Om Inter") && rows.contains("1 instance fail"));
 
         // A recycled condition view shows again once it has a rule, and drops the tags of the last.
