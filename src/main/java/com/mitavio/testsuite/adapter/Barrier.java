@@ -39,7 +39,7 @@ public class Barrier extends ContainerWidget {
 	}
 
 	@Override
-	public void addToSolver(ConstraintSolver2 system, boolean optimize) {
+	public void addToSolver(LinearSystem system, boolean optimize) {
 	    Anchor mLeft = left;
 	    Anchor mRight = right;
 	    Anchor mTop = top;

@@ -113,7 +113,7 @@ public class ConstraintBarrier extends ConstraintWidget {
     }
 
     @Override
-    public void addToSolver(ConstraintSolver2 solver, boolean optimize) {
+    public void addToSolver(LinearSystem solver, boolean optimize) {
         // parent must be a ConstraintWidgetContainer or null. With no parent, no constraints are
         // added.
         ConstraintWidgetContainer container = (ConstraintWidgetContainer) parent;
@@ -187,7 +187,7 @@ public class ConstraintBarrier extends ConstraintWidget {
     }
 
     @Override
-    public void resolveDimension(ConstraintSolver2 solver, boolean optimize) {
+    public void resolveDimension(LinearSystem solver, boolean optimize) {
         if (parent == null) {
             return;
         }

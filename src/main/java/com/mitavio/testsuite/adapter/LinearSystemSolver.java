@@ -69,7 +69,7 @@ public class LinearSystemSolver extends ArrayRow {
      * @param avoid the blacklisted variables (true = exclude)
      */
     @Override
-    public SolverVariable pickPivotVariable(ConstraintSolver2 system, boolean[] avoid) {
+    public SolverVariable pickPivotVariable(LinearSystem system, boolean[] avoid) {
         int pivot = -1;
         for (int i = 0; i < variableCount; i++) {
             SolverVariable variable = variables[i];
@@ -154,7 +154,7 @@ public class LinearSystemSolver extends ArrayRow {
      * @param row is the row to add to the system
      */
     @Override
-    public void addConstraint(ConstraintSolver2 system, ArrayRow row, boolean removeFromDefinition) {
+    public void addConstraint(LinearSystem system, ArrayRow row, boolean removeFromDefinition) {
 
         SolverVariable definition = row.variable;
         // A row without a defining variable leaves the goal unchanged.

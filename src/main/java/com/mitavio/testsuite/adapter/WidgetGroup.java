@@ -55,7 +55,7 @@ public class WidgetGroup {
     }
 
     public class WidgetRef {
-        public WidgetRef(ConstraintWidget widget, ConstraintSolver2 system, int pass) {
+        public WidgetRef(ConstraintWidget widget, LinearSystem system, int pass) {
             // Reads the solved value of every anchor of the widget
             new WeakReference<>(widget);
             system.getAnchorValue(widget.left);
@@ -70,7 +70,7 @@ public class WidgetGroup {
      * Solves the group alone and returns its extent on the container's axis, e.g. left 0 and right
      * 320 give 320. An empty group returns 0 without touching the solver.
      */
-    public int measureWrap(ConstraintSolver2 system, int orientation) {
+    public int measureWrap(LinearSystem system, int orientation) {
         if (widgets.size() == 0) {
             return 0;
         }

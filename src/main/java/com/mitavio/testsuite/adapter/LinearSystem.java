@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Linear constraint solver working on a tableau of rows.
  */
-public class ConstraintSolver2 {
+public class LinearSystem {
 
     public static boolean verbose = false;
 
@@ -66,7 +66,7 @@ public class ConstraintSolver2 {
      * clearRows runs before cache is assigned. This works only because rowCount is still 0, so the
      * loop touches neither rows nor cache.
      */
-    public ConstraintSolver2() {
+    public LinearSystem() {
         rows = new ArrayRow[arrayCapacity];
         clearRows();
         cache = new ResourcePool();
@@ -810,7 +810,7 @@ public class ConstraintSolver2 {
         // Checked against this solver's own array: another solver may already have raised the
         // shared limit.
         if (variablesSize >= variables.length) {
-            ConstraintSolver2.maxVariables *= 2;
+            maxVariables *= 2;
             // Dynamically growing variables arrays.
             variables = Arrays.copyOf(variables, maxVariables);
         }
@@ -825,7 +825,7 @@ public class ConstraintSolver2 {
          * The flags are indexed by definitionId; a set flag marks a variable that was already
          * tried.
          */
-        SolverVariable findPivot(ConstraintSolver2 var, boolean[] mTempVariables);
+        SolverVariable findPivot(LinearSystem system, boolean[] mTempVariables);
 
         void clear();
 
