@@ -70,7 +70,7 @@ public class LinearSystem {
         rows = new ArrayRow[arrayCapacity];
         clearRows();
         cache = new ResourcePool();
-        objective = new LinearSystemSolver(cache);
+        objective = new ObjectiveRow(cache);
         tempRow = new ArrayRow(cache);
     }
 

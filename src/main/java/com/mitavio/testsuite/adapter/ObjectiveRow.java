@@ -7,7 +7,7 @@ import java.util.Comparator;
  * A goal row where each variable has 9 scratch weight slots. Slots are compared from index 8
  * downwards, so higher slots dominate.
  */
-public class LinearSystemSolver extends ArrayRow {
+public class ObjectiveRow extends ArrayRow {
 
     /**
      * Both arrays start at 128 and double when full.
@@ -17,7 +17,7 @@ public class LinearSystemSolver extends ArrayRow {
     public int variableCount = 0;
     public VariableCursor cursor;
 
-    public LinearSystemSolver(ResourcePool pool) {
+    public ObjectiveRow(ResourcePool pool) {
         super(pool);
         cursor = new VariableCursor(this);
     }
@@ -27,10 +27,10 @@ public class LinearSystemSolver extends ArrayRow {
      */
     public class VariableCursor {
         public SolverVariable variable;
-        public final LinearSystemSolver solver;
+        public final ObjectiveRow row;
 
-        public VariableCursor(LinearSystemSolver solver) {
-            this.solver = solver;
+        public VariableCursor(ObjectiveRow row) {
+            this.row = row;
         }
 
         @Override
@@ -48,7 +48,7 @@ public class LinearSystemSolver extends ArrayRow {
     }
 
     /**
-     * Clear the whole solver
+     * Clear the whole goal
      */
     @Override
     public void clear() {
@@ -56,7 +56,7 @@ public class LinearSystemSolver extends ArrayRow {
         constant = 0;
     }
     /**
-     * Returns true if the solver is empty
+     * Returns true if the goal is empty
      */
     @Override
     public boolean isEmpty() {
@@ -132,7 +132,7 @@ public class LinearSystemSolver extends ArrayRow {
     }
 
     /**
-     * Add a single variable to the solver
+     * Add a single variable to the goal
      * @param variable
      */
     @Override
@@ -149,7 +149,7 @@ public class LinearSystemSolver extends ArrayRow {
     }
 
     /**
-     * Add a constraint to the solver
+     * Add a constraint to the goal
      * @param system is the row creator
      * @param row is the row to add to the system
      */
@@ -175,7 +175,7 @@ public class LinearSystemSolver extends ArrayRow {
 
             // A variable already in the goal adds the scaled definition weights. Slots below
             // 0.0001 are snapped to 0 to absorb float error, and a variable whose slots are all
-            // zero leaves the solver.
+            // zero leaves the goal.
             if (solverVariable.inUse) {
                 boolean removeFromSolver = true;
 
@@ -189,7 +189,7 @@ public class LinearSystemSolver extends ArrayRow {
                 }
 
                 if (removeFromSolver) {
-                    cursor.solver.removeVariable(cursor.variable);
+                    cursor.row.removeVariable(cursor.variable);
                 }
                 removeFromRow = false;
             } else {
