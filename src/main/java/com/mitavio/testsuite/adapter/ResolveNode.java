@@ -18,7 +18,7 @@ public class ResolveNode implements ClickCallback {
   public List<ResolveNode> dependents = new ArrayList<>();
   public int ratio = 1; // the multiplier applied to the guide position.
   public int offset;
-  public GoalRow guide = null; // optional node whose position sets the offset
+  public DimensionNode guide = null; // optional node whose position sets the offset
   public WidgetRun owner;
 
   public ResolveNode(WidgetRun run) {
@@ -76,12 +76,12 @@ public class ResolveNode implements ClickCallback {
       return;
     }
 
-    // Derives a position only when exactly one dependent is not a GoalRow and it is resolved.
+    // Derives a position only when exactly one dependent is not a DimensionNode and it is resolved.
     // Example: that dependent at 30, ratio 2, guide at 10 gives offset 20 and position 50.
     ResolveNode del = null;
     int count = 0;
     for (ResolveNode dependent : dependents) {
-      if (dependent instanceof GoalRow) {
+      if (dependent instanceof DimensionNode) {
         continue;
       }
       count++;

@@ -7,7 +7,7 @@ package com.mitavio.testsuite.adapter;
 public abstract class WidgetRun implements ResolveNodeAccepter {
     public ConstraintWidget widget;
     public CriticalPathCalculator owner;
-    public GoalRow dimension = new GoalRow(this);
+    public DimensionNode dimension = new DimensionNode(this);
     public int order = 0;
     public boolean resolved = false;
     public ResolveNode start = new ResolveNode(this);
@@ -240,7 +240,7 @@ public abstract class WidgetRun implements ResolveNodeAccepter {
      * Like connect, but this run's dimension also becomes a dependent of source. It stores the
      * ratio and guide, and the guide gets source as a target.
      */
-    public final void connectWithNode(ResolveNode source, ResolveNode target, int ratio, GoalRow node) {
+    public final void connectWithNode(ResolveNode source, ResolveNode target, int ratio, DimensionNode node) {
         source.dependents.add(target);
         source.dependents.add(dimension);
         source.ratio = ratio;

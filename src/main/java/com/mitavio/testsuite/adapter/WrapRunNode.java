@@ -1,9 +1,9 @@
 package com.mitavio.testsuite.adapter;
 
 /**
- * Adds no behaviour to GoalRow; only its type differs.
+ * Adds no behaviour to DimensionNode; only its type differs.
  */
-public class WrapRunNode extends GoalRow {
+public class WrapRunNode extends DimensionNode {
 
     public WrapRunNode(WidgetRun run) {
         super(run);

@@ -3,10 +3,10 @@ package com.mitavio.testsuite.adapter;
 /**
  * Sets strength 2 when built on a PooledCache and 3 otherwise.
  */
-public class GoalRow extends AbstractRow {
+public class DimensionNode extends AbstractRow {
     public int priority;
 
-    public GoalRow(Cache cache) {
+    public DimensionNode(Cache cache) {
         super(cache);
         if (cache instanceof PooledCache) {
             strength = 2;
