@@ -191,7 +191,7 @@ public class VerticalRun extends WidgetRun {
         if (!this.dimension.resolved) {
             this.dimensionType = this.widget.getDimensionBehaviour();
             if (this.widget.hasBaseline) {
-                this.baselineAnchor = new WrapRunNode(this);
+                this.baselineAnchor = new BaselineDimensionNode(this);
             }
             if (this.dimensionType != 3) {
                 if (this.dimensionType == 4) {

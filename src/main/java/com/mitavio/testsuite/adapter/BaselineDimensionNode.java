@@ -3,9 +3,9 @@ package com.mitavio.testsuite.adapter;
 /**
  * Adds no behaviour to DimensionNode; only its type differs.
  */
-public class WrapRunNode extends DimensionNode {
+public class BaselineDimensionNode extends DimensionNode {
 
-    public WrapRunNode(WidgetRun run) {
+    public BaselineDimensionNode(WidgetRun run) {
         super(run);
     }
 
