@@ -4,9 +4,9 @@ package com.mitavio.testsuite.adapter;
  * Run for a Barrier widget: its start node is direct and takes its position from the watched child
  * edges, never from normal resolution.
  */
-public class ChainSolver extends WidgetRun {
+public class BarrierRun extends WidgetRun {
 
-  public ChainSolver(ConstraintWidget widget) {
+  public BarrierRun(ConstraintWidget widget) {
     super(widget);
   }
 
