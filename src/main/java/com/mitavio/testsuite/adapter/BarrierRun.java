@@ -89,7 +89,7 @@ public class BarrierRun extends WidgetRun {
   }
 
   @Override
-  public void accept(ClickCallback node) {
+  public void accept(ResolveNodeAccepter node) {
     // Left and top take the smallest watched position, right and bottom the largest, then add the
     // margin. Example: edges at 10 and 40 with margin 5 give 15 for left and 45 for right.
     Barrier barrier = (Barrier) widget;

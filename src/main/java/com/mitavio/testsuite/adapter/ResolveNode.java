@@ -7,13 +7,13 @@ import java.util.List;
  * A node whose position is fixed once, by its owner or from its dependents, and which then
  * notifies every node in targets.
  */
-public class ResolveNode implements ClickCallback {
+public class ResolveNode implements ResolveNodeAccepter {
   public boolean resolved; // if this node has been resolved
   public int position; // position of this node once resolved.
   public boolean updated; // if this node has been updated once
   public int type = 1; // type of this node
-  public List<ClickCallback> targets = new ArrayList<>();
-  public ClickCallback parent = null;
+  public List<ResolveNodeAccepter> targets = new ArrayList<>();
+  public ResolveNodeAccepter parent = null;
   public boolean direct = false; // if this node is resolved by its owner (not using dependencies)
   public List<ResolveNode> dependents = new ArrayList<>();
   public int ratio = 1; // the multiplier applied to the guide position.
@@ -50,13 +50,13 @@ public class ResolveNode implements ClickCallback {
     resolved = true;
     position = value;
 
-    for (ClickCallback node : targets) {
+    for (ResolveNodeAccepter node : targets) {
       node.accept(node);
     }
   }
 
   @Override
-  public void accept(ClickCallback node) {
+  public void accept(ResolveNodeAccepter node) {
     // Does nothing until every dependent is resolved.
     for (ResolveNode dependent : dependents) {
       if (!dependent.resolved) {

@@ -66,7 +66,7 @@ public class VerticalRun extends WidgetRun {
     }
 
     @Override
-    public void accept(ClickCallback dependency) {
+    public void accept(ResolveNodeAccepter dependency) {
         // When the adjusted priority is 3, this connects the left and right anchors and skips all
         // vertical resolution.
         if (DependencyGraph.minusOne(this.priority) == 3) {
