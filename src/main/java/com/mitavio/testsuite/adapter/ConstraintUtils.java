@@ -134,12 +134,12 @@ public class ConstraintUtils {
             // we just added the widget to the group and it was not already a part of it
             // so we want to make sure all its linked anchors (direct or indirect) are also
             // part of the group.
-            if (widget instanceof ConstraintBarrier) {
-                ConstraintBarrier barrier = (ConstraintBarrier) widget;
-                Anchor anchor = barrier.currentAnchor;
-                // A barrier connects its anchor in the perpendicular orientation: barrier
+            if (widget instanceof Guideline) {
+                Guideline guideline = (Guideline) widget;
+                Anchor anchor = guideline.currentAnchor;
+                // A guideline connects its anchor in the perpendicular orientation: guideline
                 // orientation 0 connects with 1, and any other value connects with 0.
-                anchor.connectGroup(barrier.orientation == 0 ? 1 : 0,
+                anchor.connectGroup(guideline.orientation == 0 ? 1 : 0,
                         groups, currentGroup);
             }
             if (orientation == 0) {

@@ -3,7 +3,7 @@ package com.mitavio.testsuite.adapter;
 /**
  * Every anchor slot maps to a single anchor: top for orientation 0 and left for orientation 1.
  */
-public class ConstraintBarrier extends ConstraintWidget {
+public class Guideline extends ConstraintWidget {
     public float bias = -1f;
     public int marginStart = -1;
     public int marginEnd = -1;
@@ -80,7 +80,7 @@ public class ConstraintBarrier extends ConstraintWidget {
         return null;
     }
 
-    public ConstraintBarrier() {
+    public Guideline() {
         anchorList.clear();
         anchorList.add(currentAnchor);
         int anchorCount = anchorArray.length;
@@ -136,19 +136,19 @@ public class ConstraintBarrier extends ConstraintWidget {
         // Short path: only the variable's value and the bounds are updated, without the equality.
         // Clearing pending makes the next call rebuild fully.
         if (pending && currentAnchor.resolved) {
-            SolverVariable barrierVariable = solver.getVariable(currentAnchor);
+            SolverVariable guideline = solver.getVariable(currentAnchor);
             int goalValue = currentAnchor.getMargin();
-            solver.updateVariable(barrierVariable, goalValue);
+            solver.updateVariable(guideline, goalValue);
             if (marginStart != -1) {
                 if (targetParent) {
-                    solver.addLowerBound(solver.getVariable(right), barrierVariable, 0, 5);
+                    solver.addLowerBound(solver.getVariable(right), guideline, 0, 5);
                 }
             } else if (marginEnd != -1) {
                 if (targetParent) {
                     SolverVariable parentRight = solver.getVariable(right);
-                    solver.addLowerBound(barrierVariable, solver.getVariable(left),
+                    solver.addLowerBound(guideline, solver.getVariable(left),
                             0, 5);
-                    solver.addLowerBound(parentRight, barrierVariable,
+                    solver.addLowerBound(parentRight, guideline,
                             0, 5);
                 }
             }
@@ -159,28 +159,28 @@ public class ConstraintBarrier extends ConstraintWidget {
         // Precedence is marginStart, then marginEnd, then bias, with -1 meaning unset. Equalities
         // use strength 8 and bounds use strength 5.
         if (marginStart != -1) {
-            SolverVariable barrier = solver.getVariable(currentAnchor);
+            SolverVariable guideline = solver.getVariable(currentAnchor);
             SolverVariable parentLeft = solver.getVariable(left);
-            solver.addEquality(barrier, parentLeft, marginStart, 8);
+            solver.addEquality(guideline, parentLeft, marginStart, 8);
             if (targetParent) {
-                solver.addLowerBound(solver.getVariable(right), barrier, 0, 5);
+                solver.addLowerBound(solver.getVariable(right), guideline, 0, 5);
             }
         } else if (marginEnd != -1) {
-            SolverVariable barrier = solver.getVariable(currentAnchor);
+            SolverVariable guideline = solver.getVariable(currentAnchor);
             SolverVariable parentRight = solver.getVariable(right);
-            // Example: marginEnd 16 places the barrier 16 before the parent's right or bottom.
-            solver.addEquality(barrier, parentRight, -marginEnd, 8);
+            // Example: marginEnd 16 places the guideline 16 before the parent's right or bottom.
+            solver.addEquality(guideline, parentRight, -marginEnd, 8);
             if (targetParent) {
-                solver.addLowerBound(barrier, solver.getVariable(left), 0, 5);
-                solver.addLowerBound(parentRight, barrier, 0, 5);
+                solver.addLowerBound(guideline, solver.getVariable(left), 0, 5);
+                solver.addLowerBound(parentRight, guideline, 0, 5);
             }
         } else if (bias != -1) {
-            SolverVariable barrier = solver.getVariable(currentAnchor);
+            SolverVariable guideline = solver.getVariable(currentAnchor);
             SolverVariable parentRight = solver.getVariable(right);
             float ratio = bias;
-            // row: ratio * parentRight - barrier
+            // row: ratio * parentRight - guideline
             SolverRow row = solver.createRow();
-            row.terms.put(barrier, -1.0F);
+            row.terms.put(guideline, -1.0F);
             row.terms.put(parentRight, ratio);
             solver.addRow(row);
         }
