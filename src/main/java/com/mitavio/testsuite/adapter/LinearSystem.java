@@ -38,7 +38,7 @@ public class LinearSystem {
     public boolean optimizeEnabled = false;
 
     /**
-     * Indexed by definitionId, so it must stay at least as long as adapterSlots.
+     * Indexed by definitionId, so it must stay at least as long as indexedVariables.
      */
     public boolean[] visited = new boolean[arrayCapacity];
 
@@ -75,14 +75,14 @@ public class LinearSystem {
     }
 
     /**
-     * Doubles every id-indexed array together, e.g. 32 to 64. rows and adapterSlots keep their
+     * Doubles every id-indexed array together, e.g. 32 to 64. rows and indexedVariables keep their
      * contents. visited is rebuilt all false, which is harmless because runPivots clears it before
      * each use.
      */
     public final void growArrays() {
         arrayCapacity *= 2;
         rows = Arrays.copyOf(rows, arrayCapacity);
-        cache.adapterSlots = Arrays.copyOf(cache.adapterSlots, arrayCapacity);
+        cache.indexedVariables = Arrays.copyOf(cache.indexedVariables, arrayCapacity);
         visited = new boolean[arrayCapacity];
         variableCapacity = arrayCapacity;
         rowCapacity = arrayCapacity;
@@ -95,7 +95,7 @@ public class LinearSystem {
         for (int i = 0; i < rowCount; i++) {
             ArrayRow row = rows[i];
             if (row != null) {
-                cache.bannerCache.release(row);
+                cache.rowPool.release(row);
             }
             rows[i] = null;
         }
@@ -128,7 +128,7 @@ public class LinearSystem {
                 if (rows[i] != null && rows[i].isSimple) {
                     ArrayRow row2 = rows[i];
                     row2.variable.setValue(this, row2.constantValue);
-                    cache.bannerCache.release(row2);
+                    cache.rowPool.release(row2);
                     rows[i] = null;
                     int j = i + 1;
                     int end = j;
@@ -173,8 +173,8 @@ public class LinearSystem {
      */
     public void reset() {
         ResourcePool cache = this.cache;
-        for (int i = 0; i < cache.adapterSlots.length; i++) {
-            SolverVariable variable = cache.adapterSlots[i];
+        for (int i = 0; i < cache.indexedVariables.length; i++) {
+            SolverVariable variable = cache.indexedVariables[i];
             if (variable != null) {
                 variable.reset();
             }
@@ -188,14 +188,14 @@ public class LinearSystem {
         for (int i = 0; i < count; i++) {
             SolverVariable variable = variables[i];
             // Variables that do not fit in the pool are only dropped from this solver.
-            if (cache.nativeCache.poolSize < cache.nativeCache.pool.length) {
-                cache.nativeCache.pool[cache.nativeCache.poolSize] = variable;
-                cache.nativeCache.poolSize++;
+            if (cache.variablePool.poolSize < cache.variablePool.pool.length) {
+                cache.variablePool.pool[cache.variablePool.poolSize] = variable;
+                cache.variablePool.poolSize++;
             }
         }
         variablesSize = 0;
 
-        Arrays.fill(cache.adapterSlots, null);
+        Arrays.fill(cache.indexedVariables, null);
         variableIdCounter = 0;
         objective.clear();
         nextVariableId = 1;
@@ -214,7 +214,7 @@ public class LinearSystem {
         if (key == null) {
             return null;
         }
-        // Grows before the id is incremented so that adapterSlots[variableIdCounter] stays in
+        // Grows before the id is incremented so that indexedVariables[variableIdCounter] stays in
         // bounds.
         if (nextVariableId + 1 >= variableCapacity) {
             growArrays();
@@ -229,7 +229,7 @@ public class LinearSystem {
             }
             // A new id is assigned if the variable was never registered, holds an id above the
             // current counter (left over from before a reset), or its slot was cleared.
-            if (v.definitionId == -1 || v.definitionId > variableIdCounter || cache.adapterSlots[v.definitionId] == null) {
+            if (v.definitionId == -1 || v.definitionId > variableIdCounter || cache.indexedVariables[v.definitionId] == null) {
                 if (v.definitionId != -1) {
                     v.reset();
                 }
@@ -239,7 +239,7 @@ public class LinearSystem {
                 // Rows whose subject has kind 1 are never chosen as pivot rows in optimize or
                 // runPivots.
                 v.kind = 1;
-                cache.adapterSlots[variableIdCounter] = v;
+                cache.indexedVariables[variableIdCounter] = v;
             }
         }
         return v;
@@ -250,7 +250,7 @@ public class LinearSystem {
      * pendingVariables is not touched here. The counter rises either way.
      */
     public ArrayRow createRow() {
-        ArrayRow row = (ArrayRow) cache.bannerCache.acquire();
+        ArrayRow row = (ArrayRow) cache.rowPool.acquire();
         if (row == null) {
             row = new ArrayRow(cache);
             rowAllocations++;
@@ -277,7 +277,7 @@ public class LinearSystem {
         variableIdCounter++;
         nextVariableId ++;
         variable.definitionId = variableIdCounter;
-        cache.adapterSlots[variableIdCounter] = variable;
+        cache.indexedVariables[variableIdCounter] = variable;
         return variable;
     }
 
@@ -294,7 +294,7 @@ public class LinearSystem {
         nextVariableId ++;
         variable.definitionId = variableIdCounter;
         variable.strength = strength;
-        cache.adapterSlots[variableIdCounter] = variable;
+        cache.indexedVariables[variableIdCounter] = variable;
         objective.addError(variable);
         return variable;
     }
@@ -407,7 +407,7 @@ public class LinearSystem {
                     // The old subject is unlinked from this slot before setSubject, so only the
                     // new subject points at pivotRowId.
                     pivotRow.variable.ownerIndex = -1;
-                    pivotRow.setSubject(cache.adapterSlots[pivotCandidateId]);
+                    pivotRow.setSubject(cache.indexedVariables[pivotCandidateId]);
                     pivotRow.variable.ownerIndex = pivotRowId;
                     pivotRow.variable.addRow(this, pivotRow);
                 } else {
@@ -494,7 +494,7 @@ public class LinearSystem {
                 variableIdCounter++;
                 nextVariableId ++;
                 extra.definitionId = variableIdCounter;
-                cache.adapterSlots[variableIdCounter] = extra;
+                cache.indexedVariables[variableIdCounter] = extra;
 
                 row.variable = extra;
                 int oldRowCount = rowCount;
@@ -529,7 +529,7 @@ public class LinearSystem {
                         if (!row.isSimple) {
                             row.variable.addRow(this, row);
                         }
-                        cache.bannerCache.release(row);
+                        cache.rowPool.release(row);
                         rowCount--;
                     }
                 }
@@ -685,7 +685,7 @@ public class LinearSystem {
         if (variable.ownerIndex == -1) {
             variable.setValue(this, value);
             for (int i = 0; i < variableIdCounter + 1; i++) {
-                SolverVariable v = cache.adapterSlots[i];
+                SolverVariable v = cache.indexedVariables[i];
             }
         } else {
             if (variable.ownerIndex != -1) {
@@ -800,7 +800,7 @@ public class LinearSystem {
      * from 1000 to 2000.
      */
     public final SolverVariable newVariable(int type, String prefix) {
-        SolverVariable v = (SolverVariable) cache.nativeCache.acquire();
+        SolverVariable v = (SolverVariable) cache.variablePool.acquire();
         if (v == null) {
             v = new SolverVariable(type);
         } else {

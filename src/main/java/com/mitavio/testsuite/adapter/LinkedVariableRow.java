@@ -286,7 +286,7 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
   public final void clear() {
     int current = mHead;
     for (int i = 0; i < currentSize && current != -1; i++) {
-      SolverVariable variable = variables.adapterSlots[variableIds[current]];
+      SolverVariable variable = variables.indexedVariables[variableIds[current]];
       if (variable != null) {
         variable.removeRow(anchor);
       }
@@ -341,7 +341,7 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
     int current = mHead;
     for (int i = 0; i < currentSize && current != -1; i++) {
       if (i == index) {
-        return variables.adapterSlots[variableIds[current]];
+        return variables.indexedVariables[variableIds[current]];
       }
       current = next[current];
     }
@@ -379,7 +379,7 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
     for (int i = 0; i < currentSize && current != -1; i++) {
       str += " -> ";
       str += coefficients[current] + " : ";
-      str += variables.adapterSlots[variableIds[current]];
+      str += variables.indexedVariables[variableIds[current]];
       current = next[current];
     }
     return str;

@@ -5,10 +5,10 @@ package com.mitavio.testsuite.adapter;
  */
 public class ResourcePool {
     /**
-     * Sizes are fixed at construction: 32 adapter slots and two caches created with 256.
+     * Sizes are fixed at construction: 32 indexed variables and two pools created with 256.
      */
-    public SolverVariable[] adapterSlots = new SolverVariable[32];
-    public ResourceCache bannerCache = new ResourceCache<>(256);
-    public ResourceCache nativeCache = new ResourceCache<>(256);
+    public SolverVariable[] indexedVariables = new SolverVariable[32];
+    public ResourceCache rowPool = new ResourceCache<>(256);
+    public ResourceCache variablePool = new ResourceCache<>(256);
 
 }
