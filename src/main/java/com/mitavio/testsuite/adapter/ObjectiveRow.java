@@ -137,12 +137,12 @@ public class ObjectiveRow extends ArrayRow {
      */
     @Override
     public void addSingleVariable(SolverVariable variable) {
-        // Sets the slot at the type index to 1, so type must be in 0..8.
+        // Sets the slot at the strength index to 1, so strength must be in 0..8.
         cursor.variable = variable;
         // we reset the variable values
         Arrays.fill(variable.scratchValues, 0);
-        // we give the variable a 1 value on its type index
-        variable.scratchValues[variable.type] = 1;
+        // we give the variable a 1 value on its strength index
+        variable.scratchValues[variable.strength] = 1;
 
         // we add the variable to the row
         addVariable(variable);

@@ -8,7 +8,7 @@ public class SolverVariable implements Comparable {
     public static int nextId = 1;
     public int definitionId = -1;
     public int ownerIndex = -1;
-    public int type = 0;
+    public int strength = 0;
     public float[] weights = null;
     public float[] scratchValues = null;
     public int kind;
@@ -88,7 +88,7 @@ public class SolverVariable implements Comparable {
      */
     public void reset() {
         kind = 5;
-        type = 0;
+        strength = 0;
         definitionId = -1;
         ownerIndex = -1;
         value = 0;
