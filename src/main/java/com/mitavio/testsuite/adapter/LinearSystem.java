@@ -172,7 +172,6 @@ public class LinearSystem {
      * as it has room. Ids then restart, so the next variable gets id 1 and slot 0 is never used.
      */
     public void reset() {
-        ResourcePool cache = this.cache;
         for (int i = 0; i < cache.indexedVariables.length; i++) {
             SolverVariable variable = cache.indexedVariables[i];
             if (variable != null) {
@@ -684,9 +683,6 @@ public class LinearSystem {
         // A variable that owns no row takes the value directly.
         if (variable.ownerIndex == -1) {
             variable.setValue(this, value);
-            for (int i = 0; i < variableIdCounter + 1; i++) {
-                SolverVariable v = cache.indexedVariables[i];
-            }
         } else {
             if (variable.ownerIndex != -1) {
                 ArrayRow row = rows[variable.ownerIndex];
