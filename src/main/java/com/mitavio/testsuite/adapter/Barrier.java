@@ -105,7 +105,6 @@ public class Barrier extends ContainerWidget {
 				boolean sameDirection = (mLeft.isConnected() || mRight.isConnected());
 				boolean sameOrientation = (mTop.isConnected() || mBottom.isConnected());
 				boolean oppositeDirection;
-				boolean oppositeOrientation;
 
                 oppositeDirection = !done
                         &&
@@ -122,9 +121,7 @@ public class Barrier extends ContainerWidget {
                                 &&
                                 sameOrientation));
 
-                oppositeOrientation = oppositeDirection;
-
-				int count = oppositeOrientation ? 5 : 4;
+				int strength = oppositeDirection ? 5 : 4;
 
 				for (int i = 0; i < childCount; i++) {
 					ConstraintWidget widget = children[i];
@@ -160,7 +157,7 @@ public class Barrier extends ContainerWidget {
 							constraint.setGreaterThan(mAnchor.solverVariable, target, slack, margin + this.margin);
 							system.addConstraint(constraint);
 						}
-						system.addEqualityConstraint(mAnchor.solverVariable, target, margin + this.margin, count);
+						system.addEqualityConstraint(mAnchor.solverVariable, target, margin + this.margin, strength);
 					}
 				}
 
@@ -209,7 +206,6 @@ public class Barrier extends ContainerWidget {
 	 */
 	public boolean tryResolve() {
 		boolean needSolverPass = true;
-		int childCount = this.childCount;
 		for (int i = 0; i < childCount; i++) {
 			ConstraintWidget widget = children[i];
 			if (allowsGoneWidgets || widget.allowedInGoneMode()) {
