@@ -96,7 +96,6 @@ public class Guideline extends ConstraintWidget {
     public void setAnchorMargin(int margin) {
         // Marks the anchor resolved and pending. The next addToSolver takes the short update path
         // once and then clears pending.
-        Anchor currentAnchor = this.currentAnchor;
         currentAnchor.margin = margin;
         currentAnchor.resolved = true;
         pending = true;
