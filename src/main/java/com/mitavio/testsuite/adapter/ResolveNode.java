@@ -78,17 +78,17 @@ public class ResolveNode implements ResolveNodeAccepter {
 
     // Derives a position only when exactly one dependent is not a DimensionNode and it is resolved.
     // Example: that dependent at 30, ratio 2, guide at 10 gives offset 20 and position 50.
-    ResolveNode del = null;
+    ResolveNode source = null;
     int count = 0;
     for (ResolveNode dependent : dependents) {
       if (dependent instanceof DimensionNode) {
         continue;
       }
       count++;
-      del = dependent;
+      source = dependent;
     }
-    if (del != null) {
-      if (count == 1 && del.resolved) {
+    if (source != null) {
+      if (count == 1 && source.resolved) {
         if (guide != null) {
           // If the guide is unresolved, the node waits and the second parent notification is
           // skipped.
@@ -96,11 +96,9 @@ public class ResolveNode implements ResolveNodeAccepter {
             return;
           }
 
-          int guidePosition = guide.position;
-
-          offset = ratio * guidePosition;
+          offset = ratio * guide.position;
         }
-        resolve(del.position + offset);
+        resolve(source.position + offset);
       }
     }
     if (parent != null) {
