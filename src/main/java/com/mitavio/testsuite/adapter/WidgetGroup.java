@@ -22,7 +22,7 @@ public class WidgetGroup {
     /**
      * Stays -1 until absorb() stores the id of the group this one was merged into.
      */
-    public int mMeasuredSize = -1;
+    public int mergedIntoId = -1;
 
 
     /**
@@ -124,15 +124,15 @@ public class WidgetGroup {
     }
 
     /**
-     * If this group was merged (mMeasuredSize holds a group id), it merges again into the listed
+     * If this group was merged (mergedIntoId holds a group id), it merges again into the listed
      * group with that id. A group with no widgets removes itself from the list.
      */
     public void update(ArrayList<WidgetGroup> widgetGroupList) {
         int widgetsSize = widgets.size();
-        if (mMeasuredSize != -1 && widgetsSize > 0) {
+        if (mergedIntoId != -1 && widgetsSize > 0) {
             for (int i = 0; i < widgetGroupList.size(); i++) {
                 WidgetGroup widgetGroup = widgetGroupList.get(i);
-                if (mMeasuredSize == widgetGroup.id) {
+                if (mergedIntoId == widgetGroup.id) {
                     absorb(orientation, widgetGroup);
                 }
             }
@@ -156,7 +156,7 @@ public class WidgetGroup {
             }
         }
 
-        this.mMeasuredSize = group.id;
+        this.mergedIntoId = group.id;
     }
 
 }
