@@ -34,7 +34,7 @@ public class ConstraintUtils {
      * @param id     the id we are looking for
      * @return the widget group if found
      */
-    public static WidgetGroup findAnchorById(ArrayList<WidgetGroup> groups, int id) {
+    public static WidgetGroup findGroupById(ArrayList<WidgetGroup> groups, int id) {
         // Linear scan in which the first group with a matching id wins. Returns null when no group
         // matches. groups must not be null.
         int size = groups.size();
@@ -58,7 +58,7 @@ public class ConstraintUtils {
      * @param currentGroup the current group, can be null
      * @return the group the widget has been added too
      */
-    public static WidgetGroup connectAnchor(ConstraintWidget widget,
+    public static WidgetGroup addToGroup(ConstraintWidget widget,
                                             int orientation,
                                             ArrayList<WidgetGroup> groups,
                                             WidgetGroup currentGroup) {

@@ -19,7 +19,7 @@ public class ContainerWidget extends ConstraintWidget implements ResultCallback 
   public void onResult(WidgetContainer result) {}
 
   /**
-   * Every child is added to layout before any child is connected, so each connectAnchor call runs
+   * Every child is added to layout before any child is connected, so each addToGroup call runs
    * with all children already in layout.
    */
   public void addToSystem(ArrayList<WidgetGroup> group, int cycleType, WidgetGroup layout) {
@@ -28,7 +28,7 @@ public class ContainerWidget extends ConstraintWidget implements ResultCallback 
       layout.addWidget(widget);
     }
     for (int i = 0; i < childCount; i++) {
-      ConstraintUtils.connectAnchor(children[i], cycleType, group, layout);
+      ConstraintUtils.addToGroup(children[i], cycleType, group, layout);
     }
   }
 }
