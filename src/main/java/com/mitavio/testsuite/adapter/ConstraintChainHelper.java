@@ -8,7 +8,7 @@ public class ConstraintChainHelper {
      * horizontal, any other value vertical. A null widgets list applies all chains, otherwise only
      * chains whose first widget is listed.
      */
-    public static void applyChainConstraints(ConstraintWidgetContainer container, LinearSystem system, ArrayList<ConstraintWidget> widgets, int orientation) {
+    public static void addChains(ConstraintWidgetContainer container, LinearSystem system, ArrayList<ConstraintWidget> widgets, int orientation) {
         int offset;
         int chainsSize;
         ChainInfo[] chains;
