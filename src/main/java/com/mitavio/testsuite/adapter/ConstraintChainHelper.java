@@ -36,7 +36,7 @@ public class ConstraintChainHelper {
                 boolean done = false;
                 while (!done) {
                     chainInfo.count++;
-                    boolean z = true;
+                    boolean inMatchList = true;
                     // Links from an earlier pass are cleared first, so the last widget ends both
                     // lists with null.
                     widget.mNextChainWidget[chainInfo.orientation] = null;
@@ -65,13 +65,13 @@ public class ConstraintChainHelper {
                                 if (widget.mWeight[chainInfo.orientation] > 0.0f) {
                                     chainInfo.weight += widget.mWeight[chainInfo.orientation];
                                 }
-                                // Visibility and behaviour already passed here, so z depends only
-                                // on the default: 0 and 3 enter matchList, while 2 counts in
-                                // matchCount and the firstMatch list but not in matchList.
+                                // Visibility and behaviour already passed here, so inMatchList
+                                // depends only on the default: 0 and 3 enter matchList, while 2
+                                // counts in matchCount and the firstMatch list but not in matchList.
                                 if (widget.mVisibility == 8 || widget.mListDimensionBehaviors[chainInfo.orientation] != 3 || (widget.mResolvedMatchConstraintDefault[chainInfo.orientation] != 0 && widget.mResolvedMatchConstraintDefault[chainInfo.orientation] != 3)) {
-                                    z = false;
+                                    inMatchList = false;
                                 }
-                                if (z) {
+                                if (inMatchList) {
                                     // A weight of 0 lands in the else branch and sets
                                     // hasPositiveRatio.
                                     if (widget.mWeight[chainInfo.orientation] < 0.0f) {
@@ -152,8 +152,8 @@ public class ConstraintChainHelper {
             float totalWeight = chainInfo.weight;
             // This reads the container's dimension behaviour on the axis, not the chain style; the
             // style comes from head below, as 0, 1 and 2.
-            boolean isChainSpread = container.mListDimensionBehaviors[orientation] == 2;
-            boolean isChainSpread2 = orientation != 0 ? head.verticalChainStyle == 0 : head.horizontalChainStyle == 0;
+            boolean isWrapContent = container.mListDimensionBehaviors[orientation] == 2;
+            boolean isChainSpread = orientation != 0 ? head.verticalChainStyle == 0 : head.horizontalChainStyle == 0;
             boolean isInChainSpread = orientation != 0 ? head.verticalChainStyle == 1 : head.horizontalChainStyle == 1;
             boolean isChainPacked = orientation != 0 ? head.verticalChainStyle == 2 : head.horizontalChainStyle == 2;
             ConstraintWidget first3 = first2;
@@ -191,7 +191,7 @@ public class ConstraintChainHelper {
                 // Under container behaviour 2, each begin gets the container's begin as lower
                 // bound, and visible behaviour-3 widgets get their begin as lower bound for their
                 // end.
-                if (isChainSpread) {
+                if (isWrapContent) {
                     if (first3.mVisibility != 8 && first3.mListDimensionBehaviors[orientation] == 3) {
                         ConstraintAnchor[] anchors = first3.mListAnchors;
                         system.addLowerBound(anchors[offset + 1].mSolverVariable, anchors[offset].mSolverVariable, 0, 5);
@@ -225,7 +225,7 @@ public class ConstraintChainHelper {
                 system.addGreaterBound(end2.mSolverVariable, last.mListAnchors[offset + 1].mTarget.mSolverVariable, -end2.getMargin(), 6);
             }
             // The container's end gets the last widget's end plus its margin as lower bound.
-            if (isChainSpread) {
+            if (isWrapContent) {
                 system.addLowerBound(container.mListAnchors[offset + 1].mSolverVariable, last.mListAnchors[offset + 1].mSolverVariable, last.mListAnchors[offset + 1].getMargin(), 8);
             }
             // Match-constraint widgets share the remaining space by their weights
@@ -266,31 +266,31 @@ public class ConstraintChainHelper {
                                 SolverVariable solverVariable2 = constraintWidget.mListAnchors[offset + 1].mSolverVariable;
                                 SolverVariable solverVariable3 = match.mListAnchors[offset].mSolverVariable;
                                 SolverVariable solverVariable4 = match.mListAnchors[offset + 1].mSolverVariable;
-                                ArrayRow createRow = system.createRow();
-                                createRow.constantValue = 0.0f;
+                                ArrayRow row = system.createRow();
+                                row.constantValue = 0.0f;
                                 // Equal weights, or a total of 0, give equal extents.
                                 if (totalWeight2 != 0.0f && lastWeight != weight) {
                                     if (lastWeight == 0.0f) {
-                                        createRow.variables.put(solverVariable, 1.0f);
-                                        createRow.variables.put(solverVariable2, -1.0f);
+                                        row.variables.put(solverVariable, 1.0f);
+                                        row.variables.put(solverVariable2, -1.0f);
                                     } else if (weight == 0.0f) {
-                                        createRow.variables.put(solverVariable3, 1.0f);
-                                        createRow.variables.put(solverVariable4, -1.0f);
+                                        row.variables.put(solverVariable3, 1.0f);
+                                        row.variables.put(solverVariable4, -1.0f);
                                     } else {
                                         // totalWeight2 cancels out, leaving lastWeight / weight.
                                         float ratio = lastWeight / totalWeight2 / (weight / totalWeight2);
-                                        createRow.variables.put(solverVariable, 1.0f);
-                                        createRow.variables.put(solverVariable2, -1.0f);
-                                        createRow.variables.put(solverVariable4, ratio);
-                                        createRow.variables.put(solverVariable3, -ratio);
+                                        row.variables.put(solverVariable, 1.0f);
+                                        row.variables.put(solverVariable2, -1.0f);
+                                        row.variables.put(solverVariable4, ratio);
+                                        row.variables.put(solverVariable3, -ratio);
                                     }
                                 } else {
-                                    createRow.variables.put(solverVariable, 1.0f);
-                                    createRow.variables.put(solverVariable2, -1.0f);
-                                    createRow.variables.put(solverVariable4, 1.0f);
-                                    createRow.variables.put(solverVariable3, -1.0f);
+                                    row.variables.put(solverVariable, 1.0f);
+                                    row.variables.put(solverVariable2, -1.0f);
+                                    row.variables.put(solverVariable4, 1.0f);
+                                    row.variables.put(solverVariable3, -1.0f);
                                 }
-                                system.addConstraint(createRow);
+                                system.addConstraint(row);
                             }
                             constraintWidget = match;
                             lastWeight = weight;
@@ -312,7 +312,7 @@ public class ConstraintChainHelper {
                 if (solverVariable5 != null && solverVariable6 != null) {
                     system.addCenterPoint(begin3.mSolverVariable, solverVariable5, begin3.getMargin(), orientation == 0 ? head.mHorizontalBiasPercent : head.mVerticalBiasPercent, solverVariable6, end4.mSolverVariable, end4.getMargin(), 7);
                 }
-            } else if (isChainSpread2 && firstVisibleWidget != null) {
+            } else if (isChainSpread && firstVisibleWidget != null) {
                 // count includes widgets with visibility 8 but matchCount does not, so this holds
                 // only when every widget is visible and in matchCount; then strength 8 replaces 5.
                 boolean chainFullyResolved = chainInfo.matchCount > 0 && chainInfo.count == chainInfo.matchCount;
@@ -427,7 +427,7 @@ public class ConstraintChainHelper {
             }
             // For both spread styles with two or more visible widgets, the span from first visible
             // begin to last visible end is also centered at 0.5, strength 5.
-            if ((isChainSpread2 || isInChainSpread) && firstVisibleWidget != null && firstVisibleWidget != lastVisibleWidget) {
+            if ((isChainSpread || isInChainSpread) && firstVisibleWidget != null && firstVisibleWidget != lastVisibleWidget) {
                 ConstraintAnchor begin10 = firstVisibleWidget.mListAnchors[offset];
                 if (lastVisibleWidget == null) {
                     lastVisibleWidget = firstVisibleWidget;
