@@ -75,7 +75,7 @@ public class VerticalRun extends WidgetRun {
         }
         // First try to resolve a pending size from another node: a percentage of the parent's
         // height, or the horizontal size through dimensionRatio.
-        if (this.dimension.readUpper && !this.dimension.resolved && this.dimensionType == 3) {
+        if (this.dimension.updated && !this.dimension.resolved && this.dimensionType == 3) {
             switch (this.widget.verticalDimensionBehaviour) {
                 case 2: {
                     ConstraintWidget parent = this.widget.parent;
@@ -116,7 +116,7 @@ public class VerticalRun extends WidgetRun {
         }
         // Positioning needs both ends readable. If ends and size are all resolved, there is
         // nothing left to do.
-        if (this.start.readUpper && this.end.readUpper) {
+        if (this.start.updated && this.end.updated) {
             if (this.start.resolved && this.end.resolved && this.dimension.resolved) {
                 return;
             }
@@ -427,9 +427,9 @@ public class VerticalRun extends WidgetRun {
                 connectWithDimension(this.middleEdge, this.start, 1, this.baselineAnchor);
             }
         }
-        // Only a dimension with no dependencies is marked readUpper here.
+        // Only a dimension with no dependencies is marked updated here.
         if (this.dimension.dependents.size() == 0) {
-            this.dimension.readUpper = true;
+            this.dimension.updated = true;
         }
     }
 
