@@ -10,7 +10,7 @@ public class VerticalRun extends WidgetRun {
     /**
      * Created in solve only when widget.hasBaseline is true, and stays null otherwise.
      */
-    public DimensionNode baselineAnchor = null;
+    public DimensionNode baselineDimension = null;
 
     public VerticalRun(ConstraintWidget widget) {
         super(widget);
@@ -191,7 +191,7 @@ public class VerticalRun extends WidgetRun {
         if (!this.dimension.resolved) {
             this.dimensionType = this.widget.getDimensionBehaviour();
             if (this.widget.hasBaseline) {
-                this.baselineAnchor = new BaselineDimensionNode(this);
+                this.baselineDimension = new BaselineDimensionNode(this);
             }
             if (this.dimensionType != 3) {
                 if (this.dimensionType == 4) {
@@ -211,10 +211,10 @@ public class VerticalRun extends WidgetRun {
                 }
             }
         } else if (this.dimensionType == 4) {
-            ConstraintWidget parent2 = this.widget.parent;
-            if (parent2 != null && parent2.getDimensionBehaviour() == 1) {
-                connectNode(this.start, parent2.verticalRun.start, this.widget.leftAnchor.getMargin());
-                connectNode(this.end, parent2.verticalRun.end, -this.widget.rightAnchor.getMargin());
+            ConstraintWidget parent = this.widget.parent;
+            if (parent != null && parent.getDimensionBehaviour() == 1) {
+                connectNode(this.start, parent.verticalRun.start, this.widget.leftAnchor.getMargin());
+                connectNode(this.end, parent.verticalRun.end, -this.widget.rightAnchor.getMargin());
                 return;
             }
         }
@@ -355,7 +355,7 @@ public class VerticalRun extends WidgetRun {
                     topTarget.targets.add(this.start);
                     connectWithDimension(this.end, this.start, 1, this.dimension);
                     if (this.widget.hasBaseline) {
-                        connectWithDimension(this.middleEdge, this.start, 1, this.baselineAnchor);
+                        connectWithDimension(this.middleEdge, this.start, 1, this.baselineDimension);
                     }
                     // With a positive ratio and dimensionType 3 in both directions, the size also
                     // waits on the horizontal dimension and is resolved through this run.
@@ -374,7 +374,7 @@ public class VerticalRun extends WidgetRun {
                     bottomTarget.targets.add(this.end);
                     connectWithDimension(this.start, this.end, -1, this.dimension);
                     if (this.widget.hasBaseline) {
-                        connectWithDimension(this.middleEdge, this.start, 1, this.baselineAnchor);
+                        connectWithDimension(this.middleEdge, this.start, 1, this.baselineDimension);
                     }
                 }
             } else if (this.widget.anchors[4].target != null) {
@@ -384,7 +384,7 @@ public class VerticalRun extends WidgetRun {
                     middle.dependents.add(baselineTarget);
                     middle.marginValue = 0;
                     baselineTarget.targets.add(middle);
-                    connectWithDimension(this.start, this.middleEdge, -1, this.baselineAnchor);
+                    connectWithDimension(this.start, this.middleEdge, -1, this.baselineDimension);
                     connectWithDimension(this.end, this.start, 1, this.dimension);
                 }
             } else if (!(this.widget instanceof ResultCallback) && this.widget.parent != null) {
@@ -392,7 +392,7 @@ public class VerticalRun extends WidgetRun {
                 connectNode(this.start, centerTarget, this.widget.getMargin());
                 connectWithDimension(this.end, this.start, 1, this.dimension);
                 if (this.widget.hasBaseline) {
-                    connectWithDimension(this.middleEdge, this.start, 1, this.baselineAnchor);
+                    connectWithDimension(this.middleEdge, this.start, 1, this.baselineDimension);
                 }
                 if (this.dimensionType == 3 && this.widget.dimensionRatio > 0.0f && this.widget.horizontalRun.dimensionType == 3) {
                     this.widget.horizontalRun.dimension.targets.add(this.dimension);
@@ -424,7 +424,7 @@ public class VerticalRun extends WidgetRun {
                 this.priority = 4;
             }
             if (this.widget.hasBaseline) {
-                connectWithDimension(this.middleEdge, this.start, 1, this.baselineAnchor);
+                connectWithDimension(this.middleEdge, this.start, 1, this.baselineDimension);
             }
         }
         // Only a dimension with no dependencies is marked updated here.
