@@ -171,27 +171,27 @@ public class ObjectiveRow extends ArrayRow {
 
             // each variable guide how we modify the cursor
             cursor.variable = solverVariable;
-            boolean removeFromRow = false;
+            boolean addToGoal = false;
 
             // A variable already in the goal adds the scaled definition weights. Slots below
             // 0.0001 are snapped to 0 to absorb float error, and a variable whose slots are all
             // zero leaves the goal.
             if (solverVariable.inUse) {
-                boolean removeFromSolver = true;
+                boolean removeFromGoal = true;
 
                 for (int k = 0; k < 9; k++) {
                     cursor.variable.scratchValues[k] += variableValue * definition.scratchValues[k];
                     if (Math.abs(cursor.variable.scratchValues[k]) < 0.0001f) {
                         cursor.variable.scratchValues[k] = 0;
                     } else {
-                        removeFromSolver = false;
+                        removeFromGoal = false;
                     }
                 }
 
-                if (removeFromSolver) {
+                if (removeFromGoal) {
                     cursor.row.removeVariable(cursor.variable);
                 }
-                removeFromRow = false;
+                addToGoal = false;
             } else {
                 // A variable not yet in use takes the scaled definition weights and is then added.
                 for (int k = 0; k < 9; k++) {
@@ -204,10 +204,10 @@ public class ObjectiveRow extends ArrayRow {
                         cursor.variable.scratchValues[k] = 0;
                     }
                 }
-                removeFromRow = true;
+                addToGoal = true;
             }
 
-            if (removeFromRow) {
+            if (addToGoal) {
                 addVariable(solverVariable);
             }
             // The constant grows by row.constant times each coefficient: a constant of 5 with
