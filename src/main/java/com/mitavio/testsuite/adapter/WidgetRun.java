@@ -80,8 +80,8 @@ public abstract class WidgetRun implements ResolveNodeAccepter {
                 }
                 break;
                 case 1: {
-                    int condlitionalDimension = clampSize(dimension.priority, orientation);
-                    this.dimension.update(Math.min(condlitionalDimension, targetDimension));
+                    int conditionalDimension = clampSize(dimension.priority, orientation);
+                    this.dimension.update(Math.min(conditionalDimension, targetDimension));
                 }
                 break;
                 case 2: {
@@ -171,21 +171,21 @@ public abstract class WidgetRun implements ResolveNodeAccepter {
             return null;
         }
 
-        ConstraintWidget radial = anchor.target.owner;
+        ConstraintWidget targetWidget = anchor.target.owner;
 
         // This depends on the declaration order of the anchor type enum. Reordering the enum
         // changes which node is returned.
         switch (anchor.target.type.ordinal()) {
             case 1:
-                return radial.horizontalRun.start;
+                return targetWidget.horizontalRun.start;
             case 2:
-                return radial.verticalRun.start;
+                return targetWidget.verticalRun.start;
             case 3:
-                return radial.horizontalRun.end;
+                return targetWidget.horizontalRun.end;
             case 4:
-                return radial.verticalRun.end;
+                return targetWidget.verticalRun.end;
             case 5:
-                return radial.verticalRun.baseline;
+                return targetWidget.verticalRun.baseline;
             default:
                 break;
         }
@@ -203,10 +203,10 @@ public abstract class WidgetRun implements ResolveNodeAccepter {
             return null;
         }
 
-        ConstraintWidget radial = anchor.target.owner;
+        ConstraintWidget targetWidget = anchor.target.owner;
         // The orientation picks the run, so ordinals 1 and 2 both mean start and 3 and 4 both mean
         // end. The baseline gives null.
-        WidgetRun run = (orientation == 0) ? radial.horizontalRun : radial.verticalRun;
+        WidgetRun run = (orientation == 0) ? targetWidget.horizontalRun : targetWidget.verticalRun;
 
         switch (anchor.target.type.ordinal()) {
             case 1:
