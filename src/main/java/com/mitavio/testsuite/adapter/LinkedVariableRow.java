@@ -12,8 +12,8 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
   public int currentSize = 0;
   public int mHead = -1;
 
-  public final ResourcePool variables;
-  public final ArrayRow anchor;
+  public final ResourcePool cache;
+  public final ArrayRow ownerRow;
   public int arraySize = 8;
   /**
    * While filling, tail is the highest slot used. Once fullRows is set, tail instead points at the
@@ -31,9 +31,9 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
   public int[] next = new int[arraySize];
   public float[] coefficients = new float[arraySize];
 
-  public LinkedVariableRow(ArrayRow anchor, ResourcePool cache) {
-    this.anchor = anchor;
-    this.variables = cache;
+  public LinkedVariableRow(ArrayRow ownerRow, ResourcePool cache) {
+    this.ownerRow = ownerRow;
+    this.cache = cache;
   }
 
   @Override
@@ -49,7 +49,7 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
       variableIds[mHead] = variable.definitionId;
       next[mHead] = -1;
       variable.usageCount++;
-      variable.addRow(anchor);
+      variable.addRow(ownerRow);
       currentSize++;
       if (!fullRows) {
         tail++;
@@ -117,7 +117,7 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
     // The row is registered with the variable only for a new entry, not when an existing
     // coefficient is overwritten.
     variable.usageCount++;
-    variable.addRow(anchor);
+    variable.addRow(ownerRow);
     currentSize++;
     if (!fullRows) {
       tail++;
@@ -142,7 +142,7 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
       variableIds[mHead] = variable.definitionId;
       next[mHead] = -1;
       variable.usageCount++;
-      variable.addRow(anchor);
+      variable.addRow(ownerRow);
       currentSize++;
       if (!fullRows) {
         tail++;
@@ -172,7 +172,7 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
           // The variable's row link is dropped only when removeFromVariable is set; usageCount
           // always drops.
           if (removeFromVariable) {
-            variable.removeRow(anchor);
+            variable.removeRow(ownerRow);
           }
           if (fullRows) {
             tail = current;
@@ -225,7 +225,7 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
       mHead = availableIndex;
     }
     variable.usageCount++;
-    variable.addRow(anchor);
+    variable.addRow(ownerRow);
     currentSize++;
     if (!fullRows) {
       tail++;
@@ -266,7 +266,7 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
           next[previous] = next[current];
         }
         if (removeFromVariable) {
-          variable.removeRow(anchor);
+          variable.removeRow(ownerRow);
         }
         variable.usageCount--;
         currentSize--;
@@ -286,9 +286,9 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
   public final void clear() {
     int current = mHead;
     for (int i = 0; i < currentSize && current != -1; i++) {
-      SolverVariable variable = variables.indexedVariables[variableIds[current]];
+      SolverVariable variable = cache.indexedVariables[variableIds[current]];
       if (variable != null) {
-        variable.removeRow(anchor);
+        variable.removeRow(ownerRow);
       }
       current = next[current];
     }
@@ -341,7 +341,7 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
     int current = mHead;
     for (int i = 0; i < currentSize && current != -1; i++) {
       if (i == index) {
-        return variables.indexedVariables[variableIds[current]];
+        return cache.indexedVariables[variableIds[current]];
       }
       current = next[current];
     }
@@ -379,7 +379,7 @@ public class LinkedVariableRow implements ArrayRow.RowVariables {
     for (int i = 0; i < currentSize && current != -1; i++) {
       str += " -> ";
       str += coefficients[current] + " : ";
-      str += variables.indexedVariables[variableIds[current]];
+      str += cache.indexedVariables[variableIds[current]];
       current = next[current];
     }
     return str;
