@@ -777,12 +777,12 @@ public class LinearSystem {
 
                 if (pivotRowId > -1) {
                     // Move out the entering variable
-                    ArrayRow pivotRow2 = rows[pivotRowId];
-                    pivotRow2.variable.ownerIndex = -1;
-                    pivotRow2.setSubject(candidate);
-                    pivotRow2.variable.ownerIndex = pivotRowId;
+                    ArrayRow pivotRow = rows[pivotRowId];
+                    pivotRow.variable.ownerIndex = -1;
+                    pivotRow.setSubject(candidate);
+                    pivotRow.variable.ownerIndex = pivotRowId;
                     // Put the entering variable
-                    pivotRow2.variable.addRow(this, pivotRow2);
+                    pivotRow.variable.addRow(this, pivotRow);
                 }
             } else {
                 done = true;
