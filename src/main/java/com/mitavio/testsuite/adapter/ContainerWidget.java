@@ -19,16 +19,16 @@ public class ContainerWidget extends ConstraintWidget implements ResultCallback 
   public void onResult(WidgetContainer result) {}
 
   /**
-   * Every child is added to layout before any child is connected, so each addToGroup call runs
-   * with all children already in layout.
+   * Every child is added to group before any child is connected, so each addToGroup call runs
+   * with all children already in group.
    */
-  public void addToSystem(ArrayList<WidgetGroup> group, int cycleType, WidgetGroup layout) {
+  public void addToSystem(ArrayList<WidgetGroup> groups, int orientation, WidgetGroup group) {
     for (int i = 0; i < childCount; i++) {
       ConstraintWidget widget = children[i];
-      layout.addWidget(widget);
+      group.addWidget(widget);
     }
     for (int i = 0; i < childCount; i++) {
-      ConstraintUtils.addToGroup(children[i], cycleType, group, layout);
+      ConstraintUtils.addToGroup(children[i], orientation, groups, group);
     }
   }
 }
