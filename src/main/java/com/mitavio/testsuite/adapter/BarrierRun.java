@@ -100,20 +100,20 @@ public class BarrierRun extends WidgetRun {
     int dependentPosition = -1;
     // The maximum starts at 0, so with no dependents or only negative positions a right or bottom
     // barrier resolves to the margin alone.
-    int d2 = 0;
+    int maxPosition = 0;
     for (ResolveNode dependent : start.dependents) {
-      int p2 = dependent.position;
-      if (dependentPosition == -1 || p2 < dependentPosition) {
-        dependentPosition = p2;
+      int position = dependent.position;
+      if (dependentPosition == -1 || position < dependentPosition) {
+        dependentPosition = position;
       }
-      if (d2 < p2) {
-        d2 = p2;
+      if (maxPosition < position) {
+        maxPosition = position;
       }
     }
     if (orientation == 0 || orientation == 2) {
       start.resolve(dependentPosition + barrier.margin);
     } else {
-      start.resolve(d2 + barrier.margin);
+      start.resolve(maxPosition + barrier.margin);
     }
   }
 
