@@ -20,7 +20,6 @@ public class TestSuite {
     }
 
     public static void launch(Context context, String appKey) {
-        int requestCount = TsHomeActivity.sRequestCount;
         Intent i = new Intent(context, TsHomeActivity.class);
         // A non-activity context may be passed, so the new-task flag is needed for startActivity
         // not to throw.
@@ -51,7 +50,6 @@ public class TestSuite {
         if (isAdInspectorLauncher()) {
             return;
         }
-        int requestCount = TsAiHomeActivity.requestCount;
         Intent i = new Intent(context, TsAiHomeActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);

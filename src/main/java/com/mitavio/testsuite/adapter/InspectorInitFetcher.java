@@ -98,9 +98,7 @@ public class InspectorInitFetcher {
         initInfo.sdkVersion = obj.optString("appName");
         initInfo.maxRetries = obj.optInt("abt");
         initInfo.retryCount = obj.optInt("testAdn");
-        int reportCount = obj.optInt("d");
         initInfo.region = obj.optString("icon");
-        String realIp = obj.optString("ip");
         initInfo.userAgent = obj.optString("region");
         JSONArray adName = obj.optJSONArray("adns");
         // adUnits stays null, not an empty list, when "adns" is missing or empty. Entries that are
@@ -119,7 +117,6 @@ public class InspectorInitFetcher {
                 entry.type = o.optInt("id", -1);
                 entry.name = o.optString("n");
                 entry.value = o.optString("descn");
-                int adt = o.optInt("adtype");
                 nameList.add(entry);
             }
         }
@@ -140,8 +137,7 @@ public class InspectorInitFetcher {
                 placement.type = o.optInt("t", -1);
                 placement.name = o.optString("n");
                 placement.cacheSize = o.optInt("cs");
-                int pt = o.optInt("pt");
-                placement.placementType = pt;
+                placement.placementType = o.optInt("pt");
                 JSONObject fs = o.optJSONObject("rfs");
                 if (fs != null) {
                     // TreeMap iterates "rfs" in ascending numeric key order. For example, keys
@@ -169,7 +165,6 @@ public class InspectorInitFetcher {
                         InstanceInfo info = new InstanceInfo();
                         instance.optInt("id", -1);
                         instance.optString("k");
-                        int network = instance.optInt("m", -1);
                         info.name = instance.optString("n");
                         info.headerBidding = instance.optInt("hb");
                         instance.optLong("hbt");

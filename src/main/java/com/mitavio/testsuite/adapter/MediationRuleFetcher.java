@@ -97,9 +97,6 @@ public class MediationRuleFetcher {
     public static PlacementLists parseRule(String content) throws JSONException {
         PlacementLists placementLists = new PlacementLists();
         JSONObject obj = new JSONObject(content);
-        int ruleId = obj.optInt("id");
-        String name = obj.optString("name");
-        int count = obj.optInt("ta");
         JSONArray regionArray = obj.optJSONArray("region");
         if (regionArray != null && regionArray.length() > 0) {
             int length = regionArray.length();
@@ -107,8 +104,7 @@ public class MediationRuleFetcher {
             for (int i = 0; i < length; ++i) {
                 // Non-string elements are stored in their string form, for example the number 5
                 // becomes "5".
-                String regionStr = regionArray.optString(i);
-                titles.add(regionStr);
+                titles.add(regionArray.optString(i));
             }
             placementLists.titles = titles;
         }
@@ -118,8 +114,7 @@ public class MediationRuleFetcher {
             int length = osvArray.length();
             List<String> keywords = new ArrayList<>();
             for (int i = 0; i < length; ++i) {
-                String osvStr = osvArray.optString(i);
-                keywords.add(osvStr);
+                keywords.add(osvArray.optString(i));
             }
             placementLists.keywords = keywords;
         }
@@ -129,8 +124,7 @@ public class MediationRuleFetcher {
             int length = appvArray.length();
             List<String> urls = new ArrayList<>();
             for (int i = 0; i < length; ++i) {
-                String appvStr = appvArray.optString(i);
-                urls.add(appvStr);
+                urls.add(appvArray.optString(i));
             }
             placementLists.urls = urls;
         }
@@ -140,8 +134,7 @@ public class MediationRuleFetcher {
             int length = tagArray.length();
             List<String> tags = new ArrayList<>();
             for (int i = 0; i < length; ++i) {
-                String tagString = tagArray.optString(i);
-                tags.add(tagString);
+                tags.add(tagArray.optString(i));
             }
             placementLists.tags = tags;
         }

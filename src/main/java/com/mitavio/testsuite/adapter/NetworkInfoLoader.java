@@ -76,7 +76,7 @@ public class NetworkInfoLoader {
                 // The SDK version comes from the registry entry for this id. An empty versionField
                 // uses readVersion; otherwise the static field is read by reflection. Any failure,
                 // including a missing class, field or wrong type, leaves the version empty.
-                AdSdkRegistry.SdkInfo sdkInfo = (AdSdkRegistry.SdkInfo) AdSdkRegistry.SDK_INFO.get(adapterId);
+                AdSdkRegistry.SdkInfo sdkInfo = AdSdkRegistry.SDK_INFO.get(adapterId);
                 if (sdkInfo != null) {
                     String versionField = sdkInfo.versionField;
                     if (TextUtils.isEmpty(versionField)) {

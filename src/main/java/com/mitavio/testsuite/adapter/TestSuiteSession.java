@@ -1,6 +1,5 @@
 package com.mitavio.testsuite.adapter;
 
-import android.os.Handler;
 import android.util.SparseArray;
 
 public class TestSuiteSession {
@@ -27,7 +26,6 @@ public class TestSuiteSession {
         TestSuiteNavigator.config = null;
         TestSuiteNavigator.networkInfoLoader = null;
         ReportDataUtil.reportHolder = null;
-        Handler handler = AdDispatcher.mainHandler;
         SparseArray cache = AdapterLoader.adapterCache;
         // The adapter cache may be null.
         if (cache != null) {
