@@ -1,7 +1,7 @@
 package com.mitavio.testsuite.adapter;
 
 /**
- * An instance of an inspector placement (E2's pls[].ins[]): its name and whether it bids in the
+ * An instance of an inspector placement (pls[].ins[]): its name and whether it bids in the
  * header (1) or sits in the waterfall.
  */
 public class InstanceInfo {
