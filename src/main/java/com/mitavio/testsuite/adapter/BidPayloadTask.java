@@ -80,7 +80,7 @@ public class BidPayloadTask implements Runnable {
             headers.set("Content-Encoding", "gzip");
 
             byte[] body = BidRequestBuilder.buildRequestBody(activity, config, biddingToken);
-            final JsonRequestBody2 msgBody = new JsonRequestBody2(body, Charset.forName("UTF-8"), "application/json");
+            final ByteArrayBody msgBody = new ByteArrayBody(body, Charset.forName("UTF-8"), "application/json");
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.retryCount = 2;
             builder.placementId = bidUrl;

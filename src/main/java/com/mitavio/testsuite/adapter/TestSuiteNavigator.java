@@ -188,7 +188,7 @@ public class TestSuiteNavigator {
             builder.width = 30000;
             builder.height = 60000;
             builder.config = new Headers();
-            builder.body = new JsonRequestBody2(report, StandardCharsets.UTF_8, "application/json");
+            builder.body = new ByteArrayBody(report, StandardCharsets.UTF_8, "application/json");
             HttpResponse response = builder.execute();
             boolean uploaded = response != null && response.code == 200;
             StreamUtils.closeQuietly(response);

@@ -7,14 +7,14 @@ import java.nio.charset.Charset;
 /**
  * 将 JSON 数据转换为请求体
  */
-public class JsonRequestBody2 implements HttpBody {
+public class ByteArrayBody implements HttpBody {
 
     public final byte[] data;
 
     /**
      * Only the bytes are kept, and they are written unchanged. The charset is not applied here.
      */
-    public JsonRequestBody2(byte[] data, Charset charset, String sdkSession) {
+    public ByteArrayBody(byte[] data, Charset charset, String contentType) {
         this.data = data;
     }
 
