@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * TestSuite Config
  */
-public class TestSuiteConfig2 {
+public class TestSuiteAppConfig {
     public String url;
     public String appId;
     public String icon;
