@@ -6,31 +6,31 @@ package com.mitavio.testsuite.adapter;
 public class AdRequest {
 
     public static class Builder {
-        public int retryCount;
-        public Headers config;
-        public int width;
-        public int height;
-        public String placementId;
+        public int method;
+        public Headers headers;
+        public int connectTimeout;
+        public int readTimeout;
+        public String url;
         public HttpBody body;
 
-        public static int getRetryCount(Builder builder) {
-            return builder.retryCount;
+        public static int getMethod(Builder builder) {
+            return builder.method;
         }
 
-        public static Headers getConfig(Builder builder) {
-            return builder.config;
+        public static Headers getHeaders(Builder builder) {
+            return builder.headers;
         }
 
-        public static int getWidth(Builder builder) {
-            return builder.width;
+        public static int getConnectTimeout(Builder builder) {
+            return builder.connectTimeout;
         }
 
-        public static int getHeight(Builder builder) {
-            return builder.height;
+        public static int getReadTimeout(Builder builder) {
+            return builder.readTimeout;
         }
 
-        public static String getPlacementId(Builder builder) {
-            return builder.placementId;
+        public static String getUrl(Builder builder) {
+            return builder.url;
         }
 
         public static HttpBody getBody(Builder builder) {
@@ -59,21 +59,21 @@ public class AdRequest {
         }
     }
 
-    public final int retryCount;
-    public final Headers config;
-    public final int width;
-    public final int height;
-    public final String placementId;
+    public final int method;
+    public final Headers headers;
+    public final int connectTimeout;
+    public final int readTimeout;
+    public final String url;
     public final HttpBody body;
 
     public boolean executing;
 
     public AdRequest(Builder builder) {
-        this.retryCount = Builder.getRetryCount(builder);
-        this.config = Builder.getConfig(builder);
-        this.width = Builder.getWidth(builder);
-        this.height = Builder.getHeight(builder);
-        this.placementId = Builder.getPlacementId(builder);
+        this.method = Builder.getMethod(builder);
+        this.headers = Builder.getHeaders(builder);
+        this.connectTimeout = Builder.getConnectTimeout(builder);
+        this.readTimeout = Builder.getReadTimeout(builder);
+        this.url = Builder.getUrl(builder);
         this.body = Builder.getBody(builder);
     }
 }

@@ -82,12 +82,12 @@ public class BidPayloadTask implements Runnable {
             byte[] body = BidRequestBuilder.buildRequestBody(activity, config, biddingToken);
             final ByteArrayBody msgBody = new ByteArrayBody(body, Charset.forName("UTF-8"), "application/json");
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.retryCount = 2;
-            builder.placementId = bidUrl;
-            builder.config = headers;
+            builder.method = 2;
+            builder.url = bidUrl;
+            builder.headers = headers;
             builder.body = msgBody;
-            builder.width = 30000;
-            builder.height = 60000;
+            builder.connectTimeout = 30000;
+            builder.readTimeout = 60000;
             // Response stays declared outside the try so the finally block can close it on every
             // path, including parse errors.
             response = builder.execute();

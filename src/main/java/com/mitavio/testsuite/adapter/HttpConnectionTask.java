@@ -32,24 +32,20 @@ public class HttpConnectionTask extends HttpRequestExecutor {
     }
 
     @Override
-    public URLConnection openConnection(AdRequest param) throws Exception {
+    public URLConnection openConnection(AdRequest request) throws Exception {
 
-        // AdRequest fields are reused here: placementId is the URL, width and height are the
-        // connect and read timeouts in ms, and retryCount selects the method.
-        String urlStr = param.placementId;
-
-        HttpURLConnection urlConnection = (HttpURLConnection) new URL(ConnectionFactory.serverUrl(urlStr)).openConnection();
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(ConnectionFactory.serverUrl(request.url)).openConnection();
         this.connection = urlConnection;
-        urlConnection.setConnectTimeout(param.width);
-        connection.setReadTimeout(param.height);
+        urlConnection.setConnectTimeout(request.connectTimeout);
+        connection.setReadTimeout(request.readTimeout);
         // Redirects are not followed, so a 3xx response reaches the caller.
         connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod(HttpMethod.fromValue(param.retryCount));
+        connection.setRequestMethod(HttpMethod.fromValue(request.method));
         connection.setDoInput(true);
         // The request body is enabled only when the method code matches 2.
-        connection.setDoOutput(ArrayUtils.isMatch(param.retryCount, 2));
+        connection.setDoOutput(ArrayUtils.isMatch(request.method, 2));
 
-        Headers headers = param.config;
+        Headers headers = request.headers;
         if (headers != null) {
             List<String> connectionValue = headers.map.get("Connection");
             // Above KitKat the first Connection value is put back before the headers are flattened

@@ -30,12 +30,12 @@ public abstract class HttpRequestExecutor {
         BufferedOutputStream bufferedOutputStream;
         // Only requests whose method matches 2 send a body; every other method just opens the
         // connection.
-        if (ArrayUtils.isMatch(request.retryCount, 2)) {
+        if (ArrayUtils.isMatch(request.method, 2)) {
             // Length and type headers are set before openConnection so they go out with the
             // request.
-            if (request.body != null && request.config != null) {
-                request.config.set("Content-Length", Long.toString(request.body.getContentLength()));
-                request.config.set("Content-Type", request.body.getContentType());
+            if (request.body != null && request.headers != null) {
+                request.headers.set("Content-Length", Long.toString(request.body.getContentLength()));
+                request.headers.set("Content-Type", request.body.getContentType());
             }
 
             this.connection = this.openConnection(request);
@@ -102,7 +102,7 @@ public abstract class HttpRequestExecutor {
             if (e instanceof HttpException) {
                 throw new HttpException(e);
             } else {
-                throw new HttpException(new Exception(request.placementId, e));
+                throw new HttpException(new Exception(request.url, e));
             }
         }
     }

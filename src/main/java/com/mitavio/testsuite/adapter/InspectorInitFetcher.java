@@ -42,9 +42,9 @@ public class InspectorInitFetcher {
         sb.append("&did=").append(did);
         String url = sb.toString();
         AdRequest.Builder adBuilder = ConfigFactory.createDefaultConfig();
-        adBuilder.placementId = url;
-        adBuilder.width = 30 * 1000;
-        adBuilder.height = 60 * 1000;
+        adBuilder.url = url;
+        adBuilder.connectTimeout = 30 * 1000;
+        adBuilder.readTimeout = 60 * 1000;
         HttpResponse response = adBuilder.execute();
         if (response == null) {
             Log.e("MitaVioTS", "Ad Inspector Init Failed: response = " + null);

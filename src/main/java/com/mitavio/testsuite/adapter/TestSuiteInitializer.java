@@ -38,10 +38,10 @@ public class TestSuiteInitializer {
                 + OmAds.getSDKVersion() + "&k=" + appKey + "&did="
                 + (TextUtils.isEmpty(mDid) ? "" : mDid);
         Builder builder = ConfigFactory.createDefaultConfig();
-        builder.placementId = url;
+        builder.url = url;
         // 30 s to connect and 60 s to read.
-        builder.width = 30000;
-        builder.height = 60000;
+        builder.connectTimeout = 30000;
+        builder.readTimeout = 60000;
 
         HttpResponse response = builder.execute();
         try {

@@ -183,11 +183,11 @@ public class TestSuiteNavigator {
         }
         ExecutorHolder.executor.execute(() -> {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.retryCount = 2;
-            builder.placementId = url;
-            builder.width = 30000;
-            builder.height = 60000;
-            builder.config = new Headers();
+            builder.method = 2;
+            builder.url = url;
+            builder.connectTimeout = 30000;
+            builder.readTimeout = 60000;
+            builder.headers = new Headers();
             builder.body = new ByteArrayBody(report, StandardCharsets.UTF_8, "application/json");
             HttpResponse response = builder.execute();
             boolean uploaded = response != null && response.code == 200;
