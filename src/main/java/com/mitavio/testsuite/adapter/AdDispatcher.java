@@ -31,7 +31,7 @@ public class AdDispatcher {
      *
      * @param context 广告加载时需要在Activity级别进行
      */
-    public static void initAd(int requestId, Context context, int adFormat, @NonNull BaseModel model,
+    public static void initAd(int requestId, Context context, int networkId, @NonNull BaseModel model,
                               AdCallback adCallback) {
         // Adapters are handed an Activity, so any other Context is rejected before the timestamp
         // is set or any work starts.
@@ -44,9 +44,9 @@ public class AdDispatcher {
         model.timestamp = System.currentTimeMillis();
         Activity activity = (Activity) context;
 
-        // Format 19 initializes the SDK first, and the init callback carries the request on from
+        // Network 19 initializes the SDK first, and the init callback carries the request on from
         // there.
-        if (adFormat == 19) {
+        if (networkId == 19) {
             // Preloading is limited to NONE, so initialization itself starts no ad loads.
             OmAds.AD_TYPE[] types = new OmAds.AD_TYPE[1];
             types[0] = OmAds.AD_TYPE.NONE;
@@ -61,10 +61,10 @@ public class AdDispatcher {
             // else loads directly with an empty payload.
             if (model instanceof AdUnit && model.isReady()) {
                 BidPayloadTask bidTask = new BidPayloadTask(activity, (AdUnit) model, adCallback,
-                        requestId, adFormat);
+                        requestId, networkId);
                 ExecutorHolder.executor.execute(bidTask);
             } else {
-                loadAd(activity, adFormat, model, adCallback, requestId, "");
+                loadAd(activity, networkId, model, adCallback, requestId, "");
             }
         }
     }
@@ -72,7 +72,7 @@ public class AdDispatcher {
     /**
      * 展示广告
      */
-    public static void showAd(int requestId, Context context, int adFormat, BaseModel model, AdCallback adCallback) {
+    public static void showAd(int requestId, Context context, int networkId, BaseModel model, AdCallback adCallback) {
         // Any throwable from lookup, adapter creation or showing is caught and turned into
         // onError, so a throwing adapter does not reach the caller.
         try {
@@ -85,7 +85,7 @@ public class AdDispatcher {
             }
             Activity activity = (Activity) context;
             // 查找媒体详情
-            MediationDetail mediationDetail = TestSuiteNavigator.findMediationDetail(adFormat);
+            MediationDetail mediationDetail = TestSuiteNavigator.findMediationDetail(networkId);
             if (mediationDetail == null) {
                 SdkLog.error("PlacementId: " + model.placementId + ", Ad Show Failed");
                 if (adCallback != null) {
@@ -94,7 +94,7 @@ public class AdDispatcher {
                 return;
             }
             // 创建适配器
-            CustomAdsAdapter customAdsAdapter = AdapterLoader.createAdapter(adFormat, mediationDetail.adapterClassName);
+            CustomAdsAdapter customAdsAdapter = AdapterLoader.createAdapter(networkId, mediationDetail.adapterClassName);
             if (customAdsAdapter == null) {
                 SdkLog.error("PlacementId: " + model.placementId + ", Ad Show Failed: Adapter is empty");
                 if (adCallback != null) {
@@ -102,10 +102,10 @@ public class AdDispatcher {
                 }
                 return;
             }
-            // Must match the id used as the store key at load time. For format 19 with an
+            // Must match the id used as the store key at load time. For network 19 with an
             // AdUnit this is its omPlacementId, e.g. 1234 becomes "1234".
             String unitOrPlacementId = model.placementId;
-            if (adFormat == 19 && model instanceof AdUnit) {
+            if (networkId == 19 && model instanceof AdUnit) {
                 unitOrPlacementId = String.valueOf(((AdUnit) model).omPlacementId);
             }
             model.timestamp = System.currentTimeMillis();
@@ -120,17 +120,17 @@ public class AdDispatcher {
                 case 2:
                     // Fetches the listener kept for this format and id. Binding again points its
                     // callbacks at this request's callback and requestId.
-                    RewardedVideoReporter reward = ModelStore.SingletonHolder.INSTANCE.getEventInfo(adFormat, unitOrPlacementId);
+                    RewardedVideoReporter reward = ModelStore.SingletonHolder.INSTANCE.getEventInfo(networkId, unitOrPlacementId);
                     reward.bind(activity, customAdsAdapter, unitOrPlacementId, adCallback, requestId);
                     customAdsAdapter.showRewardedVideo(activity, unitOrPlacementId, reward);
                     break;
                 case 4:
-                    SplashAdAdapter splash = ModelStore.SingletonHolder.INSTANCE.getAdapterInfo(adFormat, unitOrPlacementId);
+                    SplashAdAdapter splash = ModelStore.SingletonHolder.INSTANCE.getAdapterInfo(networkId, unitOrPlacementId);
                     splash.bind(activity, customAdsAdapter, unitOrPlacementId, adCallback, requestId);
                     customAdsAdapter.showSplashAd(activity, unitOrPlacementId, null, splash);
                     break;
                 case 3:
-                    InterstitialCallbackHandler interstitial = ModelStore.SingletonHolder.INSTANCE.getAdData(adFormat, unitOrPlacementId);
+                    InterstitialCallbackHandler interstitial = ModelStore.SingletonHolder.INSTANCE.getAdData(networkId, unitOrPlacementId);
                     interstitial.bind(activity, customAdsAdapter, unitOrPlacementId, adCallback, requestId);
                     customAdsAdapter.showInterstitialAd(activity, unitOrPlacementId, interstitial);
                     break;
@@ -148,13 +148,13 @@ public class AdDispatcher {
     /**
      * 加载广告
      */
-    public static void loadAd(Activity activity, int adFormat, @NonNull BaseModel model,
+    public static void loadAd(Activity activity, int networkId, @NonNull BaseModel model,
                               AdCallback adCallback, int requestId, String bidPayload) {
         // Failures here go through notifyFailed (onFailure, posted to the main thread). showAd
         // instead calls onError directly on the caller's thread.
         try {
             // 查找媒体详情
-            MediationDetail mediationDetail = TestSuiteNavigator.findMediationDetail(adFormat);
+            MediationDetail mediationDetail = TestSuiteNavigator.findMediationDetail(networkId);
             if (mediationDetail == null) {
                 SdkLog.error("PlacementId: " + model.placementId + ", Ad Load Failed");
                 notifyFailed(adCallback, requestId, "", "Ad Load Failed");
@@ -162,7 +162,7 @@ public class AdDispatcher {
             }
 
             // 创建适配器
-            CustomAdsAdapter customAdsAdapter = AdapterLoader.createAdapter(adFormat, mediationDetail.adapterClassName);
+            CustomAdsAdapter customAdsAdapter = AdapterLoader.createAdapter(networkId, mediationDetail.adapterClassName);
             // Stays empty when the model is neither AdUnit nor SuiteBase.
             Map<String, Object> adParams = new HashMap<>();
             if (model instanceof AdUnit) {
@@ -178,7 +178,7 @@ public class AdDispatcher {
             // same store key.
             switch (model.adType) {
                 case 4:
-                    SplashAdAdapter splash = ModelStore.SingletonHolder.INSTANCE.getAdapterInfo(adFormat, unitId);
+                    SplashAdAdapter splash = ModelStore.SingletonHolder.INSTANCE.getAdapterInfo(networkId, unitId);
                     splash.bind(activity, customAdsAdapter, unitId, adCallback, requestId);
                     // Params are attached to the listener before the adapter call, so they are
                     // already in place when the adapter reports back.
@@ -186,23 +186,23 @@ public class AdDispatcher {
                     customAdsAdapter.initSplashAd(activity, adParams, splash);
                     break;
                 case 0:
-                    AdShowHelper.loadBanner(activity, customAdsAdapter, adParams, adFormat, unitId, adCallback,
+                    AdShowHelper.loadBanner(activity, customAdsAdapter, adParams, networkId, unitId, adCallback,
                             requestId);
                     break;
                 case 3:
-                    InterstitialCallbackHandler interstitial = ModelStore.SingletonHolder.INSTANCE.getAdData(adFormat, unitId);
+                    InterstitialCallbackHandler interstitial = ModelStore.SingletonHolder.INSTANCE.getAdData(networkId, unitId);
                     interstitial.bind(activity, customAdsAdapter, unitId, adCallback, requestId);
                     interstitial.extras = adParams;
                     customAdsAdapter.initInterstitialAd(activity, adParams, interstitial);
                     break;
                 case 2:
-                    RewardedVideoReporter reward = ModelStore.SingletonHolder.INSTANCE.getEventInfo(adFormat, unitId);
+                    RewardedVideoReporter reward = ModelStore.SingletonHolder.INSTANCE.getEventInfo(networkId, unitId);
                     reward.bind(activity, customAdsAdapter, unitId, adCallback, requestId);
                     reward.extras = adParams;
                     customAdsAdapter.initRewardedVideo(activity, adParams, reward);
                     break;
                 case 1:
-                    AdShowHelper.loadNative(activity, customAdsAdapter, adParams, adFormat, unitId, adCallback,
+                    AdShowHelper.loadNative(activity, customAdsAdapter, adParams, networkId, unitId, adCallback,
                             requestId);
                     break;
                 default:

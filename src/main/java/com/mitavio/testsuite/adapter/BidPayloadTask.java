@@ -24,14 +24,14 @@ public class BidPayloadTask implements Runnable {
     public final AdUnit config;
     public final AdCallback listener;
     public final int adIndex;
-    public final int bidType;
+    public final int networkId;
 
-    public BidPayloadTask(Activity activity, AdUnit config, AdCallback listener, int adIndex, int bidType) {
+    public BidPayloadTask(Activity activity, AdUnit config, AdCallback listener, int adIndex, int networkId) {
         this.activity = activity;
         this.config = config;
         this.listener = listener;
         this.adIndex = adIndex;
-        this.bidType = bidType;
+        this.networkId = networkId;
     }
 
     @Override
@@ -142,7 +142,7 @@ public class BidPayloadTask implements Runnable {
             BidFailedTask failedTask = new BidFailedTask(listener, adIndex, "Load Error: getPayload error");
             new Handler(Looper.getMainLooper()).post(failedTask);
         } else {
-            AdDispatcher.loadAd(activity, bidType, config, listener, adIndex, payload);
+            AdDispatcher.loadAd(activity, networkId, config, listener, adIndex, payload);
         }
     }
 }
