@@ -28,7 +28,7 @@ public class BannerAdDataHandler extends BidTask implements BannerAdCallback {
         // An init failure is the load's outcome, as for the other formats.
         mainHandler.post(() -> {
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onFailure(bidType, adapterError.getCode(), adapterError.getMessage());
+                adsRouterRef.get().onFailure(requestId, adapterError.getCode(), adapterError.getMessage());
             }
         });
     }
@@ -41,7 +41,7 @@ public class BannerAdDataHandler extends BidTask implements BannerAdCallback {
         SdkLog.error("PlacementId: " + placementId + ", BannerAd Load Success");
         mainHandler.post(() -> {
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onResult(bidType, view);
+                adsRouterRef.get().onResult(requestId, view);
             }
         });
     }
@@ -51,7 +51,7 @@ public class BannerAdDataHandler extends BidTask implements BannerAdCallback {
         SdkLog.error("PlacementId: " + placementId + ", BannerAd Load Failed: " + adapterError);
         mainHandler.post(() -> {
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onFailure(bidType, adapterError.getCode(), adapterError.getMessage());
+                adsRouterRef.get().onFailure(requestId, adapterError.getCode(), adapterError.getMessage());
             }
         });
     }

@@ -21,7 +21,7 @@ public class BidTask implements BidCallback {
     public WeakReference<AdCallback> adsRouterRef;
     public CustomAdsAdapter adapter;
     public String placementId;
-    public int bidType;
+    public int requestId;
     public Map<String, Object> extras;
 
     /**
@@ -30,13 +30,13 @@ public class BidTask implements BidCallback {
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void bind(Activity activity, CustomAdsAdapter adapter,
-                     String placementId, AdCallback AdCallback,
-                     int bidType) {
+                     String placementId, AdCallback adCallback,
+                     int requestId) {
         this.activityRef = new WeakReference<>(activity);
-        this.adsRouterRef = new WeakReference<>(AdCallback);
+        this.adsRouterRef = new WeakReference<>(adCallback);
         this.adapter = adapter;
         this.placementId = placementId;
-        this.bidType = bidType;
+        this.requestId = requestId;
     }
 
     @Override

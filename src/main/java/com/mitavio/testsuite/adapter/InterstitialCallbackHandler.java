@@ -35,7 +35,7 @@ public class InterstitialCallbackHandler extends BidTask implements Interstitial
                 // The weak reference is read twice, so it can be cleared between the check and the
                 // call.
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onFailure(bidType
+                    adsRouterRef.get().onFailure(requestId
                             , error.getCode(), error.getMessage());
                 }
             }
@@ -57,7 +57,7 @@ public class InterstitialCallbackHandler extends BidTask implements Interstitial
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onResult(bidType, null);
+                    adsRouterRef.get().onResult(requestId, null);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class InterstitialCallbackHandler extends BidTask implements Interstitial
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onFailure(bidType
+                    adsRouterRef.get().onFailure(requestId
                             , error.getCode(), error.getMessage());
                 }
             }
@@ -84,7 +84,7 @@ public class InterstitialCallbackHandler extends BidTask implements Interstitial
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onShown(bidType);
+                    adsRouterRef.get().onShown(requestId);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class InterstitialCallbackHandler extends BidTask implements Interstitial
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onError(bidType
+                    adsRouterRef.get().onError(requestId
                             , error.getCode(), error.getMessage());
                 }
             }

@@ -29,7 +29,7 @@ public class NativeAdListener extends BidTask implements NativeAdCallback {
     }
 
     /**
-     * An init failure goes to the router as a failure for this bidType, the same way a load
+     * An init failure goes to the router as a failure for this request, the same way a load
      * failure does. The caller therefore gets exactly one outcome per attempt.
      */
     @Override
@@ -39,7 +39,7 @@ public class NativeAdListener extends BidTask implements NativeAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onFailure(bidType, adapterError.getCode(), adapterError.getMessage());
+                    adsRouterRef.get().onFailure(requestId, adapterError.getCode(), adapterError.getMessage());
                 }
             }
         });
@@ -74,7 +74,7 @@ public class NativeAdListener extends BidTask implements NativeAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onResult(bidType, adnAdInfo);
+                    adsRouterRef.get().onResult(requestId, adnAdInfo);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class NativeAdListener extends BidTask implements NativeAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onFailure(bidType, adapterError.getCode(), adapterError.getMessage());
+                    adsRouterRef.get().onFailure(requestId, adapterError.getCode(), adapterError.getMessage());
                 }
             }
         });

@@ -27,7 +27,7 @@ public class RewardedVideoReporter extends BidTask implements RewardedVideoCallb
             // The router is held by reference and read again at run time. If it is gone, the
             // result is dropped.
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onFailure(bidType, adapterError.getCode(), adapterError.getMessage());
+                adsRouterRef.get().onFailure(requestId, adapterError.getCode(), adapterError.getMessage());
             }
         });
     }
@@ -37,7 +37,7 @@ public class RewardedVideoReporter extends BidTask implements RewardedVideoCallb
         SdkLog.error("PlacementId: " + placementId + ", RewardedVideoAd Show Success");
         mainHandler.post(() -> {
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onShown(bidType);
+                adsRouterRef.get().onShown(requestId);
             }
         });
     }
@@ -47,7 +47,7 @@ public class RewardedVideoReporter extends BidTask implements RewardedVideoCallb
         SdkLog.error("PlacementId: " + placementId + ", RewardedVideoAd Load Success");
         mainHandler.post(() -> {
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onResult(bidType, null);
+                adsRouterRef.get().onResult(requestId, null);
             }
         });
     }
@@ -57,7 +57,7 @@ public class RewardedVideoReporter extends BidTask implements RewardedVideoCallb
         SdkLog.error("PlacementId: " + placementId + ", RewardedVideoAd Load Failed: " + adapterError);
         mainHandler.post(() -> {
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onFailure(bidType, adapterError.getCode(), adapterError.getMessage());
+                adsRouterRef.get().onFailure(requestId, adapterError.getCode(), adapterError.getMessage());
             }
         });
     }
@@ -90,7 +90,7 @@ public class RewardedVideoReporter extends BidTask implements RewardedVideoCallb
         SdkLog.error("PlacementId: " + placementId + ", RewardedVideoAd Show Failed: " + adapterError);
         mainHandler.post(() -> {
             if (adsRouterRef.get() != null) {
-                adsRouterRef.get().onError(bidType, adapterError.getCode(), adapterError.getMessage());
+                adsRouterRef.get().onError(requestId, adapterError.getCode(), adapterError.getMessage());
             }
         });
     }

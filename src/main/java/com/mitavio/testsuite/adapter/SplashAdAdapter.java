@@ -35,7 +35,7 @@ public class SplashAdAdapter extends BidTask implements SplashAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onFailure(bidType, error.getCode(), error.getMessage());
+                    adsRouterRef.get().onFailure(requestId, error.getCode(), error.getMessage());
                 }
             }
         });
@@ -58,7 +58,7 @@ public class SplashAdAdapter extends BidTask implements SplashAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onShown(bidType);
+                    adsRouterRef.get().onShown(requestId);
                 }
             }
         });
@@ -73,7 +73,7 @@ public class SplashAdAdapter extends BidTask implements SplashAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onResult(bidType, ad);
+                    adsRouterRef.get().onResult(requestId, ad);
                 }
             }
         });
@@ -88,7 +88,7 @@ public class SplashAdAdapter extends BidTask implements SplashAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onFailure(bidType, error.getCode(), error.getMessage());
+                    adsRouterRef.get().onFailure(requestId, error.getCode(), error.getMessage());
                 }
             }
         });
@@ -103,7 +103,7 @@ public class SplashAdAdapter extends BidTask implements SplashAdCallback {
             @Override
             public void run() {
                 if (adsRouterRef.get() != null) {
-                    adsRouterRef.get().onError(bidType, error.getCode(), error.getMessage());
+                    adsRouterRef.get().onError(requestId, error.getCode(), error.getMessage());
                 }
             }
         });
