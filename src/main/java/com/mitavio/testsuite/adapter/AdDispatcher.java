@@ -120,17 +120,17 @@ public class AdDispatcher {
                 case 2:
                     // Fetches the listener kept for this format and id. Binding again points its
                     // callbacks at this request's callback and requestId.
-                    RewardedVideoReporter reward = ModelStore.SingletonHolder.INSTANCE.getEventInfo(networkId, unitOrPlacementId);
+                    RewardedVideoReporter reward = ModelStore.SingletonHolder.INSTANCE.getRewardedVideoCallback(networkId, unitOrPlacementId);
                     reward.bind(activity, customAdsAdapter, unitOrPlacementId, adCallback, requestId);
                     customAdsAdapter.showRewardedVideo(activity, unitOrPlacementId, reward);
                     break;
                 case 4:
-                    SplashAdAdapter splash = ModelStore.SingletonHolder.INSTANCE.getAdapterInfo(networkId, unitOrPlacementId);
+                    SplashAdAdapter splash = ModelStore.SingletonHolder.INSTANCE.getSplashCallback(networkId, unitOrPlacementId);
                     splash.bind(activity, customAdsAdapter, unitOrPlacementId, adCallback, requestId);
                     customAdsAdapter.showSplashAd(activity, unitOrPlacementId, null, splash);
                     break;
                 case 3:
-                    InterstitialCallbackHandler interstitial = ModelStore.SingletonHolder.INSTANCE.getAdData(networkId, unitOrPlacementId);
+                    InterstitialCallbackHandler interstitial = ModelStore.SingletonHolder.INSTANCE.getInterstitialCallback(networkId, unitOrPlacementId);
                     interstitial.bind(activity, customAdsAdapter, unitOrPlacementId, adCallback, requestId);
                     customAdsAdapter.showInterstitialAd(activity, unitOrPlacementId, interstitial);
                     break;
@@ -178,7 +178,7 @@ public class AdDispatcher {
             // same store key.
             switch (model.adType) {
                 case 4:
-                    SplashAdAdapter splash = ModelStore.SingletonHolder.INSTANCE.getAdapterInfo(networkId, unitId);
+                    SplashAdAdapter splash = ModelStore.SingletonHolder.INSTANCE.getSplashCallback(networkId, unitId);
                     splash.bind(activity, customAdsAdapter, unitId, adCallback, requestId);
                     // Params are attached to the listener before the adapter call, so they are
                     // already in place when the adapter reports back.
@@ -190,13 +190,13 @@ public class AdDispatcher {
                             requestId);
                     break;
                 case 3:
-                    InterstitialCallbackHandler interstitial = ModelStore.SingletonHolder.INSTANCE.getAdData(networkId, unitId);
+                    InterstitialCallbackHandler interstitial = ModelStore.SingletonHolder.INSTANCE.getInterstitialCallback(networkId, unitId);
                     interstitial.bind(activity, customAdsAdapter, unitId, adCallback, requestId);
                     interstitial.extras = adParams;
                     customAdsAdapter.initInterstitialAd(activity, adParams, interstitial);
                     break;
                 case 2:
-                    RewardedVideoReporter reward = ModelStore.SingletonHolder.INSTANCE.getEventInfo(networkId, unitId);
+                    RewardedVideoReporter reward = ModelStore.SingletonHolder.INSTANCE.getRewardedVideoCallback(networkId, unitId);
                     reward.bind(activity, customAdsAdapter, unitId, adCallback, requestId);
                     reward.extras = adParams;
                     customAdsAdapter.initRewardedVideo(activity, adParams, reward);

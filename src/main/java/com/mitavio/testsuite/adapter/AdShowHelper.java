@@ -30,11 +30,11 @@ public class AdShowHelper {
         // handler per key is reused across loads.
         String key = adFormat + "_" + unitOrPlacementId;
         BannerAdDataHandler banner;
-        if (store.adapterCache.containsKey(key)) {
-            banner = store.adapterCache.get(key);
+        if (store.bannerCache.containsKey(key)) {
+            banner = store.bannerCache.get(key);
         } else {
             banner = new BannerAdDataHandler();
-            store.adapterCache.put(key, banner);
+            store.bannerCache.put(key, banner);
         }
         // Binding a reused handler points its callbacks at this request.
         banner.bind(activity, adsAdapter, unitOrPlacementId, adCallback, requestId);
@@ -50,11 +50,11 @@ public class AdShowHelper {
         ModelStore store = ModelStore.SingletonHolder.INSTANCE;
         String key = adFormat + "_" + unitOrPlacementId;
         NativeAdListener listener;
-        if (store.instanceCache.containsKey(key)) {
-            listener = store.instanceCache.get(key);
+        if (store.nativeCache.containsKey(key)) {
+            listener = store.nativeCache.get(key);
         } else {
             listener = new NativeAdListener();
-            store.instanceCache.put(key, listener);
+            store.nativeCache.put(key, listener);
         }
         listener.bind(activity, adsAdapter, unitOrPlacementId, adCallback, requestId);
         listener.extras = adParams;

@@ -4,14 +4,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide caches keyed by adapter id and class name joined with an underscore.
+ * Process-wide caches keyed by network id and placement id joined with an underscore.
  */
 public class ModelStore {
-    public final Map<String, BannerAdDataHandler> adapterCache = new ConcurrentHashMap<>();
-    public final Map<String, NativeAdListener> instanceCache = new ConcurrentHashMap<>();
-    public final Map<String, SplashAdAdapter> adapterInfoCache = new ConcurrentHashMap<>();
-    public final Map<String, InterstitialCallbackHandler> adDataCache = new ConcurrentHashMap<>();
-    public final Map<String, RewardedVideoReporter> eventCache = new ConcurrentHashMap<>();
+    public final Map<String, BannerAdDataHandler> bannerCache = new ConcurrentHashMap<>();
+    public final Map<String, NativeAdListener> nativeCache = new ConcurrentHashMap<>();
+    public final Map<String, SplashAdAdapter> splashCache = new ConcurrentHashMap<>();
+    public final Map<String, InterstitialCallbackHandler> interstitialCache = new ConcurrentHashMap<>();
+    public final Map<String, RewardedVideoReporter> rewardedVideoCache = new ConcurrentHashMap<>();
 
     /**
      * INSTANCE is created on first access to the holder class. The JVM runs that class
@@ -24,47 +24,47 @@ public class ModelStore {
 
     /**
      * Returns the cached object for this key, creating and storing it on first request. Example:
-     * id 14 and "Banner" use key "14_Banner".
+     * id 14 and "1234" use key "14_1234".
      */
-    public SplashAdAdapter getAdapterInfo(int adapterId, String clazz) {
-        String key = adapterId + "_" + clazz;
-        SplashAdAdapter adapterInfo;
-        if(adapterInfoCache.containsKey(key)) {
-            adapterInfo = adapterInfoCache.get(key);
+    public SplashAdAdapter getSplashCallback(int networkId, String placementId) {
+        String key = networkId + "_" + placementId;
+        SplashAdAdapter splash;
+        if(splashCache.containsKey(key)) {
+            splash = splashCache.get(key);
         } else {
-            adapterInfo = new SplashAdAdapter();
-            adapterInfoCache.put(key, adapterInfo);
+            splash = new SplashAdAdapter();
+            splashCache.put(key, splash);
         }
-        return adapterInfo;
+        return splash;
     }
 
     /**
-     * Same get-or-create rule as getAdapterInfo, for the ad data cache.
+     * Same get-or-create rule as getSplashCallback, for the interstitial cache.
      */
-    public InterstitialCallbackHandler getAdData(int adapterId, String clazz) {
-        String key = adapterId + "_" + clazz;
-        InterstitialCallbackHandler adData;
-        if(adDataCache.containsKey(key)) {
-            adData = adDataCache.get(key);
+    public InterstitialCallbackHandler getInterstitialCallback(int networkId, String placementId) {
+        String key = networkId + "_" + placementId;
+        InterstitialCallbackHandler interstitial;
+        if(interstitialCache.containsKey(key)) {
+            interstitial = interstitialCache.get(key);
         } else {
-            adData = new InterstitialCallbackHandler();
-            adDataCache.put(key, adData);
+            interstitial = new InterstitialCallbackHandler();
+            interstitialCache.put(key, interstitial);
         }
-        return adData;
+        return interstitial;
     }
 
     /**
-     * Same get-or-create rule, for the event cache.
+     * Same get-or-create rule, for the rewarded video cache.
      */
-    public RewardedVideoReporter getEventInfo(int adapterId, String clazz) {
-        String key = adapterId + "_" + clazz;
-        RewardedVideoReporter event;
-        if(eventCache.containsKey(key)) {
-            event = eventCache.get(key);
+    public RewardedVideoReporter getRewardedVideoCallback(int networkId, String placementId) {
+        String key = networkId + "_" + placementId;
+        RewardedVideoReporter rewardedVideo;
+        if(rewardedVideoCache.containsKey(key)) {
+            rewardedVideo = rewardedVideoCache.get(key);
         } else {
-            event = new RewardedVideoReporter();
-            eventCache.put(key, event);
+            rewardedVideo = new RewardedVideoReporter();
+            rewardedVideoCache.put(key, rewardedVideo);
         }
-        return event;
+        return rewardedVideo;
     }
 }

@@ -32,11 +32,11 @@ public class TestSuiteSession {
             cache.clear();
         }
         ModelStore store = ModelStore.SingletonHolder.INSTANCE;
-        store.adapterCache.clear();
-        store.instanceCache.clear();
-        store.adapterInfoCache.clear();
-        store.adDataCache.clear();
-        store.eventCache.clear();
+        store.bannerCache.clear();
+        store.nativeCache.clear();
+        store.splashCache.clear();
+        store.interstitialCache.clear();
+        store.rewardedVideoCache.clear();
         instance  = null;
     }
 }
