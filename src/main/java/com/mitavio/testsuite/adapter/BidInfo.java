@@ -5,10 +5,10 @@ package com.mitavio.testsuite.adapter;
  * kinds.
  */
 public class BidInfo implements AdInstance {
-    public String bidId;
-    public String bidCurrency;
-    public String bidToken;
-    public int bidStatus;
+    public String appName;
+    public String appPackage;
+    public String icon;
+    public int platform;
 
     @Override
     public int getType() {

@@ -66,18 +66,18 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (instance instanceof BidInfo) {
                     BidInfo header = (BidInfo) instance;
                     bidViewHolder.headerLayout.setRadiusTop(bidViewHolder.context.getResources().getDimensionPixelSize(R.dimen.adts_16dp));
-                    bidViewHolder.nameView.setText(header.bidId);
-                    bidViewHolder.packageView.setText(header.bidCurrency);
+                    bidViewHolder.nameView.setText(header.appName);
+                    bidViewHolder.packageView.setText(header.appPackage);
                     ImageView platformView = bidViewHolder.platformView;
                     int platformIcon;
                     // Platform 1 shows the Android icon; any other value shows the iOS icon.
-                    if (header.bidStatus == 1) {
+                    if (header.platform == 1) {
                         platformIcon = R.drawable.adts_ai_andriod;
                     } else {
                         platformIcon = R.drawable.adts_ai_ios;
                     }
                     platformView.setImageResource(platformIcon);
-                    String iconUrl = header.bidToken;
+                    String iconUrl = header.icon;
                     // With no icon URL the host app's own icon is shown.
                     if (TextUtils.isEmpty(iconUrl)) {
                         bidViewHolder.iconView.setImageBitmap(CommonUtils.getAppIconBitmap(bidViewHolder.context));

@@ -86,20 +86,20 @@ public class InspectorInitFetcher {
     }
 
     /**
-     * JSON keys do not match the Payload field names. The mapping is appId to appKey, plat
-     * (default -1) to timeout, appName to sdkVersion, abt to maxRetries, testAdn to retryCount,
-     * icon to region, and region to userAgent. UserInfoFragment relies on this mapping.
+     * Not all JSON keys match the Payload field names. The mapping is appId to appPackage, plat
+     * (default -1) to platform, abt to abTest and testAdn to testNetworkId; appName, icon and
+     * region keep their keys' names. UserInfoFragment relies on this mapping.
      */
     public static Payload parseInitInfo(String content) throws JSONException {
         Payload initInfo = new Payload();
         JSONObject obj = new JSONObject(content);
-        initInfo.appKey = obj.optString("appId");
-        initInfo.timeout = obj.optInt("plat", -1);
-        initInfo.sdkVersion = obj.optString("appName");
-        initInfo.maxRetries = obj.optInt("abt");
-        initInfo.retryCount = obj.optInt("testAdn");
-        initInfo.region = obj.optString("icon");
-        initInfo.userAgent = obj.optString("region");
+        initInfo.appPackage = obj.optString("appId");
+        initInfo.platform = obj.optInt("plat", -1);
+        initInfo.appName = obj.optString("appName");
+        initInfo.abTest = obj.optInt("abt");
+        initInfo.testNetworkId = obj.optInt("testAdn");
+        initInfo.icon = obj.optString("icon");
+        initInfo.region = obj.optString("region");
         JSONArray adName = obj.optJSONArray("adns");
         // adUnits stays null, not an empty list, when "adns" is missing or empty. Entries that are
         // not objects are skipped.

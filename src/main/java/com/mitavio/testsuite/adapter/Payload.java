@@ -6,19 +6,19 @@ import java.util.List;
  * Fields have no initialisers, so the lists stay null until they are assigned.
  */
 public class Payload {
-    public String sdkVersion;
-    public String appKey;
-
-    public String userAgent;
+    public String appName;
+    public String appPackage;
 
     public String region;
+
+    public String icon;
 
     public List<ConfigEntry> adUnits;
 
     public List<Placement> placements;
-    public int timeout;
-    public int retryCount;
-    public int maxRetries;
+    public int platform;
+    public int testNetworkId;
+    public int abTest;
 
     public static class ConfigEntry {
         public int type;

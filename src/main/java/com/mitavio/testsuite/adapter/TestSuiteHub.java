@@ -40,10 +40,10 @@ public class TestSuiteHub {
                 testSuiteInfo = payload;
                 List<AdInstance> list = new ArrayList<>();
                 BidInfo header = new BidInfo();
-                header.bidId = payload.sdkVersion;
-                header.bidCurrency = payload.appKey;
-                header.bidStatus = payload.timeout;
-                header.bidToken = payload.region;
+                header.appName = payload.appName;
+                header.appPackage = payload.appPackage;
+                header.platform = payload.platform;
+                header.icon = payload.icon;
                 list.add(header);
                 if (payload.placements != null) {
                     list.addAll(payload.placements);

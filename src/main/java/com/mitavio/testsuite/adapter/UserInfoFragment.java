@@ -76,18 +76,18 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
         Payload initInfo = TestSuiteHub.Holder.INSTANCE.testSuiteInfo;
         if (initInfo != null) {
-            // userAgent holds the "region" field of the init response; see
+            // region holds the "region" field of the init response; see
             // InspectorInitFetcher.parseInitInfo.
-            regionText.setText(initInfo.userAgent);
+            regionText.setText(initInfo.region);
             String testModeStr = "OFF";
-            // retryCount holds "testAdn". Test mode reads ON only when an ad unit's type matches
+            // testNetworkId holds "testAdn". Test mode reads ON only when an ad unit's type matches
             // it. Otherwise it stays OFF even for a nonzero value. The description is preferred
             // over the name, giving for example "ON, <descn> only".
-            if (initInfo.retryCount != 0) {
+            if (initInfo.testNetworkId != 0) {
                 List<Payload.ConfigEntry> dataList = initInfo.adUnits;
                 if (dataList != null && !dataList.isEmpty()) {
                     for (Payload.ConfigEntry ad : dataList) {
-                        if (ad != null && initInfo.retryCount == ad.type) {
+                        if (ad != null && initInfo.testNetworkId == ad.type) {
                             String adName = TextUtils.isEmpty(ad.value) ? ad.name : ad.value;
                             StringBuilder sb = StringBuilderFactory.startBuilder("ON, ");
                             sb.append(adName).append(" only");
@@ -100,9 +100,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             testModeText.setText(testModeStr);
 
             String abTestInfo = "OFF";
-            // maxRetries holds "abt": 1 shows Group A, 2 shows Group B, and any other value shows
+            // abTest holds "abt": 1 shows Group A, 2 shows Group B, and any other value shows
             // OFF.
-            final int abTest = initInfo.maxRetries;
+            final int abTest = initInfo.abTest;
             if (abTest != 0) {
                 if (abTest == 1) {
                     abTestInfo = "ON, Group A";
