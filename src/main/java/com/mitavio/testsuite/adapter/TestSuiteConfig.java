@@ -11,29 +11,29 @@ public class TestSuiteConfig {
     public String appPackage;
     public int platformId;
     public List<AdNetworkConfig> networks;
-    public List<MediationRuleConfig> platforms;
-    public List<PlacementConfig> groups;
+    public List<MediationRuleConfig> mediations;
+    public List<PlacementConfig> placements;
 
     public static class PlacementConfig {
-        public int networkId;
-        public String networkName;
+        public int id;
+        public String name;
 
         public List<InstanceConfig> instances;
-        public int networkStatus;
+        public int adType;
 
         public static class InstanceConfig {
             public int instanceId;
             public String instanceName;
-            public int instanceStatus;
-            public int priority;
+            public int networkId;
+            public int headerBidding;
             public String placementId;
         }
     }
 
     public static class AdNetworkConfig {
-        public String groupName;
-        public int groupType;
-        public int groupId;
+        public String displayName;
+        public int adTypes;
+        public int id;
         public List<AdPlacementVersion> items;
 
         public static class AdPlacementVersion {
@@ -44,7 +44,7 @@ public class TestSuiteConfig {
     }
 
     public static class MediationRuleConfig {
-        public int platformId;
-        public String platformName;
+        public int networkId;
+        public String appKey;
     }
 }

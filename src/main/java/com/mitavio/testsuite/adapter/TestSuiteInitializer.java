@@ -101,11 +101,11 @@ public class TestSuiteInitializer {
                 JSONObject adn = adns.optJSONObject(i);
                 if (adn != null) {
                     AdNetworkConfig adnConfig = new AdNetworkConfig();
-                    adnConfig.groupId = adn.optInt("id", -1);
+                    adnConfig.id = adn.optInt("id", -1);
                     // The name is read but not stored.
                     adn.optString("n");
-                    adnConfig.groupName = adn.optString("descn");
-                    adnConfig.groupType = adn.optInt("adtype", -1);
+                    adnConfig.displayName = adn.optString("descn");
+                    adnConfig.adTypes = adn.optInt("adtype", -1);
 
                     JSONArray apvs = adn.optJSONArray("adpvs");
                     List<AdNetworkConfig.AdPlacementVersion> adVersions = null;
@@ -150,14 +150,14 @@ public class TestSuiteInitializer {
                 JSONObject m = msJSONArray.optJSONObject(i);
                 if (m != null) {
                     MediationRuleConfig mediationRuleConfig = new MediationRuleConfig();
-                    mediationRuleConfig.platformId = m.optInt("id", -1);
+                    mediationRuleConfig.networkId = m.optInt("id", -1);
                     m.optString("n");
-                    mediationRuleConfig.platformName = m.optString("k");
+                    mediationRuleConfig.appKey = m.optString("k");
                     mediationRules.add(mediationRuleConfig);
                 }
             }
         }
-        config.platforms = mediationRules;
+        config.mediations = mediationRules;
         JSONArray pls = root.optJSONArray("pls");
         List<PlacementConfig> placements = null;
         if (pls != null && pls.length() > 0) {
@@ -184,9 +184,9 @@ public class TestSuiteInitializer {
                     }
                     // Placements of any other type are dropped entirely.
                     if (PlacementTypeFilter.allowedTypes.contains(adType)) {
-                        placementConfig.networkId = p.optInt("id", -1);
-                        placementConfig.networkStatus = p.optInt("t", -1);
-                        placementConfig.networkName = p.optString("n");
+                        placementConfig.id = p.optInt("id", -1);
+                        placementConfig.adType = p.optInt("t", -1);
+                        placementConfig.name = p.optString("n");
 
                         JSONArray ins = p.optJSONArray("ins");
                         List<PlacementConfig.InstanceConfig> insList = null;
@@ -199,11 +199,11 @@ public class TestSuiteInitializer {
                                     PlacementConfig.InstanceConfig instanceConfig = new PlacementConfig.InstanceConfig();
                                     instanceConfig.instanceId = in.optInt("id", -1);
                                     instanceConfig.placementId = in.optString("k");
-                                    instanceConfig.instanceStatus = in.optInt("m", -1);
+                                    instanceConfig.networkId = in.optInt("m", -1);
                                     instanceConfig.instanceName = in.optString("n");
                                     // Missing hb defaults to 0; the hbt value is read but not
                                     // kept.
-                                    instanceConfig.priority = in.optInt("hb");
+                                    instanceConfig.headerBidding = in.optInt("hb");
                                     in.optLong("hbt");
                                     insList.add(instanceConfig);
                                 }
@@ -215,7 +215,7 @@ public class TestSuiteInitializer {
                 }
             }
         }
-        config.groups = placements;
+        config.placements = placements;
         return config;
     }
 }

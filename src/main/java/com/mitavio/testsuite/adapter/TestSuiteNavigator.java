@@ -83,17 +83,17 @@ public class TestSuiteNavigator {
         }
         SparseArray<List<SuiteBase>> testIds = readTestIds(DataStore.getAppContext());
         SparseArray<String> appKeys = new SparseArray<>();
-        if (config.platforms != null) {
-            for (MediationRuleConfig rule : config.platforms) {
-                appKeys.put(rule.platformId, rule.platformName);
+        if (config.mediations != null) {
+            for (MediationRuleConfig rule : config.mediations) {
+                appKeys.put(rule.networkId, rule.appKey);
             }
         }
         for (AdNetworkConfig network : config.networks) {
             MediationDetail detail = new MediationDetail();
-            detail.networkId = network.groupId;
-            detail.displayName = network.groupName;
-            detail.appKey = appKeys.get(network.groupId);
-            AdSdkRegistry.SdkInfo sdkInfo = AdSdkRegistry.SDK_INFO.get(network.groupId);
+            detail.networkId = network.id;
+            detail.displayName = network.displayName;
+            detail.appKey = appKeys.get(network.id);
+            AdSdkRegistry.SdkInfo sdkInfo = AdSdkRegistry.SDK_INFO.get(network.id);
             if (sdkInfo != null) {
                 detail.sdkClassName = sdkInfo.className;
                 // A network's adapter is named after its SDK's entry class.
@@ -102,34 +102,34 @@ public class TestSuiteNavigator {
             }
             // adtype holds one bit per ad type the network serves (bit 0 banner ... bit 4 splash).
             for (int type = 0; type <= 4; type++) {
-                if ((network.groupType & (1 << type)) != 0) {
+                if ((network.adTypes & (1 << type)) != 0) {
                     detail.errorCodes.add(type);
                 }
             }
             detail.pendingCodes.addAll(detail.errorCodes);
-            detail.suites = testIds.get(network.groupId, new ArrayList<>());
+            detail.suites = testIds.get(network.id, new ArrayList<>());
             detail.adUnits = new ArrayList<>();
-            if (config.groups != null) {
-                for (PlacementConfig placement : config.groups) {
+            if (config.placements != null) {
+                for (PlacementConfig placement : config.placements) {
                     if (placement.instances == null) {
                         continue;
                     }
                     for (PlacementConfig.InstanceConfig instance : placement.instances) {
-                        if (instance.instanceStatus != network.groupId) {
+                        if (instance.networkId != network.id) {
                             continue;
                         }
                         AdUnit unit = new AdUnit();
                         unit.instanceId = instance.instanceId;
                         unit.name = instance.instanceName;
                         unit.placementId = instance.placementId;
-                        unit.headerBidding = instance.priority;
-                        unit.omPlacementId = placement.networkId;
-                        unit.placementName = placement.networkName;
-                        unit.adType = placement.networkStatus;
-                        unit.mediationId = network.groupId;
+                        unit.headerBidding = instance.headerBidding;
+                        unit.omPlacementId = placement.id;
+                        unit.placementName = placement.name;
+                        unit.adType = placement.adType;
+                        unit.mediationId = network.id;
                         detail.adUnits.add(unit);
                         // A type with an instance is in use.
-                        detail.pendingCodes.remove(placement.networkStatus);
+                        detail.pendingCodes.remove(placement.adType);
                     }
                 }
             }

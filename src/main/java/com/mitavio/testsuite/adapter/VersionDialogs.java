@@ -21,7 +21,7 @@ public class VersionDialogs {
         TestSuiteConfig config = TestSuiteNavigator.config;
         if (config != null && config.networks != null) {
             for (TestSuiteConfig.AdNetworkConfig network : config.networks) {
-                if (network.groupId != detail.networkId || network.items == null) {
+                if (network.id != detail.networkId || network.items == null) {
                     continue;
                 }
                 // Each item pairs one adapter version (key) with the SDK versions it supports.

@@ -37,15 +37,15 @@ public class TestSuiteInitializerTest {
         assertEquals(1, config.platformId);
         // The non-object network entry is skipped.
         assertEquals(2, config.networks.size());
-        assertEquals("Mitavio Ads", config.networks.get(0).groupName);
+        assertEquals("Mitavio Ads", config.networks.get(0).displayName);
         assertEquals(Arrays.asList("2.0.9", "2.1.0"), config.networks.get(0).items.get(0).values);
-        assertEquals("net-key", config.platforms.get(0).platformName);
+        assertEquals("net-key", config.mediations.get(0).appKey);
         // The type-7 placement is dropped; an instance keeps its network, unit id and bidding flag.
-        assertEquals(7, config.groups.size());
-        TestSuiteConfig.PlacementConfig.InstanceConfig instance = config.groups.get(6).instances.get(0);
-        assertEquals(99, instance.instanceStatus);
+        assertEquals(7, config.placements.size());
+        TestSuiteConfig.PlacementConfig.InstanceConfig instance = config.placements.get(6).instances.get(0);
+        assertEquals(99, instance.networkId);
         assertEquals("2001", instance.placementId);
-        assertEquals(1, instance.priority);
+        assertEquals(1, instance.headerBidding);
     }
 
     @Test
