@@ -58,7 +58,7 @@ public class HomeRulesTest {
         assertEquals(AdStatus.WARNING, app.checkStatus());
         assertEquals(1, app.errorCount);
         // Networks failing their checks outweigh it.
-        app.status = 2;
+        app.failedNetworks = 2;
         assertEquals(AdStatus.ERROR, app.checkStatus());
         assertEquals(2, app.errorCount);
     }

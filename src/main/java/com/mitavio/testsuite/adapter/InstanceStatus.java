@@ -10,13 +10,13 @@ import java.util.Map;
  * getValue is always 1, whatever the status.
  */
 public class InstanceStatus implements ValueProvider {
-    public String key;
-    public String label;
-    public int status;
+    public String appPackage;
+    public String appName;
+    public int failedNetworks;
 
-    public int retryCount = 0;
+    public int platformId = 0;
 
-    public int fillCount;
+    public int networkCount;
 
     public int errorCount;
 
@@ -26,12 +26,12 @@ public class InstanceStatus implements ValueProvider {
     }
 
     /**
-     * Checks run in order and the first non-zero count wins: status gives ERROR, adapters with an
+     * Checks run in order and the first non-zero count wins: failedNetworks gives ERROR, adapters with an
      * empty SDK version give WARNING, and any segmentMap entries give TEST_FAILED. errorCount keeps
      * the count from the last check run.
      */
     public AdStatus checkStatus() {
-        errorCount = status;
+        errorCount = failedNetworks;
         if (errorCount != 0) {
             return AdStatus.ERROR;
         }

@@ -18,7 +18,7 @@ public class NetworkInfoLoader {
     public final Map<Integer, MediationDetail> adaptersById = new LinkedHashMap<>();
     public final List<MediationDetail> adapterList = new ArrayList<>();
     public List<ValueProvider> adapterConfigs;
-    public InstanceStatus callback;
+    public InstanceStatus header;
     public Map<Integer, Map<Integer, AdUnit>> segmentMap;
 
     public MediationDetail getAdapter(int adapterId) {

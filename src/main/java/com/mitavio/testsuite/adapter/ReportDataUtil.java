@@ -32,7 +32,7 @@ public class ReportDataUtil {
         JSONObject report = new JSONObject().put("app", app);
         JSONArray networks = new JSONArray();
         if (loader != null) {
-            report.put("status", loader.callback.checkStatus().name());
+            report.put("status", loader.header.checkStatus().name());
             for (MediationDetail detail : loader.adapterList) {
                 networks.put(networkReport(detail));
             }

@@ -86,7 +86,7 @@ public class SuggestionSource extends RecyclerView.Adapter<RecyclerView.ViewHold
                         header.statusBg.setImageResource(homeStatus.iconRes);
                         // Ordinals: 1 is instance failures and 3 is network failures, each
                         // singular when the count is at most 1. 2 is an unknown SDK version, and 4
-                        // is success, plural when fillCount > 1. Any other ordinal leaves the texts
+                        // is success, plural when networkCount > 1. Any other ordinal leaves the texts
                         // unchanged.
                         switch (homeStatus.ordinal()) {
                             case 1:
@@ -111,7 +111,7 @@ public class SuggestionSource extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 break;
                             case 4:
                                 header.adnNumText.setText(R.string.adts_adn_success);
-                                if (instanceStatus.fillCount > 1) {
+                                if (instanceStatus.networkCount > 1) {
                                     header.adnStatusText.setText(R.string.adts_adns_status_success);
                                 } else {
                                     header.adnStatusText.setText(R.string.adts_adn_status_success);
@@ -120,12 +120,12 @@ public class SuggestionSource extends RecyclerView.Adapter<RecyclerView.ViewHold
                             default:
                                 break;
                         }
-                        header.appNameText.setText(instanceStatus.label);
-                        header.appPkgText.setText(instanceStatus.key);
+                        header.appNameText.setText(instanceStatus.appName);
+                        header.appPkgText.setText(instanceStatus.appPackage);
                         ImageView platformIcon = header.platformIcon;
                         int iconRes;
                         // Platform 1 shows the Android icon; every other value shows iOS.
-                        if (instanceStatus.retryCount == 1) {
+                        if (instanceStatus.platformId == 1) {
                             iconRes = R.drawable.adts_icon_android;
                         } else {
                             iconRes = R.drawable.adts_icon_ios;

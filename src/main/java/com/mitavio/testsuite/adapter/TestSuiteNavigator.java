@@ -51,16 +51,16 @@ public class TestSuiteNavigator {
             loader.adapterList.addAll(loader.adaptersById.values());
             Collections.sort(loader.adapterList);
             InstanceStatus header = new InstanceStatus();
-            header.label = fetched.appName;
-            header.key = fetched.appPackage;
-            header.retryCount = fetched.platformId;
-            header.fillCount = loader.adapterList.size();
+            header.appName = fetched.appName;
+            header.appPackage = fetched.appPackage;
+            header.platformId = fetched.platformId;
+            header.networkCount = loader.adapterList.size();
             for (MediationDetail detail : loader.adapterList) {
                 if (detail.hasError()) {
-                    header.status++;
+                    header.failedNetworks++;
                 }
             }
-            loader.callback = header;
+            loader.header = header;
             loader.adapterConfigs = new ArrayList<>();
             loader.adapterConfigs.add(header);
             loader.adapterConfigs.addAll(loader.adapterList);
