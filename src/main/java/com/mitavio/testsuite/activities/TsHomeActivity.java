@@ -65,7 +65,7 @@ public class TsHomeActivity extends TestSuiteBaseActivity {
 
         String appId = getIntent().getStringExtra("app_id");
         DataStore.loadPackageInfo(this);
-        TestSuiteSession.getInstance().tag = appId;
+        TestSuiteSession.getInstance().appKey = appId;
         fab = findViewById(R.id.adts_upload_fab);
         fab.setOnClickListener(this);
         appBar = findViewById(R.id.adts_appbar);

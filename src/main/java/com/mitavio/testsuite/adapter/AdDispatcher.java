@@ -52,7 +52,7 @@ public class AdDispatcher {
             types[0] = OmAds.AD_TYPE.NONE;
             InitConfiguration configuration = new InitConfiguration.Builder()
                     .logEnable(true)
-                    .appKey(TestSuiteSession.getInstance().tag)
+                    .appKey(TestSuiteSession.getInstance().appKey)
                     .preloadAdTypes(types)
                     .build();
             OmAds.init(activity, configuration, new AdInitCallback(activity, model, adCallback, requestId));

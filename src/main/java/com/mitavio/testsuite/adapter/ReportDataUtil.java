@@ -22,7 +22,7 @@ public class ReportDataUtil {
         TestSuiteConfig config = TestSuiteNavigator.config;
         NetworkInfoLoader loader = TestSuiteNavigator.networkInfoLoader;
         JSONObject app = new JSONObject()
-                .put("key", TestSuiteSession.getInstance().tag)
+                .put("key", TestSuiteSession.getInstance().appKey)
                 .put("sdkv", OmAds.getSDKVersion())
                 .put("tsv", TestSuite.getVersion())
                 .put("did", DataStore.getAdvertisingId());

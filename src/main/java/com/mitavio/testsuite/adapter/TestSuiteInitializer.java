@@ -33,7 +33,7 @@ public class TestSuiteInitializer {
         if (TextUtils.isEmpty(mDid)) {
             mDid = DataStore.queryAdvertisingId(context);
         }
-        String appKey = TestSuiteSession.getInstance().tag;
+        String appKey = TestSuiteSession.getInstance().appKey;
         String url = "https://api.testsuite.example/ts/init?v=2&sdkv="
                 + OmAds.getSDKVersion() + "&k=" + appKey + "&did="
                 + (TextUtils.isEmpty(mDid) ? "" : mDid);

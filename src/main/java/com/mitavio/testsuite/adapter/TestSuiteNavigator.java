@@ -171,7 +171,7 @@ public class TestSuiteNavigator {
     public static void startUpload(StepListener listener) {
         listener.onShow();
         String url = "https://api.testsuite.example/ts/upload?v=1&sdkv=" + OmAds.getSDKVersion()
-                + "&k=" + TestSuiteSession.getInstance().tag;
+                + "&k=" + TestSuiteSession.getInstance().appKey;
         // Built here, on the main thread, where the test results change.
         byte[] report;
         try {

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 public class TestSuiteSession {
 
 
-    public String tag;
+    public String appKey;
 
     public static TestSuiteSession instance;
 

@@ -25,7 +25,7 @@ public class TestSuiteInitializerTest {
     public final SuiteTestSupport suite = new SuiteTestSupport("demo", SuiteTestSupport.CONFIG);
 
     private TestSuiteConfig fetch(String appKey) {
-        TestSuiteSession.getInstance().tag = appKey;
+        TestSuiteSession.getInstance().appKey = appKey;
         return TestSuiteInitializer.fetchInitConfig(RuntimeEnvironment.getApplication());
     }
 
