@@ -27,7 +27,7 @@ public class MediationRuleFetcher {
      */
     @SuppressWarnings("CharsetObjectCanBeUsed")
     @WorkerThread
-    public static PlacementLists fetchRule(Context context, String appKey, int placementId) {
+    public static PlacementLists fetchRule(Context context, String appKey, int ruleId) {
         // Prefer the cached advertising id and fall back to querying it through the context. If
         // neither yields a value, "did" is sent empty so the parameter is always present.
         String did = DataStore.getAdvertisingId();
@@ -40,7 +40,7 @@ public class MediationRuleFetcher {
         StringBuilder sb = StringBuilderFactory.startBuilder("https://s.mitavio.com/adi/rule?v=1");
         sb.append("&sdkv=").append(OmAds.getSDKVersion());
         sb.append("&k=").append(appKey);
-        sb.append("&ruleId=").append(placementId);
+        sb.append("&ruleId=").append(ruleId);
         sb.append("&did=").append(did);
         String url = sb.toString();
         AdRequest.Builder adBuilder = ConfigFactory.createDefaultConfig();
@@ -92,7 +92,7 @@ public class MediationRuleFetcher {
     /**
      * Throws JSONException if content is not a JSON object. Missing scalar fields fall back to the
      * optInt and optString defaults. Each list stays unset when its array is missing or empty. The
-     * mapping is region to titles, osv to keywords, appv to urls and tags to tags.
+     * mapping is region to regions, osv to osVersions, appv to appVersions and tags to tags.
      */
     public static PlacementLists parseRule(String content) throws JSONException {
         PlacementLists placementLists = new PlacementLists();
@@ -100,33 +100,33 @@ public class MediationRuleFetcher {
         JSONArray regionArray = obj.optJSONArray("region");
         if (regionArray != null && regionArray.length() > 0) {
             int length = regionArray.length();
-            List<String> titles = new ArrayList<>();
+            List<String> regions = new ArrayList<>();
             for (int i = 0; i < length; ++i) {
                 // Non-string elements are stored in their string form, for example the number 5
                 // becomes "5".
-                titles.add(regionArray.optString(i));
+                regions.add(regionArray.optString(i));
             }
-            placementLists.titles = titles;
+            placementLists.regions = regions;
         }
 
         JSONArray osvArray = obj.optJSONArray("osv");
         if (osvArray != null && osvArray.length() > 0) {
             int length = osvArray.length();
-            List<String> keywords = new ArrayList<>();
+            List<String> osVersions = new ArrayList<>();
             for (int i = 0; i < length; ++i) {
-                keywords.add(osvArray.optString(i));
+                osVersions.add(osvArray.optString(i));
             }
-            placementLists.keywords = keywords;
+            placementLists.osVersions = osVersions;
         }
 
         JSONArray appvArray = obj.optJSONArray("appv");
         if (appvArray != null && appvArray.length() > 0) {
             int length = appvArray.length();
-            List<String> urls = new ArrayList<>();
+            List<String> appVersions = new ArrayList<>();
             for (int i = 0; i < length; ++i) {
-                urls.add(appvArray.optString(i));
+                appVersions.add(appvArray.optString(i));
             }
-            placementLists.urls = urls;
+            placementLists.appVersions = appVersions;
         }
 
         JSONArray tagArray = obj.optJSONArray("tags");

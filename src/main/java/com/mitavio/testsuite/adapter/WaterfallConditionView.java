@@ -106,7 +106,7 @@ public class WaterfallConditionView extends RelativeLayout {
         // toggle.
         regionLayout.setOnClickListener(null);
 
-        regions = detail.titles;
+        regions = detail.regions;
         if (null != regions) {
             String joinedRegions = CommonUtils.joinStrings(regions, ", ");
             int regionsSize = regions.size();
@@ -161,7 +161,7 @@ public class WaterfallConditionView extends RelativeLayout {
             tagsText.setText("");
             expandableTagText.setText("");
         }
-        List<String> appUrls = detail.urls;
+        List<String> appUrls = detail.appVersions;
         if (null != appUrls) {
             String urls = CommonUtils.joinStrings(appUrls, ", ");
             appVersionText.setText(urls);
@@ -169,7 +169,7 @@ public class WaterfallConditionView extends RelativeLayout {
             appVersionText.setText("");
         }
 
-        List<String> keywords = detail.keywords;
+        List<String> keywords = detail.osVersions;
         if (null != keywords) {
             String keys = CommonUtils.joinStrings(keywords, ", ");
             osVersionText.setText(keys);
