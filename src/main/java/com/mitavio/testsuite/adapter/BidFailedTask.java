@@ -6,19 +6,19 @@ package com.mitavio.testsuite.adapter;
  */
 public class BidFailedTask implements Runnable {
     public final AdCallback target;
-    public final int code;
+    public final int requestId;
     public final String message;
 
-    public BidFailedTask(AdCallback callback, int code, String message) {
+    public BidFailedTask(AdCallback callback, int requestId, String message) {
         this.target = callback;
-        this.code = code;
+        this.requestId = requestId;
         this.message = message;
     }
 
     @Override
     public void run() {
         if (null != target) {
-            target.onFailure(code, "", message);
+            target.onFailure(requestId, "", message);
         }
     }
 }

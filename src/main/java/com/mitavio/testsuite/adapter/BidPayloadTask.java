@@ -21,16 +21,16 @@ import org.json.JSONObject;
  */
 public class BidPayloadTask implements Runnable {
     public final Activity activity;
-    public final AdUnit config;
+    public final AdUnit adUnit;
     public final AdCallback listener;
-    public final int adIndex;
+    public final int requestId;
     public final int networkId;
 
-    public BidPayloadTask(Activity activity, AdUnit config, AdCallback listener, int adIndex, int networkId) {
+    public BidPayloadTask(Activity activity, AdUnit adUnit, AdCallback listener, int requestId, int networkId) {
         this.activity = activity;
-        this.config = config;
+        this.adUnit = adUnit;
         this.listener = listener;
-        this.adIndex = adIndex;
+        this.requestId = requestId;
         this.networkId = networkId;
     }
 
@@ -40,31 +40,31 @@ public class BidPayloadTask implements Runnable {
         // A throwing or missing adapter leaves the token null, which sends the flow down the
         // direct-bid branch below rather than aborting.
         try {
-            CustomAdsAdapter bidAdapter = AdapterLoader.resolveAdapter(config);
+            CustomAdsAdapter bidAdapter = AdapterLoader.resolveAdapter(adUnit);
             biddingToken = bidAdapter.getBiddingToken(activity);
         } catch (Throwable e) {
             e.printStackTrace();
         }
         if (SdkLog.enabled) {
-            Log.d("AdTestSuite:" + "TsBidHelper", config.name + " getBidToken: " + biddingToken);
+            Log.d("AdTestSuite:" + "TsBidHelper", adUnit.name + " getBidToken: " + biddingToken);
         }
         // An empty or null token means the server round trip is skipped entirely.
         boolean isPreBidToken = TextUtils.isEmpty(biddingToken);
         if (isPreBidToken) {
             // Without a bidding token, ask the adapter for a bid response directly
-            BidRequestBuilder.BidCallbackHandler temp = new BidRequestBuilder.BidCallbackHandler(activity, config, listener, adIndex);
+            BidRequestBuilder.BidCallbackHandler bidCallback = new BidRequestBuilder.BidCallbackHandler(activity, adUnit, listener, requestId);
             try {
                 // The adapter is looked up again because the first lookup's result is out of scope
                 // here; a null result reports failure instead of throwing.
-                CustomAdsAdapter bidAdapter = AdapterLoader.resolveAdapter(config);
+                CustomAdsAdapter bidAdapter = AdapterLoader.resolveAdapter(adUnit);
                 if (bidAdapter != null) {
-                    bidAdapter.getBidResponse(activity, MapParamsBuilder.buildBannerParams(config), temp);
+                    bidAdapter.getBidResponse(activity, MapParamsBuilder.buildBannerParams(adUnit), bidCallback);
                 } else {
-                    temp.onBidFailed("Not integration BidAdapter");
+                    bidCallback.onBidFailed("Not integration BidAdapter");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                temp.onBidFailed("C2S bid failed");
+                bidCallback.onBidFailed("C2S bid failed");
             }
             // The direct-bid branch reports only through the callback handler, so nothing below
             // must run.
@@ -79,7 +79,7 @@ public class BidPayloadTask implements Runnable {
             // The body is declared gzip here; the server decodes according to this header.
             headers.set("Content-Encoding", "gzip");
 
-            byte[] body = BidRequestBuilder.buildRequestBody(activity, config, biddingToken);
+            byte[] body = BidRequestBuilder.buildRequestBody(activity, adUnit, biddingToken);
             final ByteArrayBody msgBody = new ByteArrayBody(body, Charset.forName("UTF-8"), "application/json");
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.method = 2;
@@ -135,14 +135,14 @@ public class BidPayloadTask implements Runnable {
             }
         }
         if (SdkLog.enabled) {
-            Log.d("AdTestSuite:" + "TsBidHelper", config.name + " getPayload: " + payload);
+            Log.d("AdTestSuite:" + "TsBidHelper", adUnit.name + " getPayload: " + payload);
         }
         // Failure is posted to the main looper so the listener receives it on the UI thread.
         if (TextUtils.isEmpty(payload)) {
-            BidFailedTask failedTask = new BidFailedTask(listener, adIndex, "Load Error: getPayload error");
+            BidFailedTask failedTask = new BidFailedTask(listener, requestId, "Load Error: getPayload error");
             new Handler(Looper.getMainLooper()).post(failedTask);
         } else {
-            AdDispatcher.loadAd(activity, networkId, config, listener, adIndex, payload);
+            AdDispatcher.loadAd(activity, networkId, adUnit, listener, requestId, payload);
         }
     }
 }

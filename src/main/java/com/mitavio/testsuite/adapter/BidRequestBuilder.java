@@ -188,27 +188,27 @@ public class BidRequestBuilder {
     public static class BidCallbackHandler implements BidCallback {
 
         public final Activity activity;
-        public final AdUnit request;
+        public final AdUnit adUnit;
         public final AdCallback listener;
-        public final int position;
+        public final int requestId;
 
-        public BidCallbackHandler(Activity activity, AdUnit request, AdCallback listener, int position) {
+        public BidCallbackHandler(Activity activity, AdUnit adUnit, AdCallback listener, int requestId) {
             this.activity = activity;
-            this.request = request;
+            this.adUnit = adUnit;
             this.listener = listener;
-            this.position = position;
+            this.requestId = requestId;
         }
 
         @Override
         public void onBidSuccess(BidResponse bidResponse) {
             // The trailing empty string is passed straight to loadAd with no bid payload from the
             // response.
-            AdDispatcher.loadAd(activity, request.mediationId, request, listener, position, "");
+            AdDispatcher.loadAd(activity, adUnit.mediationId, adUnit, listener, requestId, "");
         }
 
         @Override
         public void onBidFailed(String error) {
-            BidFailedTask failedTask = new BidFailedTask(listener, position, error);
+            BidFailedTask failedTask = new BidFailedTask(listener, requestId, error);
             new Handler(Looper.getMainLooper()).post(failedTask);
         }
     }
