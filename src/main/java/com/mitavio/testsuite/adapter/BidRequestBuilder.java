@@ -78,7 +78,7 @@ public class BidRequestBuilder {
         body.put("bids2s", bids2s);
 
         // VPN check: a VPN transport on API 23+, an active "tun0" interface on older versions
-        boolean v = false;
+        boolean vpn = false;
         try {
             if (Build.VERSION.SDK_INT >= 23) {
                 try {
@@ -91,7 +91,7 @@ public class BidRequestBuilder {
                             // lacks NOT_VPN; the first match stops the scan.
                             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
                                     && !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) {
-                                v = true;
+                                vpn = true;
                                 break;
                             }
                         }
@@ -112,7 +112,7 @@ public class BidRequestBuilder {
                         }
                     }
                     if (ivc.contains("tun0")) {
-                        v = true;
+                        vpn = true;
                     }
                 } catch (Throwable t) {
                     if (SdkLog.enabled) {
@@ -122,17 +122,17 @@ public class BidRequestBuilder {
             }
         } catch (Exception ignored) {
         }
-        body.put("vpn", v ? 1 : 0);
-        boolean p = false;
+        body.put("vpn", vpn ? 1 : 0);
+        boolean proxy = false;
         try {
             String host = System.getProperty("http.proxyHost");
             // A missing port defaults to -1 and a non-numeric port throws, so either case leaves
             // the proxy flag false.
             int port = Integer.parseInt(System.getProperty("http.proxyPort", "-1"));
-            p = !TextUtils.isEmpty(host) && port != -1;
+            proxy = !TextUtils.isEmpty(host) && port != -1;
         } catch (Exception ignored) {
         }
-        body.put("wfp", p ? 1 : 0);
+        body.put("wfp", proxy ? 1 : 0);
         body.put("hook", HookDetector.isHooked(context) ? 1 : 0);
         boolean debugger = false;
         try {
