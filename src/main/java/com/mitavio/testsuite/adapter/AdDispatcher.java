@@ -59,7 +59,7 @@ public class AdDispatcher {
         } else {
             // A header-bidding AdUnit gets its bid payload fetched on the executor first. Everything
             // else loads directly with an empty payload.
-            if (model instanceof AdUnit && model.isReady()) {
+            if (model instanceof AdUnit && model.needsBid()) {
                 BidPayloadTask bidTask = new BidPayloadTask(activity, (AdUnit) model, adCallback,
                         requestId, networkId);
                 ExecutorHolder.executor.execute(bidTask);

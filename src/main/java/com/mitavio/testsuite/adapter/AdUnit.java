@@ -19,7 +19,7 @@ public class AdUnit extends BaseModel {
     public int headerBidding;
 
     @Override
-    public boolean isReady() {
+    public boolean needsBid() {
         return headerBidding == 1;
     }
 }

@@ -26,7 +26,7 @@ public class BaseModel {
     /**
      * True when the item must get a bid before it loads; only header-bidding ad units do.
      */
-    public boolean isReady() {
+    public boolean needsBid() {
         return false;
     }
 

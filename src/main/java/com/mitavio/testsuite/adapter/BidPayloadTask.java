@@ -58,7 +58,7 @@ public class BidPayloadTask implements Runnable {
                 // here; a null result reports failure instead of throwing.
                 CustomAdsAdapter bidAdapter = AdapterLoader.resolveAdapter(adUnit);
                 if (bidAdapter != null) {
-                    bidAdapter.getBidResponse(activity, MapParamsBuilder.buildBannerParams(adUnit), bidCallback);
+                    bidAdapter.getBidResponse(activity, MapParamsBuilder.buildBidParams(adUnit), bidCallback);
                 } else {
                     bidCallback.onBidFailed("Not integration BidAdapter");
                 }

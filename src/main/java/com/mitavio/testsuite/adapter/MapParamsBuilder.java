@@ -70,7 +70,7 @@ public class MapParamsBuilder {
     /**
      * Banner size is only put in the map when set.
      */
-    public static Map<String, Object> buildBannerParams(AdUnit adInstance) {
+    public static Map<String, Object> buildBidParams(AdUnit adInstance) {
         Map<String, Object> map = new HashMap<>();
         map.put("app_key", TestSuiteNavigator.findMediationDetail(adInstance.mediationId).appKey);
         map.put("placement_id", adInstance.placementId);
