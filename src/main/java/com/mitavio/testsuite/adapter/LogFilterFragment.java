@@ -58,7 +58,7 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
         placementId = getArguments() != null ? getArguments().getInt("p_id") : -1;
         // The copy below reads this rule's fields; with no rule stored for this id it copies an
         // empty one of the same id.
-        Placement item = TestSuiteHub.Holder.INSTANCE.findRuleById(placementId);
+        Placement item = TestSuiteHub.Holder.INSTANCE.findPlacementById(placementId);
         if (item == null) {
             item = new Placement();
             item.id = placementId;
@@ -73,10 +73,10 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
         copy.placementType = item.placementType;
         copy.type = item.type;
         copy.rules = item.rules;
-        copy.count = item.count;
+        copy.viewType = item.viewType;
         headerItem = copy;
-        // The count is changed only on the copy; the stored rule keeps its own.
-        headerItem.count = 1;
+        // The view type is changed only on the copy; the stored rule keeps its own.
+        headerItem.viewType = 1;
         // The header is at index 0 and the summary at index 1, with logs after them. filterLogs
         // rebuilds the list in the same order.
         items.add(copy);
@@ -154,7 +154,7 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
         FragmentActivity activity = getActivity();
         int dialogRequestCode = InstanceListDialog.count;
 
-        Placement ruleById = TestSuiteHub.Holder.INSTANCE.findRuleById(placementId);
+        Placement ruleById = TestSuiteHub.Holder.INSTANCE.findPlacementById(placementId);
         InstanceListDialog dialog = new InstanceListDialog(activity,
                 R.style.adts_DialogThemeBottomAnim);
         if (ruleById != null) {

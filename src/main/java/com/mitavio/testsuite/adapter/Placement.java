@@ -17,13 +17,13 @@ public class Placement implements AdInstance {
     /**
      * Starts at 2, the home row view type, and is what getType returns. parseInitInfo never sets it.
      */
-    public int count = 2;
+    public int viewType = 2;
     public List<InstanceInfo> instances;
 
     public Map<Integer, Integer> rules;
 
     @Override
     public int getType() {
-        return count;
+        return viewType;
     }
 }

@@ -57,7 +57,7 @@ public class TestSuiteHub {
     /**
      * Looks a placement up by id in the init info; null when unknown or not loaded.
      */
-    public Placement findRuleById(int id) {
+    public Placement findPlacementById(int id) {
         if (testSuiteInfo == null || testSuiteInfo.placements == null) {
             return null;
         }
