@@ -5,10 +5,10 @@ package com.mitavio.testsuite.adapter;
  * for.
  */
 public class CallbackDelegate implements FilterView.OnActionListener {
-    public final InstanceListFragment state;
+    public final InstanceListFragment fragment;
 
-    public CallbackDelegate(InstanceListFragment context) {
-        state = context;
+    public CallbackDelegate(InstanceListFragment fragment) {
+        this.fragment = fragment;
     }
 
 

@@ -56,8 +56,8 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
 	public void dismiss() {
 		FragmentActivity activity;
 		if (actionListener != null
-				&& (activity = ((CallbackDelegate) actionListener).state.getActivity()) instanceof TsDetailActivity) {
-			((TsDetailActivity) activity).hideFilterView(((CallbackDelegate) actionListener).state.filterView);
+				&& (activity = ((CallbackDelegate) actionListener).fragment.getActivity()) instanceof TsDetailActivity) {
+			((TsDetailActivity) activity).hideFilterView(((CallbackDelegate) actionListener).fragment.filterView);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
 			if (actionListener != null) {
 				Set<ItemStatus> statuses = selectedStatuses;
 				Set<Integer> formats = selectedFormats;
-				InstanceListFragment fragment = ((CallbackDelegate) actionListener).state;
+				InstanceListFragment fragment = ((CallbackDelegate) actionListener).fragment;
 				// With a detached fragment nothing is filtered, but the view is still dismissed.
 				if (fragment.getActivity() != null) {
 					// No selection restores the full item list and the outline icon.
