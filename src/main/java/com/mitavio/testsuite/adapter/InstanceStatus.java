@@ -27,7 +27,7 @@ public class InstanceStatus implements ValueProvider {
 
     /**
      * Checks run in order and the first non-zero count wins: failedNetworks gives ERROR, adapters with an
-     * empty SDK version give WARNING, and any segmentMap entries give TEST_FAILED. errorCount keeps
+     * empty SDK version give WARNING, and any failedUnits entries give TEST_FAILED. errorCount keeps
      * the count from the last check run.
      */
     public AdStatus checkStatus() {
@@ -35,34 +35,34 @@ public class InstanceStatus implements ValueProvider {
         if (errorCount != 0) {
             return AdStatus.ERROR;
         }
-        int manifestCount = 0;
-        int credentialCount = 0;
+        int unknownVersionCount = 0;
+        int failedCount = 0;
         // With no loader, the manifest and segment checks count 0.
         if (null != TestSuiteNavigator.networkInfoLoader) {
             List<MediationDetail> adapterList = TestSuiteNavigator.networkInfoLoader.adapterList;
             for (MediationDetail detail : adapterList) {
                 if (TextUtils.isEmpty(detail.sdkVersion)) {
-                    manifestCount++;
+                    unknownVersionCount++;
                 }
             }
         }
-        errorCount = manifestCount;
+        errorCount = unknownVersionCount;
 
         if (errorCount > 0) {
             return AdStatus.WARNING;
         }
         if (null != TestSuiteNavigator.networkInfoLoader) {
-            Map<?, ? extends Map<?, ?>> mCredentialMap = TestSuiteNavigator.networkInfoLoader.segmentMap;
-            if (null != mCredentialMap) {
-                Collection<? extends Map<?, ?>> values = mCredentialMap.values();
+            Map<?, ? extends Map<?, ?>> failedUnits = TestSuiteNavigator.networkInfoLoader.failedUnits;
+            if (null != failedUnits) {
+                Collection<? extends Map<?, ?>> values = failedUnits.values();
                 for (Map<?, ?> item : values) {
                     if (null != item) {
-                        credentialCount += item.size();
+                        failedCount += item.size();
                     }
                 }
             }
         }
-        errorCount = credentialCount;
+        errorCount = failedCount;
         return errorCount <= 0 ? AdStatus.OK : AdStatus.TEST_FAILED;
     }
 }

@@ -116,7 +116,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implem
   }
 
   /**
-   * Keeps the network's failed instance tests in segmentMap (a later success drops the entry) and
+   * Keeps the network's failed instance tests in failedUnits (a later success drops the entry) and
    * marks the network tested, so the home row's instance caption and header show the results.
    */
   private static void recordTest(AdUnit item, boolean failed) {
@@ -125,12 +125,12 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implem
       return;
     }
     NetworkInfoLoader loader = TestSuiteNavigator.networkInfoLoader;
-    if (loader.segmentMap == null) {
-      loader.segmentMap = new HashMap<>();
+    if (loader.failedUnits == null) {
+      loader.failedUnits = new HashMap<>();
     }
-    Map<Integer, AdUnit> failures = loader.segmentMap.get(item.mediationId);
+    Map<Integer, AdUnit> failures = loader.failedUnits.get(item.mediationId);
     if (failures == null) {
-      loader.segmentMap.put(item.mediationId, failures = new HashMap<>());
+      loader.failedUnits.put(item.mediationId, failures = new HashMap<>());
     }
     if (failed) {
       failures.put(item.instanceId, item);

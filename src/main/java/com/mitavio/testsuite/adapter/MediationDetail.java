@@ -250,7 +250,7 @@ public class MediationDetail implements CharSequenceFilter, ValueProvider, Compa
             int failures = 0;
             Map<?, ?> results;
             Map<?, ?> networkResults;
-            if ((results = store.segmentMap) != null
+            if ((results = store.failedUnits) != null
                     && (networkResults = (Map<?, ?>) results.get(networkId)) != null) {
                 failures = networkResults.size();
             }

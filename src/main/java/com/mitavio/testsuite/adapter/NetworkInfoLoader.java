@@ -19,7 +19,7 @@ public class NetworkInfoLoader {
     public final List<MediationDetail> adapterList = new ArrayList<>();
     public List<ValueProvider> adapterConfigs;
     public InstanceStatus header;
-    public Map<Integer, Map<Integer, AdUnit>> segmentMap;
+    public Map<Integer, Map<Integer, AdUnit>> failedUnits;
 
     public MediationDetail getAdapter(int adapterId) {
         return adaptersById.get(adapterId);
