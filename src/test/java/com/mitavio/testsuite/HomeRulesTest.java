@@ -71,8 +71,8 @@ public class HomeRulesTest {
         assertEquals("com.mitavio.sdk.adn.OmAdNetwork", om.sdkClassName);
         assertEquals(OmAdNetworkAdapter.class.getName(), om.adapterClassName);
         // adtype 31: all five types, each with an instance.
-        assertEquals(Arrays.asList(0, 1, 2, 3, 4), Arrays.asList(om.errorCodes.toArray()));
-        assertTrue(om.pendingCodes.isEmpty());
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4), Arrays.asList(om.supportedTypes.toArray()));
+        assertTrue(om.unusedTypes.isEmpty());
         assertEquals(6, om.adUnits.size());
         assertEquals(1004, om.adUnits.get(3).omPlacementId);
         assertEquals(3, om.adUnits.get(3).adType);
@@ -80,7 +80,7 @@ public class HomeRulesTest {
         // Network 2: no key, banner only and no instance for it.
         MediationDetail other = details.get(1);
         assertEquals(null, other.appKey);
-        assertEquals(Collections.singletonList(0), Arrays.asList(other.pendingCodes.toArray()));
+        assertEquals(Collections.singletonList(0), Arrays.asList(other.unusedTypes.toArray()));
         assertTrue(other.adUnits.isEmpty());
     }
 

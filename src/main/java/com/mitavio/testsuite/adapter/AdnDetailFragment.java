@@ -57,11 +57,11 @@ public class AdnDetailFragment extends Fragment {
         MediationDetail detail = TestSuiteNavigator.findMediationDetail(id);
         if (detail != null) {
             title.setText(detail.displayName);
-            type.setText(detail.buildLogText());
+            type.setText(detail.buildAdTypesText());
 
-            Set<Integer> supportedTypes = detail.errorCodes;
+            Set<Integer> supportedTypes = detail.supportedTypes;
             String usedTypesStr = "";
-            Set<Integer> unusedTypes = detail.pendingCodes;
+            Set<Integer> unusedTypes = detail.unusedTypes;
             if (supportedTypes != null) {
                 // The TreeSet copy sorts the types by number and keeps the detail's own set
                 // unchanged by removeAll. Example: supported {3,1,2} minus unused {2} gives

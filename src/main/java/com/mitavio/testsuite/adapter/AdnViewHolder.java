@@ -55,7 +55,7 @@ public class AdnViewHolder extends RecyclerView.ViewHolder {
             }
             lineView.setVisibility(isLast ? View.GONE : View.VISIBLE);
             titleText.setText(mediationDetail.displayName);
-            adsTypeText.setText(mediationDetail.buildLogText());
+            adsTypeText.setText(mediationDetail.buildAdTypesText());
             // A network without a registered icon makes the map lookup fail when unboxed; the
             // exception is caught and the icon stays as it was.
             try {

@@ -54,8 +54,8 @@ public class MediationDetail implements CharSequenceFilter, ValueProvider, Compa
     public List<String> requiredProviders;
     public List<String> requiredMetadata;
 
-    public final Set<Integer> pendingCodes = new TreeSet<>();
-    public final Set<Integer> errorCodes = new TreeSet<>();
+    public final Set<Integer> unusedTypes = new TreeSet<>();
+    public final Set<Integer> supportedTypes = new TreeSet<>();
     public final StatusSummary state = new StatusSummary();
 
     /**
@@ -226,10 +226,10 @@ public class MediationDetail implements CharSequenceFilter, ValueProvider, Compa
      * string, not null, when there are no codes.
      */
     @Nullable
-    public String buildLogText() {
-        if (null != errorCodes && !errorCodes.isEmpty()) {
+    public String buildAdTypesText() {
+        if (null != supportedTypes && !supportedTypes.isEmpty()) {
             final StringBuilder sb = new StringBuilder();
-            for (Integer integer : errorCodes) {
+            for (Integer integer : supportedTypes) {
                 sb.append(AdTypeFormatter.format(integer));
                 sb.append("   ");
             }

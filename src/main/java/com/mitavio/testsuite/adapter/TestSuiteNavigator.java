@@ -103,10 +103,10 @@ public class TestSuiteNavigator {
             // adtype holds one bit per ad type the network serves (bit 0 banner ... bit 4 splash).
             for (int type = 0; type <= 4; type++) {
                 if ((network.adTypes & (1 << type)) != 0) {
-                    detail.errorCodes.add(type);
+                    detail.supportedTypes.add(type);
                 }
             }
-            detail.pendingCodes.addAll(detail.errorCodes);
+            detail.unusedTypes.addAll(detail.supportedTypes);
             detail.suites = testIds.get(network.id, new ArrayList<>());
             detail.adUnits = new ArrayList<>();
             if (config.placements != null) {
@@ -129,7 +129,7 @@ public class TestSuiteNavigator {
                         unit.mediationId = network.id;
                         detail.adUnits.add(unit);
                         // A type with an instance is in use.
-                        detail.pendingCodes.remove(placement.adType);
+                        detail.unusedTypes.remove(placement.adType);
                     }
                 }
             }
