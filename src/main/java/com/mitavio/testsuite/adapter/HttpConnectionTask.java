@@ -53,9 +53,9 @@ public class HttpConnectionTask extends HttpRequestExecutor {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && connectionValue != null && !connectionValue.isEmpty()) {
                 headers.set("Connection", connectionValue.get(0));
             }
-            Map<String, String> header = Headers.toMap(headers);
-            for (Map.Entry<String, String> map : header.entrySet()) {
-                connection.setRequestProperty(map.getKey(), map.getValue());
+            Map<String, String> flat = Headers.toMap(headers);
+            for (Map.Entry<String, String> entry : flat.entrySet()) {
+                connection.setRequestProperty(entry.getKey(), entry.getValue());
             }
         }
 
