@@ -24,38 +24,38 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityResumed(Activity a) {
-        activity = a;
+    public void onActivityResumed(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onActivityPaused(Activity a) {
+    public void onActivityPaused(Activity activity) {
         // The activity stays set until it is destroyed, so the helper can still reach its window.
-        if (a == activity) {
+        if (activity == this.activity) {
             toastHelper.sendEmptyMessage(toastHelper.hashCode());
         }
     }
 
     @Override
-    public void onActivityDestroyed(Activity a) {
-        if (a == activity) {
-            activity = null;
+    public void onActivityDestroyed(Activity activity) {
+        if (activity == this.activity) {
+            this.activity = null;
         }
     }
 
     @Override
-    public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
     @Override
-    public void onActivityStarted(Activity a) {
+    public void onActivityStarted(Activity activity) {
     }
 
     @Override
-    public void onActivityStopped(Activity a) {
+    public void onActivityStopped(Activity activity) {
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }
