@@ -100,15 +100,15 @@ public class InspectorInitFetcher {
         initInfo.testNetworkId = obj.optInt("testAdn");
         initInfo.icon = obj.optString("icon");
         initInfo.region = obj.optString("region");
-        JSONArray adName = obj.optJSONArray("adns");
+        JSONArray adns = obj.optJSONArray("adns");
         // adUnits stays null, not an empty list, when "adns" is missing or empty. Entries that are
         // not objects are skipped.
-        List<Payload.ConfigEntry> nameList = null;
-        if (adName != null && adName.length() > 0) {
-            int length = adName.length();
-            nameList = new ArrayList<>();
+        List<Payload.ConfigEntry> adUnits = null;
+        if (adns != null && adns.length() > 0) {
+            int length = adns.length();
+            adUnits = new ArrayList<>();
             for (int i = 0; i < length; ++i) {
-                JSONObject o = adName.optJSONObject(i);
+                JSONObject o = adns.optJSONObject(i);
                 if (o == null) {
                     continue;
                 }
@@ -117,10 +117,10 @@ public class InspectorInitFetcher {
                 entry.type = o.optInt("id", -1);
                 entry.name = o.optString("n");
                 entry.value = o.optString("descn");
-                nameList.add(entry);
+                adUnits.add(entry);
             }
         }
-        initInfo.adUnits = nameList;
+        initInfo.adUnits = adUnits;
         JSONArray placements = obj.optJSONArray("pls");
         // placements stays null when "pls" is missing or empty.
         List<Placement> placementList = null;
