@@ -122,7 +122,7 @@ public class TestAdsTest {
         waitFor(() -> banner.status == ItemStatus.FAILED);
         assertEquals("Load failed", text(testIdRow(testIds, 0).statusText));
         assertEquals("Ad failed to load", text(testIdRow(testIds, 0).resultText));
-        assertEquals("201", banner.error.name);
+        assertEquals("201", banner.error.code);
     }
 
     @Test
@@ -149,7 +149,7 @@ public class TestAdsTest {
         waitFor(() -> network.adUnits.stream().allMatch(u -> u.status != ItemStatus.WAITING));
 
         assertEquals(ItemStatus.SUCCESS, network.adUnits.get(0).status);
-        assertEquals("Load Error: getPayload error", unknownBidder.error.className);
+        assertEquals("Load Error: getPayload error", unknownBidder.error.message);
     }
 
     @Test

@@ -20,7 +20,7 @@ public class BaseModel {
     public boolean ready;
     public ItemStatus status = ItemStatus.WAITING;
     public Progress progress;
-    // The last failure: name holds the error code and className the message.
+    // The last failure: its error code and message.
     public AdapterInfo error;
 
     /**
@@ -68,8 +68,8 @@ public class BaseModel {
 
     public static AdapterInfo errorOf(String code, String message) {
         AdapterInfo info = new AdapterInfo();
-        info.name = code;
-        info.className = message;
+        info.code = code;
+        info.message = message;
         return info;
     }
 }

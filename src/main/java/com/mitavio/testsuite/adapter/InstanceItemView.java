@@ -142,9 +142,9 @@ public class InstanceItemView extends FrameLayout {
         }
         if (null != item.error) {
             Context context = getContext();
-            String error = "{code='" + item.error.name
+            String error = "{code='" + item.error.code
                     + '\''
-                    + ", message='" + item.error.className
+                    + ", message='" + item.error.message
                     + '\'' + '}';
             DialogFactory.Builder builder = new DialogFactory.Builder(context, R.style.adts_DialogTheme);
             builder.iconResId = R.drawable.adts_icon_warning;

@@ -68,7 +68,7 @@ public class ReportDataUtil {
                 ad.put("iid", ((AdUnit) model).instanceId);
             }
             if (model.error != null) {
-                ad.put("code", model.error.name).put("msg", model.error.className);
+                ad.put("code", model.error.code).put("msg", model.error.message);
             }
             ads.put(ad);
         }
