@@ -26,7 +26,7 @@ public class TestSuiteBaseActivity extends AppCompatActivity
 
     // Upload started: show a spinning progress icon on the upload button
     @Override
-    public void onShow() {
+    public void onUploadStarted() {
         if (fab != null) {
             fab.setVisibility(View.VISIBLE);
             // The drawable is built once and reused, so later uploads only restart the spinner.
@@ -57,8 +57,8 @@ public class TestSuiteBaseActivity extends AppCompatActivity
 
     // Upload succeeded
     @Override
-    public void onHide() {
-        // onHide marks a successful upload: stop the spinner, show the check icon and success
+    public void onUploadSucceeded() {
+        // onUploadSucceeded marks a successful upload: stop the spinner, show the check icon and success
         // tint, then go back to idle.
         if (progressDrawable != null) {
             progressDrawable.stop();
@@ -73,8 +73,8 @@ public class TestSuiteBaseActivity extends AppCompatActivity
 
     // Upload failed
     @Override
-    public void onReady() {
-        // onReady marks a failed upload: stop the spinner, show the failure icon and red tint,
+    public void onUploadFailed() {
+        // onUploadFailed marks a failed upload: stop the spinner, show the failure icon and red tint,
         // then go back to idle.
         if (progressDrawable != null) {
             progressDrawable.stop();

@@ -1,12 +1,12 @@
 package com.mitavio.testsuite.adapter;
 
 /**
- * Callbacks for a step being shown, hidden and ready.
+ * Callbacks for an upload starting, succeeding and failing.
  */
 public interface StepListener {
-    void onShow();
+    void onUploadStarted();
 
-    void onHide();
+    void onUploadSucceeded();
 
-    void onReady();
+    void onUploadFailed();
 }

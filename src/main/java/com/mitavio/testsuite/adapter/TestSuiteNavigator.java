@@ -165,11 +165,11 @@ public class TestSuiteNavigator {
     }
 
     /**
-     * Sends the test report to the server in the background: onShow now, then on the main thread
-     * onHide when the server took it or onReady when it did not.
+     * Sends the test report to the server in the background: onUploadStarted now, then on the main
+     * thread onUploadSucceeded when the server took it or onUploadFailed when it did not.
      */
     public static void startUpload(StepListener listener) {
-        listener.onShow();
+        listener.onUploadStarted();
         String url = "https://api.testsuite.example/ts/upload?v=1&sdkv=" + OmAds.getSDKVersion()
                 + "&k=" + TestSuiteSession.getInstance().appKey;
         // Built here, on the main thread, where the test results change.
@@ -178,7 +178,7 @@ public class TestSuiteNavigator {
             report = ReportDataUtil.buildReport().toString().getBytes(StandardCharsets.UTF_8);
         } catch (JSONException e) {
             SdkLog.error("Upload failed: " + e);
-            listener.onReady();
+            listener.onUploadFailed();
             return;
         }
         ExecutorHolder.executor.execute(() -> {
@@ -193,7 +193,7 @@ public class TestSuiteNavigator {
             boolean uploaded = response != null && response.code == 200;
             StreamUtils.closeQuietly(response);
             SdkLog.debug("Upload " + (uploaded ? "done" : "failed"));
-            MainThreadRunner.runOnMainThread(uploaded ? listener::onHide : listener::onReady);
+            MainThreadRunner.runOnMainThread(uploaded ? listener::onUploadSucceeded : listener::onUploadFailed);
         });
     }
 }
