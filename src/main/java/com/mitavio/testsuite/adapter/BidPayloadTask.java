@@ -9,6 +9,7 @@ import android.util.Log;
 import com.mitavio.sdk.OmAds;
 import com.mitavio.sdk.mediation.CustomAdsAdapter;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 
 import org.json.JSONArray;
@@ -94,7 +95,7 @@ public class BidPayloadTask implements Runnable {
 
             if (null == response) {
                 Log.e("AdTestSuite", "TestSuite getPayload failed: response = null");
-            } else if (response.code != 200) {
+            } else if (response.code != HttpURLConnection.HTTP_OK) {
                 Log.e("AdTestSuite", "TestSuite getPayload failed: response code is " + response.code);
             } else {
                 // Reading the body is only attempted on HTTP 200; other codes just log and leave

@@ -80,7 +80,7 @@ public class BidRequestBuilder {
         // VPN check: a VPN transport on API 23+, an active "tun0" interface on older versions
         boolean vpn = false;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (connectivityManager != null) {
@@ -101,7 +101,7 @@ public class BidRequestBuilder {
                         Log.e("MitaVioTS", "Failed collecting ivc data", t);
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 List<String> ivc = new ArrayList<>();
                 try {
                     // Only interfaces that are up are listed, so a configured but down tun0 does

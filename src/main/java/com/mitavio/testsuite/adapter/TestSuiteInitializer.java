@@ -12,6 +12,7 @@ import com.mitavio.testsuite.adapter.TestSuiteConfig.AdNetworkConfig;
 import com.mitavio.testsuite.adapter.TestSuiteConfig.MediationRuleConfig;
 import com.mitavio.testsuite.adapter.TestSuiteConfig.PlacementConfig;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -50,7 +51,7 @@ public class TestSuiteInitializer {
                 return null;
             } else {
                 final int statusCode = response.code;
-                if (statusCode != 200) {
+                if (statusCode != HttpURLConnection.HTTP_OK) {
                     Log.e("MitaVioTS", "TestSuite Init Failed: response code is " + statusCode);
                     return null;
                 } else {

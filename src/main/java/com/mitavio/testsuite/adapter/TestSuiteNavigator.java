@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -190,7 +191,7 @@ public class TestSuiteNavigator {
             builder.headers = new Headers();
             builder.body = new ByteArrayBody(report, StandardCharsets.UTF_8, "application/json");
             HttpResponse response = builder.execute();
-            boolean uploaded = response != null && response.code == 200;
+            boolean uploaded = response != null && response.code == HttpURLConnection.HTTP_OK;
             StreamUtils.closeQuietly(response);
             SdkLog.debug("Upload " + (uploaded ? "done" : "failed"));
             MainThreadRunner.runOnMainThread(uploaded ? listener::onUploadSucceeded : listener::onUploadFailed);
