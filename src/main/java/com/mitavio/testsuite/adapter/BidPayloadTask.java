@@ -47,7 +47,7 @@ public class BidPayloadTask implements Runnable {
             e.printStackTrace();
         }
         if (SdkLog.enabled) {
-            Log.d("AdTestSuite:" + "TsBidHelper", adUnit.name + " getBidToken: " + biddingToken);
+            Log.d("AdTestSuite:TsBidHelper", adUnit.name + " getBidToken: " + biddingToken);
         }
         // An empty or null token means the server round trip is skipped entirely.
         boolean isPreBidToken = TextUtils.isEmpty(biddingToken);
@@ -136,7 +136,7 @@ public class BidPayloadTask implements Runnable {
             }
         }
         if (SdkLog.enabled) {
-            Log.d("AdTestSuite:" + "TsBidHelper", adUnit.name + " getPayload: " + payload);
+            Log.d("AdTestSuite:TsBidHelper", adUnit.name + " getPayload: " + payload);
         }
         // Failure is posted to the main looper so the listener receives it on the UI thread.
         if (TextUtils.isEmpty(payload)) {
