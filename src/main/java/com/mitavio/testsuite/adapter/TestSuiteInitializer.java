@@ -28,16 +28,16 @@ public class TestSuiteInitializer {
      */
     @WorkerThread
     public static TestSuiteConfig fetchInitConfig(Context context) {
-        String mDid = DataStore.getAdvertisingId();
+        String did = DataStore.getAdvertisingId();
         // The stored advertising id is used first; it is queried only when empty, and an empty id
         // is sent as an empty did parameter.
-        if (TextUtils.isEmpty(mDid)) {
-            mDid = DataStore.queryAdvertisingId(context);
+        if (TextUtils.isEmpty(did)) {
+            did = DataStore.queryAdvertisingId(context);
         }
         String appKey = TestSuiteSession.getInstance().appKey;
         String url = "https://api.testsuite.example/ts/init?v=2&sdkv="
                 + OmAds.getSDKVersion() + "&k=" + appKey + "&did="
-                + (TextUtils.isEmpty(mDid) ? "" : mDid);
+                + (TextUtils.isEmpty(did) ? "" : did);
         Builder builder = ConfigFactory.createDefaultConfig();
         builder.url = url;
         // 30 s to connect and 60 s to read.
