@@ -48,7 +48,7 @@ public class HomeRulesTest {
         // SDK present but not in the version registry: its version is unknown.
         MediationDetail unknownVersion = network(99, "java.lang.String", OmAdNetworkAdapter.class.getName());
         TestSuiteNavigator.networkInfoLoader = new NetworkInfoLoader(Arrays.asList(om, unknownVersion));
-        assertEquals(AdStatus.WARNING, unknownVersion.state.initStatus);
+        assertEquals(AdStatus.WARNING, unknownVersion.state.sdkStatus);
         assertEquals(1008, unknownVersion.sdkErrors.get(0).code);
 
         InstanceStatus app = new InstanceStatus();

@@ -85,7 +85,7 @@ public class AdnDetailFragment extends Fragment {
             //bind sdk
             bindSdkSection(view, detail);
             ViewGroup configGroup = view.findViewById(R.id.adts_layout_config_content);
-            AdStatus configState = detail.state.showStatus;
+            AdStatus configState = detail.state.configStatus;
             // Passing the parent attaches the inflated layout to configGroup; a second bind would
             // add a second copy.
             View configView = LayoutInflater.from(getActivity()).inflate(R.layout.adts_detail_item_status_view, configGroup);
@@ -113,7 +113,7 @@ public class AdnDetailFragment extends Fragment {
      */
     public final void bindSdkSection(View view, MediationDetail detail) {
         ViewGroup sdkGroup = view.findViewById(R.id.adts_layout_sdk_content);
-        AdStatus sdkState = detail.state.initStatus;
+        AdStatus sdkState = detail.state.sdkStatus;
         View sdkView = LayoutInflater.from(getActivity()).inflate(R.layout.adts_detail_item_status_view, sdkGroup);
         CaptionDetailView detailView = sdkView.findViewById(R.id.adts_caption_view);
         detailView.setCaption(new DetailModel(sdkState, DetailModel.CaptionType.SDK, detail.sdkVersion));
@@ -143,7 +143,7 @@ public class AdnDetailFragment extends Fragment {
      */
     public final void bindAdapterSection(View view, MediationDetail detail) {
         ViewGroup adapterGroup = view.findViewById(R.id.adts_layout_adapter_content);
-        AdStatus adapterState = detail.state.loadStatus;
+        AdStatus adapterState = detail.state.adapterStatus;
         View adapterView = LayoutInflater.from(getActivity()).inflate(R.layout.adts_detail_item_status_view, adapterGroup);
         CaptionDetailView detailView = adapterView.findViewById(R.id.adts_caption_view);
         detailView.setCaption(new DetailModel(adapterState, DetailModel.CaptionType.ADAPTER, detail.adapterVersion));

@@ -67,10 +67,10 @@ public class AdnViewHolder extends RecyclerView.ViewHolder {
             List<DetailModel> models = new ArrayList<>();
             // Captions always appear in the order adapter, SDK, configure, instance; only the
             // first two carry a version.
-            models.add(new DetailModel(mediationDetail.state.loadStatus, DetailModel.CaptionType.ADAPTER, mediationDetail.adapterVersion));
-            models.add(new DetailModel(mediationDetail.state.initStatus, DetailModel.CaptionType.SDK, mediationDetail.sdkVersion));
-            models.add(new DetailModel(mediationDetail.state.showStatus, DetailModel.CaptionType.CONFIGURE, null));
-            models.add(new DetailModel(mediationDetail.state.defaultStatus, DetailModel.CaptionType.INSTANCE, null));
+            models.add(new DetailModel(mediationDetail.state.adapterStatus, DetailModel.CaptionType.ADAPTER, mediationDetail.adapterVersion));
+            models.add(new DetailModel(mediationDetail.state.sdkStatus, DetailModel.CaptionType.SDK, mediationDetail.sdkVersion));
+            models.add(new DetailModel(mediationDetail.state.configStatus, DetailModel.CaptionType.CONFIGURE, null));
+            models.add(new DetailModel(mediationDetail.state.testStatus, DetailModel.CaptionType.INSTANCE, null));
             if (models.isEmpty()) {
                 captionsContainer.setVisibility(View.GONE);
             } else {

@@ -216,9 +216,9 @@ public class MediationDetail implements CharSequenceFilter, ValueProvider, Compa
     }
 
     public boolean hasError() {
-        return state.initStatus == AdStatus.ERROR
-                || state.showStatus == AdStatus.ERROR
-                || state.loadStatus == AdStatus.ERROR;
+        return state.sdkStatus == AdStatus.ERROR
+                || state.configStatus == AdStatus.ERROR
+                || state.adapterStatus == AdStatus.ERROR;
     }
 
     /**
@@ -255,12 +255,12 @@ public class MediationDetail implements CharSequenceFilter, ValueProvider, Compa
                 failures = networkResults.size();
             }
             if (failures > 0) {
-                summary.defaultStatus = AdStatus.TEST_FAILED;
+                summary.testStatus = AdStatus.TEST_FAILED;
             } else {
-                summary.defaultStatus = AdStatus.OK;
+                summary.testStatus = AdStatus.OK;
             }
         } else {
-            summary.defaultStatus = AdStatus.UN_TESTING;
+            summary.testStatus = AdStatus.UN_TESTING;
         }
     }
 

@@ -46,24 +46,24 @@ public class NetworkInfoLoader {
             final StatusSummary state = adapter.state;
 
             if (adapter.checkAdapterClass()) {
-                state.loadStatus = AdStatus.OK;
+                state.adapterStatus = AdStatus.OK;
             } else {
-                state.loadStatus = AdStatus.ERROR;
+                state.adapterStatus = AdStatus.ERROR;
             }
 
             // checkManifest runs before sdkFound is read and again before manifestValid is read.
             adapter.checkManifest();
             if (adapter.sdkFound) {
-                state.initStatus = AdStatus.OK;
+                state.sdkStatus = AdStatus.OK;
             } else {
-                state.initStatus = AdStatus.ERROR;
+                state.sdkStatus = AdStatus.ERROR;
             }
 
             adapter.checkManifest();
             if (adapter.manifestValid) {
-                state.showStatus = AdStatus.OK;
+                state.configStatus = AdStatus.OK;
             } else {
-                state.showStatus = AdStatus.ERROR;
+                state.configStatus = AdStatus.ERROR;
             }
 
             final int adapterId = adapter.networkId;
@@ -103,11 +103,11 @@ public class NetworkInfoLoader {
             adapter.sdkVersion = sdkVersion;
             // A working init with an unknown SDK version is downgraded to WARNING. Issue 1008
             // replaces any issues already listed.
-            if (adapter.state.initStatus == AdStatus.OK
+            if (adapter.state.sdkStatus == AdStatus.OK
                     && TextUtils.isEmpty(sdkVersion)) {
                 adapter.sdkErrors.clear();
                 ErrorReporter.addError(1008, "Ad network SDK version is unknown, please check it manually.", adapter.sdkErrors);
-                adapter.state.initStatus = AdStatus.WARNING;
+                adapter.state.sdkStatus = AdStatus.WARNING;
             }
             String adapterVersion = "";
             try {

@@ -77,9 +77,9 @@ public class ReportDataUtil {
                 .put("name", detail.displayName)
                 .put("sdkv", detail.sdkVersion)
                 .put("adapterv", detail.adapterVersion)
-                .put("sdk", detail.state.initStatus.name())
-                .put("adapter", detail.state.loadStatus.name())
-                .put("config", detail.state.showStatus.name())
+                .put("sdk", detail.state.sdkStatus.name())
+                .put("adapter", detail.state.adapterStatus.name())
+                .put("config", detail.state.configStatus.name())
                 .put("errors", errors)
                 .put("ads", ads);
     }

@@ -4,30 +4,30 @@ package com.mitavio.testsuite.adapter;
  * Per-stage test results; each stage counts as failed until set otherwise.
  */
 public class StatusSummary {
-    public AdStatus initStatus;
-    public AdStatus loadStatus;
-    public AdStatus showStatus;
-    public AdStatus defaultStatus;
+    public AdStatus sdkStatus;
+    public AdStatus adapterStatus;
+    public AdStatus configStatus;
+    public AdStatus testStatus;
 
     public StatusSummary() {
-        this.initStatus = AdStatus.ERROR;
-        this.loadStatus = AdStatus.ERROR;
-        this.showStatus = AdStatus.ERROR;
-        this.defaultStatus = AdStatus.UN_TESTING;
+        this.sdkStatus = AdStatus.ERROR;
+        this.adapterStatus = AdStatus.ERROR;
+        this.configStatus = AdStatus.ERROR;
+        this.testStatus = AdStatus.UN_TESTING;
     }
 
     /**
-     * Ranges from 0 to 3; defaultStatus is never counted.
+     * Ranges from 0 to 3; testStatus is never counted.
      */
     public int countErrors() {
         int count = 0;
-        if (initStatus == AdStatus.ERROR) {
+        if (sdkStatus == AdStatus.ERROR) {
             count++;
         }
-        if (loadStatus == AdStatus.ERROR) {
+        if (adapterStatus == AdStatus.ERROR) {
             count++;
         }
-        if (showStatus == AdStatus.ERROR) {
+        if (configStatus == AdStatus.ERROR) {
             count++;
         }
         return count;
