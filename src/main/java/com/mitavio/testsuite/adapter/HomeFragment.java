@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment implements UploadStateListener,
         // refilled on each call, so repeated calls do not add duplicate rows.
         NetworkInfoLoader loader = TestSuiteNavigator.networkInfoLoader;
         if (loader == null) return;
-        List<ValueProvider> data = loader.adapterConfigs;
+        List<ValueProvider> data = loader.homeItems;
         items.clear();
         items.addAll(data);
         adapter.applyFilter();

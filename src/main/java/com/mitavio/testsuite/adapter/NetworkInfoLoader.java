@@ -17,7 +17,7 @@ import java.util.Map;
 public class NetworkInfoLoader {
     public final Map<Integer, MediationDetail> adaptersById = new LinkedHashMap<>();
     public final List<MediationDetail> adapterList = new ArrayList<>();
-    public List<ValueProvider> adapterConfigs;
+    public List<ValueProvider> homeItems;
     public InstanceStatus header;
     public Map<Integer, Map<Integer, AdUnit>> failedUnits;
 

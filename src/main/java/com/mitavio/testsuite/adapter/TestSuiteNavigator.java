@@ -62,9 +62,9 @@ public class TestSuiteNavigator {
                 }
             }
             loader.header = header;
-            loader.adapterConfigs = new ArrayList<>();
-            loader.adapterConfigs.add(header);
-            loader.adapterConfigs.addAll(loader.adapterList);
+            loader.homeItems = new ArrayList<>();
+            loader.homeItems.add(header);
+            loader.homeItems.addAll(loader.adapterList);
             MainThreadRunner.runOnMainThread(() -> {
                 config = fetched;
                 networkInfoLoader = loader;
