@@ -92,15 +92,15 @@ public class InspectorInitFetcher {
      */
     public static Payload parseInitInfo(String content) throws JSONException {
         Payload initInfo = new Payload();
-        JSONObject obj = new JSONObject(content);
-        initInfo.appPackage = obj.optString("appId");
-        initInfo.platform = obj.optInt("plat", -1);
-        initInfo.appName = obj.optString("appName");
-        initInfo.abTest = obj.optInt("abt");
-        initInfo.testNetworkId = obj.optInt("testAdn");
-        initInfo.icon = obj.optString("icon");
-        initInfo.region = obj.optString("region");
-        JSONArray adns = obj.optJSONArray("adns");
+        JSONObject root = new JSONObject(content);
+        initInfo.appPackage = root.optString("appId");
+        initInfo.platform = root.optInt("plat", -1);
+        initInfo.appName = root.optString("appName");
+        initInfo.abTest = root.optInt("abt");
+        initInfo.testNetworkId = root.optInt("testAdn");
+        initInfo.icon = root.optString("icon");
+        initInfo.region = root.optString("region");
+        JSONArray adns = root.optJSONArray("adns");
         // adUnits stays null, not an empty list, when "adns" is missing or empty. Entries that are
         // not objects are skipped.
         List<Payload.ConfigEntry> adUnits = null;
@@ -121,7 +121,7 @@ public class InspectorInitFetcher {
             }
         }
         initInfo.adUnits = adUnits;
-        JSONArray placements = obj.optJSONArray("pls");
+        JSONArray placements = root.optJSONArray("pls");
         // placements stays null when "pls" is missing or empty.
         List<Placement> placementList = null;
         if (placements != null && placements.length() > 0) {

@@ -96,8 +96,8 @@ public class MediationRuleFetcher {
      */
     public static PlacementLists parseRule(String content) throws JSONException {
         PlacementLists placementLists = new PlacementLists();
-        JSONObject obj = new JSONObject(content);
-        JSONArray regionArray = obj.optJSONArray("region");
+        JSONObject root = new JSONObject(content);
+        JSONArray regionArray = root.optJSONArray("region");
         if (regionArray != null && regionArray.length() > 0) {
             int length = regionArray.length();
             List<String> regions = new ArrayList<>();
@@ -109,7 +109,7 @@ public class MediationRuleFetcher {
             placementLists.regions = regions;
         }
 
-        JSONArray osvArray = obj.optJSONArray("osv");
+        JSONArray osvArray = root.optJSONArray("osv");
         if (osvArray != null && osvArray.length() > 0) {
             int length = osvArray.length();
             List<String> osVersions = new ArrayList<>();
@@ -119,7 +119,7 @@ public class MediationRuleFetcher {
             placementLists.osVersions = osVersions;
         }
 
-        JSONArray appvArray = obj.optJSONArray("appv");
+        JSONArray appvArray = root.optJSONArray("appv");
         if (appvArray != null && appvArray.length() > 0) {
             int length = appvArray.length();
             List<String> appVersions = new ArrayList<>();
@@ -129,7 +129,7 @@ public class MediationRuleFetcher {
             placementLists.appVersions = appVersions;
         }
 
-        JSONArray tagArray = obj.optJSONArray("tags");
+        JSONArray tagArray = root.optJSONArray("tags");
         if (tagArray != null && tagArray.length() > 0) {
             int length = tagArray.length();
             List<String> tags = new ArrayList<>();
