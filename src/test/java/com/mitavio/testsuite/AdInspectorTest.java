@@ -35,9 +35,9 @@ import com.mitavio.sdk.inspector.logs.InventoryLog;
 import com.mitavio.sdk.inspector.logs.SettingsLog;
 import com.mitavio.sdk.inspector.logs.WaterfallLog;
 import com.mitavio.sdk.utils.model.BaseInstance;
+import com.mitavio.testsuite.adapter.AiHomeFragment;
 import com.mitavio.testsuite.adapter.AppViewHolder;
 import com.mitavio.testsuite.adapter.DeviceInfoFragment;
-import com.mitavio.testsuite.adapter.HomeFragment2;
 import com.mitavio.testsuite.adapter.InspectorViewHolder;
 import com.mitavio.testsuite.adapter.InstanceLogView;
 import com.mitavio.testsuite.adapter.InstanceViewHolder;
@@ -117,8 +117,8 @@ public class AdInspectorTest {
         return (TabPagerAdapter) ((ViewPager) a.findViewById(R.id.adts_pager)).getAdapter();
     }
 
-    static HomeFragment2 home(TsAiHomeActivity a) {
-        return (HomeFragment2) tabs(a).fragments.get(0);
+    static AiHomeFragment home(TsAiHomeActivity a) {
+        return (AiHomeFragment) tabs(a).fragments.get(0);
     }
 
     TsAiHomeActivity launchAndLoad() {

@@ -203,12 +203,12 @@ public class InspectorViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The listener must be a HomeFragment2, or the cast throws ClassCastException; the
+     * The listener must be an AiHomeFragment, or the cast throws ClassCastException; the
      * detail activity receives the placement id as "p_id".
      */
     public static void openDetail(ItemActionListener listener, Placement item, View v) {
         if (listener != null) {
-            Fragment fragment = (HomeFragment2) listener;
+            Fragment fragment = (AiHomeFragment) listener;
             if (item instanceof Placement) {
                 FragmentActivity activity = fragment.getActivity();
                 Intent intent = new Intent(activity, TsAiDetailActivity.class);

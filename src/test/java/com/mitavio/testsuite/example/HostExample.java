@@ -16,10 +16,10 @@ import com.mitavio.testsuite.SuiteTestSupport;
 import com.mitavio.testsuite.TestSuite;
 import com.mitavio.testsuite.activities.TsHomeActivity;
 import com.mitavio.testsuite.adapter.AdnViewHolder;
+import com.mitavio.testsuite.adapter.AiHomeFragment;
 import com.mitavio.testsuite.adapter.AppInfoViewHolder;
 import com.mitavio.testsuite.adapter.AppViewHolder;
 import com.mitavio.testsuite.adapter.DetailBaseView;
-import com.mitavio.testsuite.adapter.HomeFragment2;
 import com.mitavio.testsuite.adapter.InspectorViewHolder;
 import com.mitavio.testsuite.adapter.Placement;
 import com.mitavio.testsuite.adapter.TabPagerAdapter;
@@ -93,7 +93,7 @@ public class HostExample {
 
         TestSuite.launchAdInspector(suite.host);
         TsAiHomeActivity a = suite.open(TsAiHomeActivity.class);
-        HomeFragment2 home = (HomeFragment2) ((TabPagerAdapter) ((ViewPager) a.findViewById(R.id.adts_pager))
+        AiHomeFragment home = (AiHomeFragment) ((TabPagerAdapter) ((ViewPager) a.findViewById(R.id.adts_pager))
                 .getAdapter()).fragments.get(0);
         waitFor(() -> shown(home.contentView));
         RecyclerView rv = laidOut(home.recyclerView);

@@ -8,9 +8,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mitavio.testsuite.R;
+import com.mitavio.testsuite.adapter.AiHomeFragment;
 import com.mitavio.testsuite.adapter.DataStore;
 import com.mitavio.testsuite.adapter.DeviceInfoFragment;
-import com.mitavio.testsuite.adapter.HomeFragment2;
 import com.mitavio.testsuite.adapter.TabPagerAdapter;
 import com.mitavio.testsuite.adapter.UserInfoFragment;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public class TsAiHomeActivity extends TsAiBaseActivity {
     public static int requestCount = 0;
     /**
-     * The tab bar; HomeFragment2 shows it once the inspector data has arrived.
+     * The tab bar; AiHomeFragment shows it once the inspector data has arrived.
      */
     public View headerView;
 
@@ -37,7 +37,7 @@ public class TsAiHomeActivity extends TsAiBaseActivity {
         headerView = findViewById(R.id.adts_tab);
 
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(new HomeFragment2());
+        fragments.add(new AiHomeFragment());
         fragments.add(new DeviceInfoFragment());
         fragments.add(new UserInfoFragment());
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);

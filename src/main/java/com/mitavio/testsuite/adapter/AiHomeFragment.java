@@ -22,7 +22,7 @@ import java.util.List;
  *     desc   : home
  * </pre>
  */
-public class HomeFragment2 extends BaseFragment implements HomeItemAdapter.ItemActionListener, Listener<Payload> {
+public class AiHomeFragment extends BaseFragment implements HomeItemAdapter.ItemActionListener, Listener<Payload> {
 
     /**
      * Loading, error and content views are mutually exclusive; each state method sets all three.
