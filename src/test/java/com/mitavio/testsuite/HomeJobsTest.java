@@ -32,7 +32,7 @@ import com.mitavio.testsuite.activities.TsHomeActivity;
 import com.mitavio.testsuite.adapter.AdStatus;
 import com.mitavio.testsuite.adapter.AdnViewHolder;
 import com.mitavio.testsuite.adapter.AppInfoViewHolder;
-import com.mitavio.testsuite.adapter.CustomToast2;
+import com.mitavio.testsuite.adapter.CustomToast;
 import com.mitavio.testsuite.adapter.DataStore;
 import com.mitavio.testsuite.adapter.HomeFragment;
 import com.mitavio.testsuite.adapter.LoadingDialog;
@@ -135,7 +135,7 @@ public class HomeJobsTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         idle();
         assertFalse(a.isFinishing());
-        CustomToast2 toast = (CustomToast2) ShadowToast.getLatestToast();
+        CustomToast toast = (CustomToast) ShadowToast.getLatestToast();
         assertEquals(a.getString(R.string.adts_exit_suite), text(toast.messageView));
         a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(a.isFinishing());

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 /**
  * Shows the suite's toasts one after another: messages go into the ToastQueueHandler's queue and
- * are shown in one CustomToast2 on the main thread.
+ * are shown in one CustomToast on the main thread.
  */
 public class TestSuiteManager {
     public static Application application;
@@ -22,7 +22,7 @@ public class TestSuiteManager {
     public static synchronized void ensureHandler() {
         if (handler == null) {
             ToastQueueHandler queueHandler = new ToastQueueHandler();
-            CustomToast2 toast = new CustomToast2(application);
+            CustomToast toast = new CustomToast(application);
             toast.messageView = new TextView(application);
             toast.setView(toast.messageView);
             toast.setDuration(Toast.LENGTH_SHORT);

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class CustomToast2 extends Toast {
+public class CustomToast extends Toast {
 
     public TextView messageView;
-    public CustomToast2(Application app) {
+    public CustomToast(Application app) {
         super(app);
 
     }
