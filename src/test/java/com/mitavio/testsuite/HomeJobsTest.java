@@ -34,8 +34,8 @@ import com.mitavio.testsuite.adapter.AdnViewHolder;
 import com.mitavio.testsuite.adapter.AppInfoViewHolder;
 import com.mitavio.testsuite.adapter.CustomToast;
 import com.mitavio.testsuite.adapter.DataStore;
+import com.mitavio.testsuite.adapter.DisclaimerDialog;
 import com.mitavio.testsuite.adapter.HomeFragment;
-import com.mitavio.testsuite.adapter.LoadingDialog;
 import com.mitavio.testsuite.adapter.TestSuiteNavigator;
 
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class HomeJobsTest {
     public void j1_launchShowsTheAppAndEachNetworkWithItsChecks() throws Exception {
         TsHomeActivity a = suite.launch("demo");
         Dialog disclaimer = ShadowDialog.getLatestDialog();
-        assertTrue(disclaimer instanceof LoadingDialog && disclaimer.isShowing());
+        assertTrue(disclaimer instanceof DisclaimerDialog && disclaimer.isShowing());
         waitFor(() -> shown(a.homeFragment.contentView));
         assertFalse(shown(a.homeFragment.progress));
 

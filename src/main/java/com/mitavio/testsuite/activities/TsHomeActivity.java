@@ -20,9 +20,9 @@ import com.mitavio.sdk.utils.lifecycle.ActLifecycle;
 import com.mitavio.testsuite.R;
 import com.mitavio.testsuite.adapter.AdStatus;
 import com.mitavio.testsuite.adapter.DataStore;
+import com.mitavio.testsuite.adapter.DisclaimerDialog;
 import com.mitavio.testsuite.adapter.HomeFragment;
 import com.mitavio.testsuite.adapter.LightStatusBarHelper;
-import com.mitavio.testsuite.adapter.LoadingDialog;
 import com.mitavio.testsuite.adapter.OverflowMenu;
 import com.mitavio.testsuite.adapter.SearchHost;
 import com.mitavio.testsuite.adapter.StatusBarHelper;
@@ -81,7 +81,7 @@ public class TsHomeActivity extends TestSuiteBaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.adts_layout_content, homeFragment)
                 .commitAllowingStateLoss();
-        (new LoadingDialog(this, R.style.adts_DialogTheme)).show();
+        (new DisclaimerDialog(this, R.style.adts_DialogTheme)).show();
     }
 
     @Override

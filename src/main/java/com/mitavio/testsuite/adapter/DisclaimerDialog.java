@@ -18,9 +18,9 @@ import com.mitavio.testsuite.R;
  * Modal disclaimer dialog. It can only be closed by the confirm button, which is enabled only
  * while the checkbox is checked.
  */
-public class LoadingDialog extends Dialog {
+public class DisclaimerDialog extends Dialog {
 
-    public LoadingDialog(@NonNull Context context, int themeResId) {
+    public DisclaimerDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 
