@@ -42,13 +42,13 @@ import com.mitavio.testsuite.adapter.InspectorViewHolder;
 import com.mitavio.testsuite.adapter.InstanceLogView;
 import com.mitavio.testsuite.adapter.InstanceViewHolder;
 import com.mitavio.testsuite.adapter.LogFilterFragment;
-import com.mitavio.testsuite.adapter.LogViewHolder2;
 import com.mitavio.testsuite.adapter.Placement;
 import com.mitavio.testsuite.adapter.PlacementLists;
 import com.mitavio.testsuite.adapter.TabPagerAdapter;
 import com.mitavio.testsuite.adapter.TestSuiteHub;
 import com.mitavio.testsuite.adapter.UserInfoFragment;
 import com.mitavio.testsuite.adapter.WaterfallConditionView;
+import com.mitavio.testsuite.adapter.WaterfallViewHolder;
 import com.mitavio.testsuite.adinspector.activities.TsAiDetailActivity;
 import com.mitavio.testsuite.adinspector.activities.TsAiHomeActivity;
 import com.mitavio.testsuite.views.MaxHeightView;
@@ -229,7 +229,7 @@ public class AdInspectorTest {
         assertEquals(all, logs.items.size());
 
         RecyclerView rv = laidOut(logs.recyclerView);
-        LogViewHolder2 waterfall = (LogViewHolder2) rv.findViewHolderForAdapterPosition(4);
+        WaterfallViewHolder waterfall = (WaterfallViewHolder) rv.findViewHolderForAdapterPosition(4);
         assertTrue(shown(waterfall.tabLayout));
         waterfall.tabLayout.getTabAt(1).select();
         WaterfallConditionView condition = (WaterfallConditionView) waterfall.detailContainer.getChildAt(0);

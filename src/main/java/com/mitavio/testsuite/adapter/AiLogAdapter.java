@@ -102,7 +102,7 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 0x06:
                 return new InitViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_item_sdk_init, parent, false));
             case 0x07:
-                return new LogViewHolder2(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_item_log_waterfall, parent, false));
+                return new WaterfallViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_item_log_waterfall, parent, false));
         }
         return null;
     }
@@ -137,7 +137,7 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 bindInitViewHolder((InitViewHolder) holder, item);
                 break;
             case 0x07:
-                bindWaterfallViewHolder((LogViewHolder2) holder, item);
+                bindWaterfallViewHolder((WaterfallViewHolder) holder, item);
                 break;
         }
     }
@@ -310,7 +310,7 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    private void bindWaterfallViewHolder(LogViewHolder2 holder, Object item) {
+    private void bindWaterfallViewHolder(WaterfallViewHolder holder, Object item) {
         // Non-waterfall items shrink the row to 0x0 and hide it; the normal size is set again
         // further down for valid items.
         ViewGroup.LayoutParams rlp = holder.rootView.getLayoutParams();

@@ -10,11 +10,11 @@ import com.mitavio.sdk.inspector.logs.WaterfallLog;
  * the server (tab tag 2); each view is built on first use and kept on the holder.
  */
 public class WaterfallTabListener implements TabLayout.OnTabSelectedListener {
-    public final LogViewHolder2 holder;
+    public final WaterfallViewHolder holder;
     public final WaterfallLog log;
     public final PlacementLists detail;
 
-    public WaterfallTabListener(LogViewHolder2 holder, WaterfallLog log, PlacementLists detail) {
+    public WaterfallTabListener(WaterfallViewHolder holder, WaterfallLog log, PlacementLists detail) {
         this.holder = holder;
         this.log = log;
         this.detail = detail;

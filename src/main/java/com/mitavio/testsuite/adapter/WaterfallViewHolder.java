@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.mitavio.testsuite.R;
 
-public class LogViewHolder2 extends RecyclerView.ViewHolder {
+public class WaterfallViewHolder extends RecyclerView.ViewHolder {
     public final TextView timeView;
     public TextView nameView;
     public final TextView statusView;
@@ -27,7 +27,7 @@ public class LogViewHolder2 extends RecyclerView.ViewHolder {
      * Each view is looked up once per holder, and findViewById gives null for an id missing from
      * the inflated layout. waterfallAdapter and detailAdapter are not set here.
      */
-    public LogViewHolder2(View itemView) {
+    public WaterfallViewHolder(View itemView) {
         super(itemView);
         rootView = itemView;
         context = itemView.getContext();
