@@ -94,7 +94,7 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // its background itself.
                 return new FilterViewHolder(new AiLogFilterItemView(parent.getContext()));
             case 0x03:
-                return new LogViewHolder3(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_item_custom_tag, parent, false));
+                return new CustomTagViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_item_custom_tag, parent, false));
             case 0x04:
                 return new LogItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_user_id_item, parent, false));
             case 0x05:
@@ -125,7 +125,7 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
             }
             case 0x03:
-                bindCustomTagViewHolder((LogViewHolder3) holder, item);
+                bindCustomTagViewHolder((CustomTagViewHolder) holder, item);
                 break;
             case 0x04:
                 bindUserIdViewHolder((LogItemViewHolder) holder, item);
@@ -142,7 +142,7 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    private void bindCustomTagViewHolder(LogViewHolder3 holder, Object item) {
+    private void bindCustomTagViewHolder(CustomTagViewHolder holder, Object item) {
         // Stops early if the item is not a settings log, leaving the recycled holder's old text in
         // place.
         if (!(item instanceof SettingsLog)) {

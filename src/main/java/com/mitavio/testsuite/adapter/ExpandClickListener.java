@@ -9,10 +9,10 @@ import com.mitavio.sdk.inspector.logs.SettingsLog;
  * called, so the listener sees the new state.
  */
 public class ExpandClickListener implements View.OnClickListener {
-    public final LogViewHolder3 customTagViewHolder;
+    public final CustomTagViewHolder customTagViewHolder;
     public final SettingsLog log;
 
-    public ExpandClickListener(LogViewHolder3 customTagViewHolder, SettingsLog log) {
+    public ExpandClickListener(CustomTagViewHolder customTagViewHolder, SettingsLog log) {
         this.customTagViewHolder = customTagViewHolder;
         this.log = log;
     }

@@ -11,11 +11,11 @@ import com.mitavio.testsuite.adinspector.view.AiExpandTextView;
 /**
  * Binds one log row: the time label and the expandable text, both found by id in the row view.
  */
-public class LogViewHolder3 extends RecyclerView.ViewHolder {
+public class CustomTagViewHolder extends RecyclerView.ViewHolder {
     public final TextView logTime;
     public AiExpandTextView expandText;
 
-    public LogViewHolder3(View itemView) {
+    public CustomTagViewHolder(View itemView) {
         super(itemView);
         logTime = itemView.findViewById(R.id.adts_log_time);
         TextView logStatus = itemView.findViewById(R.id.adts_log_status);
