@@ -42,7 +42,7 @@ public class AdnViewHolder extends RecyclerView.ViewHolder {
     /**
      * Binds one ad network card; items that are not MediationDetail are ignored.
      */
-    public void bind(final int pos, ValueProvider item, final SuggestionSource.ItemClickListener listener, boolean isLast) {
+    public void bind(final int pos, ValueProvider item, final NetworkListAdapter.ItemClickListener listener, boolean isLast) {
         if (item instanceof MediationDetail) {
 
             MediationDetail mediationDetail = (MediationDetail) item;
@@ -87,7 +87,7 @@ public class AdnViewHolder extends RecyclerView.ViewHolder {
     /**
      * The listener must be a HomeFragment; the detail screen receives "mediation_id".
      */
-    public static void openDetail(SuggestionSource.ItemClickListener listener, MediationDetail mediationDetail, View v) {
+    public static void openDetail(NetworkListAdapter.ItemClickListener listener, MediationDetail mediationDetail, View v) {
         if (listener != null) {
             Fragment fragment = (HomeFragment) listener;
             if (mediationDetail instanceof MediationDetail) {

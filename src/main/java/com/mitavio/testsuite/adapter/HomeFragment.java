@@ -25,10 +25,10 @@ import java.util.List;
  * and content views.
  */
 public class HomeFragment extends Fragment implements UploadStateListener,
-        SuggestionSource.ItemClickListener, ContentStateListener {
+        NetworkListAdapter.ItemClickListener, ContentStateListener {
     public List<ValueProvider> items;
     public RecyclerView recyclerView;
-    public SuggestionSource adapter;
+    public NetworkListAdapter adapter;
     public ProgressBar progress;
     public View errorView;
     public View contentView;
@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment implements UploadStateListener,
         FragmentActivity activity = getActivity();
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new SuggestionSource(items, this);
+        adapter = new NetworkListAdapter(items, this);
         recyclerView.setAdapter(adapter);
         adapter.statusListener = this;
         retryButton.setOnClickListener(this::loadData);

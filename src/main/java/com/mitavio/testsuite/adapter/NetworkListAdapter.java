@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Home-screen adapter with a header row and network rows, filterable by text over allItems.
  */
-public class SuggestionSource extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements Filterable {
     public final List<ValueProvider> allItems;
     public final ItemClickListener listener;
@@ -33,7 +33,7 @@ public class SuggestionSource extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * visibleItems starts as the very list passed in and is only replaced when a filter publishes.
      */
-    public SuggestionSource(List<ValueProvider> items, ItemClickListener listener) {
+    public NetworkListAdapter(List<ValueProvider> items, ItemClickListener listener) {
         this.allItems = items;
         this.visibleItems = items;
         this.listener = listener;
@@ -171,7 +171,7 @@ public class SuggestionSource extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public static class SuggestionFilter extends Filter {
-        public final SuggestionSource source;
+        public final NetworkListAdapter source;
 
         /**
          * This runs on the Filter worker thread. Items that do not implement CharSequenceFilter
@@ -211,7 +211,7 @@ public class SuggestionSource extends RecyclerView.Adapter<RecyclerView.ViewHold
             source.notifyDataSetChanged();
         }
 
-        public SuggestionFilter(SuggestionSource source) {
+        public SuggestionFilter(NetworkListAdapter source) {
             super();
             this.source = source;
         }
