@@ -385,10 +385,10 @@ public class AiLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.detailContainer.removeAllViews();
 
             // A new InstanceLogView is built on every bind, replacing the one removed just above.
-            holder.detailAdapter = new InstanceLogView(holder.context);
+            holder.instanceLogView = new InstanceLogView(holder.context);
 
-            holder.detailAdapter.setData(log);
-            holder.detailContainer.addView(holder.detailAdapter);
+            holder.instanceLogView.setData(log);
+            holder.detailContainer.addView(holder.instanceLogView);
         }
     }
 }

@@ -25,18 +25,18 @@ public class WaterfallTabListener implements TabLayout.OnTabSelectedListener {
         holder.detailContainer.removeAllViews();
         holder.detailView.setVisibility(View.VISIBLE);
         if (Integer.valueOf(1).equals(tab.getTag())) {
-            if (holder.detailAdapter == null) {
-                holder.detailAdapter = new InstanceLogView(holder.context);
+            if (holder.instanceLogView == null) {
+                holder.instanceLogView = new InstanceLogView(holder.context);
             }
-            holder.detailAdapter.setData(log);
-            holder.detailContainer.addView(holder.detailAdapter);
+            holder.instanceLogView.setData(log);
+            holder.detailContainer.addView(holder.instanceLogView);
         } else {
-            if (holder.waterfallAdapter == null) {
-                holder.waterfallAdapter = new WaterfallConditionView(holder.context);
+            if (holder.conditionView == null) {
+                holder.conditionView = new WaterfallConditionView(holder.context);
             }
-            holder.waterfallAdapter.setData(detail);
-            holder.waterfallAdapter.setVisibility(View.VISIBLE);
-            holder.detailContainer.addView(holder.waterfallAdapter);
+            holder.conditionView.setData(detail);
+            holder.conditionView.setVisibility(View.VISIBLE);
+            holder.detailContainer.addView(holder.conditionView);
         }
     }
 

@@ -16,8 +16,8 @@ public class WaterfallViewHolder extends RecyclerView.ViewHolder {
     public final TextView statusView;
     public TextView reasonView;
     public FrameLayout detailContainer;
-    public WaterfallConditionView waterfallAdapter;
-    public InstanceLogView detailAdapter;
+    public WaterfallConditionView conditionView;
+    public InstanceLogView instanceLogView;
     public View detailView;
     public TabLayout tabLayout;
     public View rootView;
@@ -25,7 +25,7 @@ public class WaterfallViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Each view is looked up once per holder, and findViewById gives null for an id missing from
-     * the inflated layout. waterfallAdapter and detailAdapter are not set here.
+     * the inflated layout. conditionView and instanceLogView are not set here.
      */
     public WaterfallViewHolder(View itemView) {
         super(itemView);
