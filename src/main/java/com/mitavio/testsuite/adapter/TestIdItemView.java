@@ -57,7 +57,7 @@ public class TestIdItemView extends FrameLayout {
     /**
      * A null item returns early, so the row keeps its earlier binding and click listener.
      */
-    public void bind(DetailItemAdapter itemRepository, SuiteBase item, int position, int adnType) {
+    public void bind(DetailItemAdapter itemRepository, SuiteBase item, int mediationId, int position) {
         if(item == null) {
             return;
         }
@@ -87,17 +87,17 @@ public class TestIdItemView extends FrameLayout {
         }
         // This also hides a progress bar left visible on a recycled row.
         updateLoadState(this.item.ready);
-        // The listener is replaced on every bind so it captures the current position and adnType.
+        // The listener is replaced on every bind so it captures the current position and mediationId.
         loadStatusText.setOnClickListener(v -> {
-            handleClick(adnType, position, v);
+            handleClick(position, mediationId, v);
         });
     }
     /**
-     * The target is looked up by adnType in the repository, not taken from the bound item; if none
+     * The target is looked up by position in the repository, not taken from the bound item; if none
      * is found, the click does nothing.
      */
-    private void handleClick(int adnType, int position, View view) {
-        SuiteBase suiteBase = itemRepository.getItem(adnType);
+    private void handleClick(int position, int mediationId, View view) {
+        SuiteBase suiteBase = itemRepository.getItem(position);
         if (suiteBase == null) {
             return;
         }
@@ -105,12 +105,12 @@ public class TestIdItemView extends FrameLayout {
         // loaded ad.
         if (item.ready) {
             updateLoadState(false);
-            AdDispatcher.showAd(adnType, context, position, suiteBase, itemRepository);
+            AdDispatcher.showAd(position, context, mediationId, suiteBase, itemRepository);
         } else {
             // The spinner replaces the button until a later updateLoadState call restores it.
             progressBar.setVisibility(View.VISIBLE);
             loadStatusText.setVisibility(View.GONE);
-            AdDispatcher.initAd(adnType, context, position, suiteBase, itemRepository);
+            AdDispatcher.initAd(position, context, mediationId, suiteBase, itemRepository);
         }
     }
 
