@@ -16,7 +16,7 @@ import java.util.List;
 public class DetailItemAdapter extends RecyclerView.Adapter<ItemViewHolder> implements AdCallback {
     public final List<SuiteBase> items = new ArrayList<>();
     public final RecyclerView recyclerView;
-    public int mode;
+    public int mediationId;
 
 
     /**
@@ -103,7 +103,7 @@ public class DetailItemAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         SuiteBase item = items.get(position);
         if (holder.itemView instanceof TestIdItemView) {
-            ((TestIdItemView) holder.itemView).bind(this, item, mode, position);
+            ((TestIdItemView) holder.itemView).bind(this, item, mediationId, position);
         }
     }
 

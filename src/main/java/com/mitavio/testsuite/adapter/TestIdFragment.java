@@ -38,8 +38,8 @@ public class TestIdFragment extends Fragment {
         MediationDetail detail = TestSuiteNavigator.findMediationDetail(id);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new DetailItemAdapter(recyclerView, detail == null ? null : detail.suites);
-        // The rows hand mode to AdDispatcher as the network id.
-        adapter.mode = id;
+        // The rows hand mediationId to AdDispatcher as the network id.
+        adapter.mediationId = id;
         recyclerView.setAdapter(adapter);
         int space = getResources().getDimensionPixelSize(R.dimen.adts_recycler_item_space);
         recyclerView.addItemDecoration(new SpacingItemDecoration(space));
