@@ -37,9 +37,9 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
 
     public Drawable collapseDrawable;
 
-    public int expandedHeight;
-
     public int collapsedHeight;
+
+    public int expandedHeight;
 
     public boolean animating = false;
 
@@ -126,10 +126,10 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
         }
         expandable = true;
         // Height of all lines before the cap is applied, plus compound padding; this full-text
-        // height is what collapsedHeight stores.
+        // height is what expandedHeight stores.
         int textHeightWithoutPadding = getLayout().getLineTop(getLineCount());
         int totalVerticalPadding = getCompoundPaddingTop() + getCompoundPaddingBottom();
-        collapsedHeight = textHeightWithoutPadding + totalVerticalPadding;
+        expandedHeight = textHeightWithoutPadding + totalVerticalPadding;
 
         if (collapsed) {
             setMaxLines(maxCollapsedLines);
@@ -150,10 +150,10 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
         // height.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // While collapsed, the measured height is the capped one, so expandedHeight holds the
-        // short height and collapsedHeight the full one.
+        // While collapsed, the measured height is the capped one, so collapsedHeight holds the
+        // short height and expandedHeight the full one.
         if (collapsed) {
-            expandedHeight = getMeasuredHeight();
+            collapsedHeight = getMeasuredHeight();
         }
     }
 
@@ -220,7 +220,7 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
     }
 
     /**
-     * Sets collapsed and shrinks the view to expandedHeight, which is the capped height; with
+     * Sets collapsed and shrinks the view to collapsedHeight, which is the capped height; with
      * animate the height and alpha change over animDuration.
      */
     public void collapse(boolean animate) {
@@ -240,8 +240,8 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
         text.setSpan(collapsed ? icon : anotherIcon, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without animation the height is applied at once and no listener is called.
         if (!animate) {
-            getLayoutParams().height = expandedHeight;
-            setMaxHeight(expandedHeight);
+            getLayoutParams().height = collapsedHeight;
+            setMaxHeight(collapsedHeight);
             return;
         }
 
@@ -249,9 +249,9 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
         animating = true;
         Animation animation;
         if (collapsed) {
-            animation = new HeightAnimation(this, getHeight(), expandedHeight);
-        } else {
             animation = new HeightAnimation(this, getHeight(), collapsedHeight);
+        } else {
+            animation = new HeightAnimation(this, getHeight(), expandedHeight);
         }
         animation.setFillAfter(true);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -284,7 +284,7 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
     }
 
     /**
-     * Sets the expanded state and grows the view to collapsedHeight, the full-text height from
+     * Sets the expanded state and grows the view to expandedHeight, the full-text height from
      * onMeasure.
      */
     public void expand(boolean animate) {
@@ -302,8 +302,8 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
 
         if (!animate) {
             // Without animation the height is applied at once and no listener is called.
-            getLayoutParams().height = collapsedHeight;
-            setMaxHeight(collapsedHeight);
+            getLayoutParams().height = expandedHeight;
+            setMaxHeight(expandedHeight);
             return;
         }
 
@@ -311,9 +311,9 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
         animating = true;
         Animation animation;
         if (collapsed) {
-            animation = new HeightAnimation(this, getHeight(), expandedHeight);
-        } else {
             animation = new HeightAnimation(this, getHeight(), collapsedHeight);
+        } else {
+            animation = new HeightAnimation(this, getHeight(), expandedHeight);
         }
 
         animation.setFillAfter(true);
