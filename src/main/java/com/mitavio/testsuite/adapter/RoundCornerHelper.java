@@ -38,7 +38,7 @@ public class RoundCornerHelper {
 
     public Xfermode xfermode;
 
-    public int mode;
+    public int strokeColor;
     public int width;
     public int height;
 
@@ -60,7 +60,7 @@ public class RoundCornerHelper {
         // On API 23+ the clip uses DST_OUT; on older versions it uses DST_IN, so the mask path
         // must be built to suit each mode.
         xfermode = new PorterDuffXfermode(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN);
-        mode = -1;
+        strokeColor = Color.WHITE;
         // When obtainStyledAttributes returns null, the radii stay 0 and computeRadii is never
         // called, so radii keep their zero defaults.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.adts_RoundCorner);

@@ -84,7 +84,7 @@ public class RoundRelativeLayout extends RelativeLayout {
         if (helper.strokeWidth > 0) {
             helper.paint.setStyle(Paint.Style.STROKE);
             helper.paint.setStrokeWidth(helper.strokeWidth);
-            helper.paint.setColor(helper.mode);
+            helper.paint.setColor(helper.strokeColor);
             helper.clipPath.reset();
             helper.clipPath.addRoundRect(helper.strokeBounds, helper.radii, Path.Direction.CCW);
             canvas.drawPath(helper.clipPath, helper.paint);
@@ -213,7 +213,7 @@ public class RoundRelativeLayout extends RelativeLayout {
      */
     public void setStrokeColor(int color) {
         RoundCornerHelper helper = roundHelper;
-        helper.mode = color;
+        helper.strokeColor = color;
         if (helper.view != null) {
             helper.view.invalidate();
         }
