@@ -5,7 +5,7 @@ import android.view.Window;
 public interface StatusBarStyler {
 
     /**
-     * Applies a visibility value to the given window.
+     * Applies a status bar color to the given window.
      */
-    void applyWindow(Window window, int visibility);
+    void applyWindow(Window window, int color);
 }
