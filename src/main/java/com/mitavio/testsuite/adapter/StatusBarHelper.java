@@ -20,9 +20,9 @@ public class StatusBarHelper {
     public static StatusBarStyler styler;
 
     static {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             styler = new ModernStatusBarStyler();
-        } else if (Build.VERSION.SDK_INT >= 21 && !isEMUIDevice()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isEMUIDevice()) {
             styler = new LegacyStatusBarStyler();
         } else {
             // Older devices and EMUI devices below API 23 get a styler that does nothing
