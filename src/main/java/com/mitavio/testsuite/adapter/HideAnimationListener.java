@@ -3,8 +3,6 @@ package com.mitavio.testsuite.adapter;
 import android.view.View;
 import android.view.animation.Animation;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
 public class HideAnimationListener implements Animation.AnimationListener {
     public final UserInfoFragment owner;
 
@@ -18,12 +16,11 @@ public class HideAnimationListener implements Animation.AnimationListener {
     }
 
     /**
-     * Hides the text only when the animation finishes. GONE also frees its layout space. The cast
-     * requires expandableText to be an AppCompatTextView.
+     * Hides the text only when the animation finishes. GONE also frees its layout space.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        ((AppCompatTextView) owner.expandableText).setVisibility(View.GONE);
+        owner.expandableText.setVisibility(View.GONE);
     }
 
     @Override

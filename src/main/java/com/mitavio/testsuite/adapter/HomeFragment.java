@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitavio.testsuite.R;
-import com.mitavio.testsuite.activities.TestSuiteBaseActivity;
 import com.mitavio.testsuite.activities.TsHomeActivity;
 
 import java.util.ArrayList;
@@ -99,7 +98,7 @@ public class HomeFragment extends Fragment implements UploadStateListener,
         if (getActivity() instanceof TsHomeActivity) {
             TsHomeActivity activity = (TsHomeActivity) getActivity();
             activity.appBar.setVisibility(View.VISIBLE);
-            ((TestSuiteBaseActivity) activity).fab.setVisibility(View.VISIBLE);
+            activity.fab.setVisibility(View.VISIBLE);
         }
         progress.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class InspectorViewHolder extends RecyclerView.ViewHolder {
                 && placementLog.getLogList() != null && !placementLog.getLogList().isEmpty()) {
             lastLogCaption.setVisibility(View.VISIBLE);
             // Only the first entry of the log list is shown as the last log.
-            BaseLog log = (BaseLog) placementLog.getLogList().get(0);
+            BaseLog log = placementLog.getLogList().get(0);
             if (log == null) {
                 lastLogCaption.setVisibility(View.GONE);
             } else {

@@ -159,7 +159,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * selectedItem before new results are published.
      */
     public void applyFilter() {
-        ((Filter) new SuggestionFilter(this)).filter(filterText);
+        new SuggestionFilter(this).filter(filterText);
         if (selectedItem instanceof InstanceStatus) {
             InstanceStatus status = (InstanceStatus) selectedItem;
             UploadStateListener listener = statusListener;

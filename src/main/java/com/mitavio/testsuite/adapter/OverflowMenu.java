@@ -1,6 +1,5 @@
 package com.mitavio.testsuite.adapter;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,7 +52,7 @@ public class OverflowMenu {
         builder.message = DataStore.getAdvertisingId();
         builder.positiveText = context.getString(R.string.adts_ok);
         builder.positiveListener = null;
-        ((Dialog) builder.create()).show();
+        builder.create().show();
     }
 
     /**

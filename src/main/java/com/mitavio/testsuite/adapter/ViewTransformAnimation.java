@@ -108,8 +108,8 @@ public final class ViewTransformAnimation extends Animation {
             m.postScale(sX, sY);
             // Shifts the scaled view so the pivot stays fixed. For example, w=100, pX=50, sX=2
             // gives -(0.5)*(200-100) = -50.
-            m.postTranslate((float) -(pX / w) * ((w * sX) - w),
-                    (float) -(pY / h) * ((h * sY) - h));
+            m.postTranslate(-(pX / w) * ((w * sX) - w),
+                    -(pY / h) * ((h * sY) - h));
         }
         m.postTranslate(this.translationX, 0);
     }

@@ -2,7 +2,6 @@ package com.mitavio.testsuite.adapter;
 
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.RelativeLayout;
 
 /**
  * Hides the filter overlay and its backing view once the closing animation ends.
@@ -21,7 +20,7 @@ public class VisibilityAnimationListener implements Animation.AnimationListener 
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ((RelativeLayout) host.filterView).setVisibility(View.GONE);
+        host.filterView.setVisibility(View.GONE);
         host.filterLayer.setVisibility(View.GONE);
     }
 
