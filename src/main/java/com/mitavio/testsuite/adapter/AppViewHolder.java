@@ -17,7 +17,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 
 /**
  * Holds the views of the app header row and loads its icon.
@@ -48,7 +47,6 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
      * ends with a null bitmap, so the app icon is shown instead.
      */
     private void downloadBitmap(String urlString) {
-        SimpleDateFormat sdf = CommonUtils.TIME_FORMAT;
         Bitmap bitmap = null;
         InputStream  inStream = null;
         java.net.URL url = null;

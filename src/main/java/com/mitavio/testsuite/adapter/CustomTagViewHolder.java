@@ -18,7 +18,6 @@ public class CustomTagViewHolder extends RecyclerView.ViewHolder {
     public CustomTagViewHolder(View itemView) {
         super(itemView);
         logTime = itemView.findViewById(R.id.adts_log_time);
-        TextView logStatus = itemView.findViewById(R.id.adts_log_status);
         expandText = itemView.findViewById(R.id.adts_text_view);
     }
 }

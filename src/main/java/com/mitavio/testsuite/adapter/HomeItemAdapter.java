@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mitavio.sdk.OmAds;
 import com.mitavio.testsuite.R;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -90,7 +89,6 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String versionName;
                     // Version name of the host app, empty if it can't be read
                     synchronized (CommonUtils.class) {
-                        SimpleDateFormat dateFormat = CommonUtils.TIME_FORMAT;
                         try {
                             // Reading the package info is guarded by the CommonUtils lock; on failure
                             // the label shows "App V" alone.

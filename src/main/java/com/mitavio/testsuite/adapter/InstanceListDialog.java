@@ -59,7 +59,6 @@ public class InstanceListDialog extends Dialog {
         setContentView(R.layout.adts_ai_list_dialog);
         icon = findViewById(R.id.adts_icon_img);
         countText = findViewById(R.id.adts_inventory_num);
-        TextView intervalText = findViewById(R.id.adts_inventory_interval);
         instanceList = findViewById(R.id.adts_content_recycler);
         // These calls override the earlier setCancelable(false), so back presses and outside taps
         // close the dialog.

@@ -152,7 +152,6 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
     @Override
     public void showInfoDialog(Placement item) {
         FragmentActivity activity = getActivity();
-        int dialogRequestCode = InstanceListDialog.count;
 
         Placement ruleById = TestSuiteHub.Holder.INSTANCE.findPlacementById(placementId);
         InstanceListDialog dialog = new InstanceListDialog(activity,

@@ -46,7 +46,6 @@ public class OverflowMenu {
         }
         popupWindow = null;
 
-        int dialogStyle = DialogFactory.style;
         DialogFactory.Builder builder = new DialogFactory.Builder(context, R.style.adts_DialogTheme);
         builder.title = context.getString(R.string.adts_device_id);
         builder.message = DataStore.getAdvertisingId();
