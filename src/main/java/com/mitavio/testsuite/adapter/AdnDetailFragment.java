@@ -31,8 +31,7 @@ public class AdnDetailFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.adts_fragment_detail_status, container, false);
-        return v;
+        return inflater.inflate(R.layout.adts_fragment_detail_status, container, false);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class AiHomeFragment extends BaseFragment implements HomeItemAdapter.Item
 
 
     @Override
-    public void onValue(Payload var) {
-        Payload payload = var;
+    public void onValue(Payload payload) {
         // The header lives in the activity and is only shown when hosted by TsAiHomeActivity.
         if (getActivity() instanceof TsAiHomeActivity) {
             ((TsAiHomeActivity) getActivity()).headerView.setVisibility(View.VISIBLE);

@@ -126,14 +126,12 @@ public class InstanceLogView extends LinearLayout {
         }
         int instanceGroupsSize = instanceGroups.size();
         LogInstanceView instanceView;
-        InstanceLog instanceLog;
         for (int groupIndex = 0; groupIndex < instanceGroupsSize; groupIndex++) {
             InstanceLogBundle instanceGroup = instanceGroups.get(groupIndex);
             LinearLayout instanceGroupViews = new LinearLayout(getContext());
             instanceGroupViews.setOrientation(LinearLayout.VERTICAL);
 
-            for (InstanceLog instance : instanceGroup.logs) {
-                instanceLog = instance;
+            for (InstanceLog instanceLog : instanceGroup.logs) {
                 instanceView = new LogInstanceView(getContext());
                 // A null log or instance still adds a hidden row, so later rows keep their
                 // numbering.

@@ -131,9 +131,8 @@ public class InstanceViewHolder extends RecyclerView.ViewHolder {
         boolean isSplash = 5 == item.type;
         int availableNum = 0;
         // The placement id is turned into a String key by concatenation.
-        List<BaseInstance> availableInstance = InspectorManager.getInstance().getAvailableInstance(item.id + "");
         // Keeps the latest list for this row; it may be null.
-        availableInstances = availableInstance;
+        availableInstances = InspectorManager.getInstance().getAvailableInstance(item.id + "");
         if (null != availableInstances && !availableInstances.isEmpty()) {
             availableNum = availableInstances.size();
         }

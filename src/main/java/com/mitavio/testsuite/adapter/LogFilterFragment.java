@@ -174,8 +174,7 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
 
         if (logs == null || logs.isEmpty()) return;
         selectedTags = ids;
-        IdSetItem item = this.summaryItem;
-        item.ids = ids;
+        summaryItem.ids = ids;
         if (ids == null || ids.isEmpty()) {
             items.clear();
             items.add(headerItem);
@@ -185,17 +184,16 @@ public class LogFilterFragment extends BaseFragment implements AiLogAdapter.LogA
             return;
         }
         List<BaseLog> filtered = new ArrayList<>();
-        for (BaseLog item1 : logs) {
-            if (item1 == null) continue;
+        for (BaseLog log : logs) {
+            if (log == null) continue;
             int tag;
-            if (item1 instanceof InitLog) {
-                InitLog src = (InitLog) item1;
-                tag = src.getLogTag();
+            if (log instanceof InitLog) {
+                tag = log.getLogTag();
             } else {
-                tag = item1.getEventTag();
+                tag = log.getEventTag();
             }
             if (ids.contains(tag)) {
-                filtered.add(item1);
+                filtered.add(log);
             }
         }
         items.clear();

@@ -74,13 +74,12 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     AppInfoViewHolder header = (AppInfoViewHolder) holder;
                     // The header item is remembered so applyFilter can report its status again.
                     this.selectedItem = item;
-                    UploadStateListener callback = statusListener;
                     if (item instanceof InstanceStatus) {
                         InstanceStatus instanceStatus = (InstanceStatus) item;
                         AdStatus homeStatus = instanceStatus.checkStatus();
                         int issueCount = instanceStatus.errorCount;
-                        if (callback != null) {
-                            callback.onCaptionSelected(homeStatus);
+                        if (statusListener != null) {
+                            statusListener.onCaptionSelected(homeStatus);
                         }
                         header.rootView.setBackgroundResource(homeStatus.backgroundRes);
                         header.statusBg.setImageResource(homeStatus.iconRes);
@@ -135,10 +134,9 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case 1:
                     AdnViewHolder adnHolder = (AdnViewHolder) holder;
-                    ItemClickListener clickListener = listener;
                     // True only for the final visible row after filtering.
                     boolean isLast = (position == visibleItems.size() - 1);
-                    adnHolder.bind(position, item, clickListener, isLast);
+                    adnHolder.bind(position, item, listener, isLast);
                     break;
             }
         }
@@ -162,9 +160,8 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         new SuggestionFilter(this).filter(filterText);
         if (selectedItem instanceof InstanceStatus) {
             InstanceStatus status = (InstanceStatus) selectedItem;
-            UploadStateListener listener = statusListener;
-            if (listener != null) {
-                listener.onCaptionSelected(status.checkStatus());
+            if (statusListener != null) {
+                statusListener.onCaptionSelected(status.checkStatus());
             }
         }
 

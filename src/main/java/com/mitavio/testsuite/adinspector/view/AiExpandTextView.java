@@ -68,8 +68,7 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
     public AiExpandTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.adts_ExpandTextView, defStyle, 0);
-        TypedArray t = a;
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.adts_ExpandTextView, defStyle, 0);
         maxCollapsedLines = t.getInt(R.styleable.adts_ExpandTextView_adts_maxCollapsedLines, 8);
         animDuration = t.getInt(R.styleable.adts_ExpandTextView_adts_animDuration, 300);
         animAlphaStart = t.getFloat(R.styleable.adts_ExpandTextView_adts_animAlphaStart, 0.7f);
@@ -81,7 +80,7 @@ public class AiExpandTextView extends AppCompatTextView implements View.OnClickL
         t.recycle();
         // use default arrows if not specified
         if (expandDrawable == null) {
-            expandDrawable = loadDrawable(getContext(), R.drawable.adts_ai_expand);;
+            expandDrawable = loadDrawable(getContext(), R.drawable.adts_ai_expand);
         }
 
         if (collapseDrawable == null) {
