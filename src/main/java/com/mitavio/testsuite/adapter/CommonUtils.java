@@ -175,7 +175,7 @@ public class CommonUtils {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.adts_ai_bindding);
         // vertical alignment 2: centered
-        return new ImageSpan(context, bitmap, 2);
+        return new ImageSpan(context, bitmap, ImageSpan.ALIGN_CENTER);
     }
 
     /**

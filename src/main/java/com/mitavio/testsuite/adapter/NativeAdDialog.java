@@ -69,7 +69,7 @@ public class NativeAdDialog extends Dialog {
         if (adInfo.isTemplateRender()) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(1);
+            layoutParams.addRule(RelativeLayout.RIGHT_OF);
             // Here adParent is not cleared first, so calling bindAd twice adds the view twice.
             adParent.addView(adInfo.getView(), layoutParams);
         } else {
@@ -108,7 +108,7 @@ public class NativeAdDialog extends Dialog {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(1);
+            layoutParams.addRule(RelativeLayout.RIGHT_OF);
             adParent.addView(nativeAdView, layoutParams);
         }
     }

@@ -3,6 +3,7 @@ package com.mitavio.testsuite.adapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -93,7 +94,7 @@ public class ProgressIconDrawable extends Drawable implements Animatable {
      * How the ring is drawn: its colors, the one in use, its stroke and its radius.
      */
     public static class Ring {
-        public int[] colors = new int[]{0xFF000000};
+        public int[] colors = new int[]{Color.BLACK};
         public int colorIndex;
         public float strokeWidth;
         public float centerRadius;

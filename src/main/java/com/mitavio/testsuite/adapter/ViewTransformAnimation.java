@@ -13,7 +13,7 @@ import java.util.WeakHashMap;
 
 public final class ViewTransformAnimation extends Animation {
 
-    public static final boolean legacySdk = Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
+    public static final boolean legacySdk = Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB;
     public static final WeakHashMap<View, ViewTransformAnimation> viewCache =
             new WeakHashMap<>();
 
