@@ -37,7 +37,6 @@ public class InstanceViewHolder extends RecyclerView.ViewHolder {
         instanceLayout = itemView.findViewById(R.id.adts_placement_instance);
         inventoryLayout = itemView.findViewById(R.id.adts_placement_inventory);
         instanceText2 = itemView.findViewById(R.id.adts_detail_instance2);
-        itemView.getContext();
         placementLayout = itemView.findViewById(R.id.adts_layout_placement);
         instanceLayout2 = itemView.findViewById(R.id.adts_layout_instance2    );
     }

@@ -66,7 +66,6 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getActivity();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.mitavio.testsuite.adapter;
 
-import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Build;
@@ -46,7 +45,6 @@ public final class ViewTransformAnimation extends Animation {
     public final Matrix matrix = new Matrix();
 
     public ViewTransformAnimation(View view) {
-        new Camera();
         // A zero duration with fillAfter makes the transform apply at once and persist.
         setDuration(0);
         setFillAfter(true);
