@@ -67,7 +67,7 @@ public class InstanceItemView extends FrameLayout {
         this.instance = instance;
         this.adapter = adapter;
         updateStatus();
-        setLoading(this.instance.ready);
+        setReady(this.instance.ready);
         unitIdText.setText(unitIdText.getContext().getString(R.string.adts_ad_unit_id) + this.instance.omPlacementId);
         nameText.setText(this.instance.name);
         placementText.setText(this.instance.placementName);
@@ -91,7 +91,7 @@ public class InstanceItemView extends FrameLayout {
      * Writes the flag into instance.ready. True makes the button offer to show the ad, false
      * offers to load it. In both cases the spinner is hidden and the button is shown again.
      */
-    public final void setLoading(boolean ready) {
+    public final void setReady(boolean ready) {
         instance.ready = ready;
         progress.setVisibility(View.GONE);
         loadStatusText.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class InstanceItemView extends FrameLayout {
         if (baseModel == null) return;
         int mediationId = baseModel.mediationId;
         if (baseModel.ready) {
-            setLoading(false);
+            setReady(false);
             AdDispatcher.showAd(position, context, mediationId, baseModel, adapter);
         } else {
             progress.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implem
     View view = getViewAt(position);
     if (view instanceof InstanceItemView) {
       InstanceItemView card = (InstanceItemView) view;
-      card.setLoading(true);
+      card.setReady(true);
       card.updateStatus();
       card.animateIn();
     }
@@ -93,7 +93,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> implem
     View view = getViewAt(position);
     if (view instanceof InstanceItemView) {
       InstanceItemView card = (InstanceItemView) view;
-      card.setLoading(false);
+      card.setReady(false);
       card.updateStatus();
       card.animateIn();
     }
