@@ -72,7 +72,7 @@ public class AdShowHelper {
             NativeAdDialog nativeAdDialog = new NativeAdDialog(activity);
             nativeAdDialog.adsAdapter = adsAdapter;
             nativeAdDialog.adInfo = adnAdInfo;
-            nativeAdDialog.adType = model;
+            nativeAdDialog.model = model;
             nativeAdDialog.bindAd();
             nativeAdDialog.show();
             // Dismissing clears adObject and destroys the native ad, so the same model needs a new

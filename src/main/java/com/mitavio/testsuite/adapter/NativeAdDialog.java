@@ -20,7 +20,7 @@ import com.mitavio.sdk.nativead.NativeAdView;
 import com.mitavio.testsuite.R;
 
 /**
- * Full-screen transparent dialog that previews one native ad; adInfo, adsAdapter and adType must
+ * Full-screen transparent dialog that previews one native ad; adInfo, adsAdapter and model must
  * be assigned before show() for anything to be bound.
  */
 public class NativeAdDialog extends Dialog {
@@ -28,7 +28,7 @@ public class NativeAdDialog extends Dialog {
     public ViewGroup adParent;
     public AdnAdInfo adInfo;
     public CustomAdsAdapter adsAdapter;
-    public BaseModel adType;
+    public BaseModel model;
 
     public NativeAdDialog(Activity context) {
         super(context, R.style.adts_Transparent_Dialog);
@@ -99,7 +99,7 @@ public class NativeAdDialog extends Dialog {
 
             // Registration comes after every asset view is set, so the adapter sees the complete
             // view set.
-            adsAdapter.registerNativeAdView(adType.placementId, nativeAdView, adInfo, null);
+            adsAdapter.registerNativeAdView(model.placementId, nativeAdView, adInfo, null);
 
             // Safe to change only after addView gave contentView layout params; inflating with a
             // null parent leaves them null.
