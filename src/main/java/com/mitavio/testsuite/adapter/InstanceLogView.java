@@ -89,18 +89,18 @@ public class InstanceLogView extends LinearLayout {
         }
         // Tags 5001 and 5003, shown below as Fill and Payload success, count as success. Any other
         // tag, or a null log, counts as failure.
-        boolean needLoad = null != log && (5001 == log.getEventTag()
+        boolean success = null != log && (5001 == log.getEventTag()
                 || 5003 == log.getEventTag());
-        InstanceLogBundle group = new InstanceLogBundle(needLoad ? 1
+        InstanceLogBundle group = new InstanceLogBundle(success ? 1
                 : 2);
-        group.hasMore = needLoad;
+        group.hasMore = success;
         List<InstanceLog> currentGroupLogs = new ArrayList<>();
         currentGroupLogs.add(log);
         group.logs = currentGroupLogs;
         instanceGroups.add(group);
 
         InstanceLog logItem;
-        boolean needLoadTemp;
+        boolean logSuccess;
         // An outcome change starts a new group, so success, fail, fail, success gives three
         // groups: 1, 2 and 1 logs.
         for (int i = 1; i < instanceSize; i++) {
@@ -108,9 +108,9 @@ public class InstanceLogView extends LinearLayout {
             if (null != logItem) {
                 logItem.setPosition(i);
             }
-            needLoadTemp = null != logItem && (5001 == logItem.getEventTag()
+            logSuccess = null != logItem && (5001 == logItem.getEventTag()
                     || 5003 == logItem.getEventTag());
-            if (needLoad != needLoadTemp) {
+            if (success != logSuccess) {
                 group = new InstanceLogBundle(2);
                 instanceGroups.add(group);
             }
@@ -120,9 +120,9 @@ public class InstanceLogView extends LinearLayout {
             }
             currentGroupLogs.add(logItem);
             // hasMore marks a success group, which is shown without a header.
-            group.hasMore = needLoadTemp;
+            group.hasMore = logSuccess;
             group.logs = currentGroupLogs;
-            needLoad = needLoadTemp;
+            success = logSuccess;
         }
         int instanceGroupsSize = instanceGroups.size();
         LogInstanceView instanceView;
@@ -139,12 +139,12 @@ public class InstanceLogView extends LinearLayout {
                     instanceView.setVisibility(View.GONE);
                 } else {
                     if (instanceLog.getIns().isBid()) {
-                        String go = instanceLog.getIns().getName() + "  ";
-                        SpannableString ss = new SpannableString(go);
+                        String name = instanceLog.getIns().getName() + "  ";
+                        SpannableString ss = new SpannableString(name);
                         Object imgSpan = CommonUtils.createIconSpan(instanceView.getContext());
                         // The name is padded with two spaces and the icon covers only the last
                         // one. "Ab  " has length 4, so the span is [3,4).
-                        ss.setSpan(imgSpan, go.length() - 1, go.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(imgSpan, name.length() - 1, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         instanceView.instanceName.setText(ss);
                     } else {
                         instanceView.instanceName.setText(instanceLog.getIns().getName());
@@ -254,10 +254,10 @@ public class InstanceLogView extends LinearLayout {
                     unloadInstanceView.setVisibility(View.GONE);
                 } else {
                     if (unloadInstance0.isBid()) {
-                        String go = unloadInstance0.getName() + "  ";
-                        SpannableString ss = new SpannableString(go);
+                        String name = unloadInstance0.getName() + "  ";
+                        SpannableString ss = new SpannableString(name);
                         Object imgSpan = CommonUtils.createIconSpan(unloadInstanceView.getContext());
-                        ss.setSpan(imgSpan, go.length() - 1, go.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(imgSpan, name.length() - 1, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         unloadInstanceView.instanceName.setText(ss);
                     } else {
                         unloadInstanceView.instanceName.setText(unloadInstance0.getName());
