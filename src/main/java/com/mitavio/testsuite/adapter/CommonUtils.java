@@ -124,12 +124,12 @@ public class CommonUtils {
         return value.toString();
     }
 
-    public static String formatTimeWithElapsed(long timestamp, long duration) {
+    public static String formatTimeWithElapsed(long timestamp, long endTime) {
 
         String time = TIME_FORMAT.format(timestamp);
         // The second argument is an end timestamp, not a length: start 1000 and end 3500 give " in
         // 2.5s", and no suffix is added unless the end is later.
-        long diff = duration - timestamp;
+        long diff = endTime - timestamp;
         if (diff > 0) {
             time += " in " + (diff / 1000.0) + "s";
         }

@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 public class HideAnimationListener implements Animation.AnimationListener {
     public final UserInfoFragment owner;
 
-    public HideAnimationListener(UserInfoFragment holder) {
-        owner = holder;
+    public HideAnimationListener(UserInfoFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -52,8 +52,8 @@ public class InspectorViewHolder extends RecyclerView.ViewHolder {
      * Binds one placement header row; any item that is not a Placement leaves the row as it
      * was.
      */
-    public void bind(final int pos, AdInstance suggestion, final ItemActionListener listener, boolean isLast) {
-        if (!(suggestion instanceof Placement)) {
+    public void bind(final int pos, AdInstance instance, final ItemActionListener listener, boolean isLast) {
+        if (!(instance instanceof Placement)) {
             return;
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
@@ -63,7 +63,7 @@ public class InspectorViewHolder extends RecyclerView.ViewHolder {
         } else {
             params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.adts_20dp);
         }
-        Placement item = (Placement) suggestion;
+        Placement item = (Placement) instance;
         placementName.setText(item.name);
         lineView.setVisibility(isLast ? View.GONE : View.VISIBLE);
         int num = 0;
