@@ -85,9 +85,9 @@ public class TsDetailActivity extends TestSuiteBaseActivity {
                 instances != null && instances.size() > 0) {
             Bundle testIdArgs = new Bundle();
             testIdArgs.putInt("mediation_id", mediationId);
-            Fragment mediationIdFragment = new TestIdFragment();
-            mediationIdFragment.setArguments(testIdArgs);
-            fragments.add(mediationIdFragment);
+            Fragment testIdFragment = new TestIdFragment();
+            testIdFragment.setArguments(testIdArgs);
+            fragments.add(testIdFragment);
             titles.add(getString(R.string.adts_tab_test_id));
         }
 

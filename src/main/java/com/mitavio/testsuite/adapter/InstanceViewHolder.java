@@ -127,7 +127,7 @@ public class InstanceViewHolder extends RecyclerView.ViewHolder {
         instanceText2.setText("Instance  " + inventoryNum);
 
         // type 5 (promote card) always has a single inventory slot
-        boolean isSplash = 5 == item.type;
+        boolean isPromote = 5 == item.type;
         int availableNum = 0;
         // The placement id is turned into a String key by concatenation.
         // Keeps the latest list for this row; it may be null.
@@ -137,7 +137,7 @@ public class InstanceViewHolder extends RecyclerView.ViewHolder {
         }
         // Type 5 always shows a denominator of 1. Others use CommonUtils.getInventoryCount, so 2
         // available of 3 reads "Inventory  2/3".
-        if (isSplash) {
+        if (isPromote) {
             inventoryText.setText("Inventory  " + availableNum + "/1");
         } else {
             int inventoryCount = CommonUtils.getInventoryCount(item);

@@ -50,8 +50,8 @@ public class SearchView extends RelativeLayout {
         searchEditText = findViewById(R.id.adts_search_text);
         searchEditText.setFocusable(true);
         searchEditText.setFocusableInTouchMode(true);
-        ImageView search = findViewById(R.id.adts_search_close_view);
-        search.setOnClickListener(this::onCloseClick);
+        ImageView closeView = findViewById(R.id.adts_search_close_view);
+        closeView.setOnClickListener(this::onCloseClick);
         searchEditText.setOnEditorActionListener(this::onEditorAction);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
