@@ -45,8 +45,8 @@ public class AdnDetailFragment extends Fragment {
             id = getArguments().getInt("mediation_id", -1);
         }
         ImageView icon = view.findViewById(R.id.adts_img_adn);
-        // The icon lookup can fail for an unknown id (for example an unboxing null from the map);
-        // any failure just leaves the image unset.
+        // An unknown id gets resource 0 from the map, which leaves the image unset; any failure
+        // does the same.
         try {
             icon.setImageResource(AdSdkRegistry.SDK_ICONS.get(id));
         } catch (Exception ignored) {

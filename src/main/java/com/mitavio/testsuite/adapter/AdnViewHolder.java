@@ -56,8 +56,8 @@ public class AdnViewHolder extends RecyclerView.ViewHolder {
             lineView.setVisibility(isLast ? View.GONE : View.VISIBLE);
             titleText.setText(mediationDetail.displayName);
             adsTypeText.setText(mediationDetail.buildAdTypesText());
-            // A network without a registered icon makes the map lookup fail when unboxed; the
-            // exception is caught and the icon stays as it was.
+            // A network without a registered icon gets resource 0 from the map, which clears the
+            // image.
             try {
                 iconView.setImageResource(AdSdkRegistry.SDK_ICONS.get(mediationDetail.networkId));
             } catch (Exception ignored) {
