@@ -40,18 +40,17 @@ public class TestIdItemView extends FrameLayout {
     public final void initViews(Context context) {
         // With a non-null root, inflate attaches to it and returns that root, so rootView is this
         // FrameLayout.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.adts_detail_item_test_id, this);
-        rootView = inflate;
-        this.context = inflate.getContext();
-        statusIcon = inflate.findViewById(R.id.adts_test_id_status);
-        statusText = inflate.findViewById(R.id.adts_test_id_tv_status);
-        adsTypeText = inflate.findViewById(R.id.adts_ads_type);
-        unitIdText = inflate.findViewById(R.id.adts_ads_unit_id);
-        typeIcon = inflate.findViewById(R.id.adts_iv_ad_type);
-        loadStatusText = inflate.findViewById(R.id.adts_load_ad_status);
-        progressBar = inflate.findViewById(R.id.adts_item_progress);
-        statusLayout = inflate.findViewById(R.id.adts_layout_status);
-        resultText = inflate.findViewById(R.id.adts_load_result);
+        rootView = LayoutInflater.from(context).inflate(R.layout.adts_detail_item_test_id, this);
+        this.context = rootView.getContext();
+        statusIcon = rootView.findViewById(R.id.adts_test_id_status);
+        statusText = rootView.findViewById(R.id.adts_test_id_tv_status);
+        adsTypeText = rootView.findViewById(R.id.adts_ads_type);
+        unitIdText = rootView.findViewById(R.id.adts_ads_unit_id);
+        typeIcon = rootView.findViewById(R.id.adts_iv_ad_type);
+        loadStatusText = rootView.findViewById(R.id.adts_load_ad_status);
+        progressBar = rootView.findViewById(R.id.adts_item_progress);
+        statusLayout = rootView.findViewById(R.id.adts_layout_status);
+        resultText = rootView.findViewById(R.id.adts_load_result);
     }
 
     /**
