@@ -43,8 +43,8 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
-                View bidView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_home_header, parent, false);
-                return new AppViewHolder(bidView);
+                View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_home_header, parent, false);
+                return new AppViewHolder(headerView);
             case 2:
                 View inspectorView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adts_ai_home_list_item, parent, false);
                 return new InspectorViewHolder(inspectorView);
@@ -60,14 +60,14 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         AdInstance instance = items.get(position);
         switch (viewType) {
             case 1:
-                AppViewHolder bidViewHolder = (AppViewHolder) holder;
+                AppViewHolder appHolder = (AppViewHolder) holder;
                 // A type-1 item that is not a BidInfo is left unbound.
                 if (instance instanceof BidInfo) {
                     BidInfo header = (BidInfo) instance;
-                    bidViewHolder.headerLayout.setRadiusTop(bidViewHolder.context.getResources().getDimensionPixelSize(R.dimen.adts_16dp));
-                    bidViewHolder.nameView.setText(header.appName);
-                    bidViewHolder.packageView.setText(header.appPackage);
-                    ImageView platformView = bidViewHolder.platformView;
+                    appHolder.headerLayout.setRadiusTop(appHolder.context.getResources().getDimensionPixelSize(R.dimen.adts_16dp));
+                    appHolder.nameView.setText(header.appName);
+                    appHolder.packageView.setText(header.appPackage);
+                    ImageView platformView = appHolder.platformView;
                     int platformIcon;
                     // Platform 1 shows the Android icon; any other value shows the iOS icon.
                     if (header.platform == 1) {
@@ -79,13 +79,13 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String iconUrl = header.icon;
                     // With no icon URL the host app's own icon is shown.
                     if (TextUtils.isEmpty(iconUrl)) {
-                        bidViewHolder.iconView.setImageBitmap(CommonUtils.getAppIconBitmap(bidViewHolder.context));
+                        appHolder.iconView.setImageBitmap(CommonUtils.getAppIconBitmap(appHolder.context));
                     } else {
-                        bidViewHolder.loadIconAsync(iconUrl);
+                        appHolder.loadIconAsync(iconUrl);
                     }
-                    TextView appVersionView = bidViewHolder.versionView;
+                    TextView appVersionView = appHolder.versionView;
                     StringBuilder appVersion = StringBuilderFactory.startBuilder("App V");
-                    Context context = bidViewHolder.context;
+                    Context context = appHolder.context;
                     String versionName;
                     // Version name of the host app, empty if it can't be read
                     synchronized (CommonUtils.class) {
@@ -99,7 +99,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
                     appVersionView.setText(appVersion.append(versionName).toString());
-                    bidViewHolder.sdkVersionView.setText(StringBuilderFactory.startBuilder("SDK V").append(OmAds.getSDKVersion()).toString());
+                    appHolder.sdkVersionView.setText(StringBuilderFactory.startBuilder("SDK V").append(OmAds.getSDKVersion()).toString());
                 }
                 break;
             case 2:
