@@ -73,7 +73,7 @@ public class InstanceListFragment extends Fragment {
         // rebound while scrolling. Items added later are not counted.
         recyclerView.setItemViewCacheSize(adapter.items.size());
         fab = view.findViewById(R.id.adts_instance_fab);
-        fab.setOnClickListener(this::showFilterView2);
+        fab.setOnClickListener(this::showFilterView);
     }
 
     public final void showList() {
@@ -90,7 +90,7 @@ public class InstanceListFragment extends Fragment {
      * The filter view is built on the first tap and reused after that. It is handed to the host
      * only when the host is a TsDetailActivity.
      */
-    private void showFilterView2(@NonNull View view) {
+    private void showFilterView(@NonNull View view) {
         if (filterView == null) {
             filterView = new FilterView(getActivity());
             filterView.setOnActionListener(new CallbackDelegate(this));

@@ -245,25 +245,25 @@ public class InstanceLogView extends LinearLayout {
 
             int len = unloadInstance.size();
             LogInstanceView unloadInstanceView;
-            BaseInstance unloadInstance0;
+            BaseInstance unloaded;
             for (int i = 0; i < len; i++) {
-                unloadInstance0 = unloadInstance.get(i);
+                unloaded = unloadInstance.get(i);
                 unloadInstanceView = new LogInstanceView(getContext());
                 int position = instanceSize + i;
-                if (null == unloadInstance0) {
+                if (null == unloaded) {
                     unloadInstanceView.setVisibility(View.GONE);
                 } else {
-                    if (unloadInstance0.isBid()) {
-                        String name = unloadInstance0.getName() + "  ";
+                    if (unloaded.isBid()) {
+                        String name = unloaded.getName() + "  ";
                         SpannableString ss = new SpannableString(name);
                         Object imgSpan = CommonUtils.createIconSpan(unloadInstanceView.getContext());
                         ss.setSpan(imgSpan, name.length() - 1, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         unloadInstanceView.instanceName.setText(ss);
                     } else {
-                        unloadInstanceView.instanceName.setText(unloadInstance0.getName());
+                        unloadInstanceView.instanceName.setText(unloaded.getName());
                     }
 
-                    unloadInstanceView.logTime.setText("-- " + InsManager.getNetworkName(unloadInstance0));
+                    unloadInstanceView.logTime.setText("-- " + InsManager.getNetworkName(unloaded));
                     unloadInstanceView.instanceNum.setText(position + 1 + "");
                     unloadInstanceView.setVisibility(View.VISIBLE);
                     unloadInstanceView.logStatus.setText("No request");
