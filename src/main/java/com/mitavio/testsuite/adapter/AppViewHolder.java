@@ -49,7 +49,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
     private void downloadBitmap(String urlString) {
         Bitmap bitmap = null;
         InputStream  inStream = null;
-        java.net.URL url = null;
+        URL url = null;
         try {
             url = new URL(urlString);
         } catch (MalformedURLException e1) {

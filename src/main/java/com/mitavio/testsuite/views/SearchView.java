@@ -55,11 +55,11 @@ public class SearchView extends RelativeLayout {
         searchEditText.setOnEditorActionListener(this::onEditorAction);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Filtering runs on every keystroke, with a fresh filter object each time.
                 if (listener != null && charSequence != null) {
                     ((SearchHost) listener)
