@@ -36,10 +36,8 @@ public class TestSuiteBaseActivity extends AppCompatActivity
                 // A single white color, so the ring never cycles through colors.
                 ring.colors = new int[]{Color.WHITE};
                 ring.setColorIndex(0);
-                progressDrawable.ring.setColorIndex(0);
                 progressDrawable.invalidateSelf();
                 float strokeWidth = getResources().getDimension(R.dimen.adts_2dp);
-                ring = progressDrawable.ring;
                 ring.strokeWidth = strokeWidth;
                 ring.paint.setStrokeWidth(strokeWidth);
                 progressDrawable.invalidateSelf();
