@@ -50,7 +50,7 @@ public class InstanceViewHolder extends RecyclerView.ViewHolder {
             FragmentActivity activity = ((LogFilterFragment) listener).getActivity();
             InventoryDialog dialog = new InventoryDialog(activity,
                     R.style.adts_DialogThemeBottomAnim);
-            dialog.inventory = placement;
+            dialog.placement = placement;
             dialog.show();
         }
     }

@@ -34,7 +34,7 @@ public class InventoryDialog extends Dialog {
      * Must be set before show(). When it is null, the labels, icon and list keep their layout
      * defaults.
      */
-    public Placement inventory;
+    public Placement placement;
     public RecyclerView instanceList;
     public TextView countText;
     public TextView intervalText;
@@ -66,10 +66,10 @@ public class InventoryDialog extends Dialog {
         instanceList = findViewById(R.id.adts_content_recycler);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
-        if (inventory != null) {
+        if (placement != null) {
             // The placement id is passed to the inspector in string form, e.g. 25 becomes "25".
             List<BaseInstance> availableInstance =
-                    InspectorManager.getInstance().getAvailableInstance(inventory.id + "");
+                    InspectorManager.getInstance().getAvailableInstance(placement.id + "");
             int size = 0;
             // A null or empty availability list counts as 0, and the RecyclerView gets no layout
             // manager or adapter.
@@ -80,18 +80,18 @@ public class InventoryDialog extends Dialog {
                 instanceList.setAdapter(adapter);
             }
             // Shows available over configured instances, e.g. "Inventory: 2/5".
-            int total = CommonUtils.getInventoryCount(inventory);
+            int total = CommonUtils.getInventoryCount(placement);
             countText.setText("Inventory: " + size + "/" + total);
-            int intervalTime = InspectorManager.getInstance().getIntervalTime(inventory.id + "");
+            int intervalTime = InspectorManager.getInstance().getIntervalTime(placement.id + "");
             // A non-positive interval from the inspector falls back to the placement's
             // rules, or to 30 s when that map is null or empty.
             if (intervalTime <= 0) {
-                if (inventory.rules == null || inventory.rules.isEmpty()) {
+                if (placement.rules == null || placement.rules.isEmpty()) {
                     intervalTime = 30;
                 } else {
                     // Only the first entry's value is used, so the result depends on the map's
                     // iteration order.
-                    Set<Map.Entry<Integer, Integer>> entries = inventory.rules.entrySet();
+                    Set<Map.Entry<Integer, Integer>> entries = placement.rules.entrySet();
                     Iterator<Map.Entry<Integer, Integer>> iterator = entries.iterator();
                     if (iterator.hasNext()) {
                         intervalTime = iterator.next().getValue();
