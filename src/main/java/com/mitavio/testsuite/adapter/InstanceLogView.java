@@ -64,15 +64,15 @@ public class InstanceLogView extends LinearLayout {
     }
 
     /**
-     * A null bundle or an empty log list hides the view and returns before removeAllViews, so old
+     * A null log or an empty log list hides the view and returns before removeAllViews, so old
      * children stay attached.
      */
-    public void setData(WaterfallLog bundle) {
-        if (null == bundle) {
+    public void setData(WaterfallLog waterfallLog) {
+        if (null == waterfallLog) {
             setVisibility(View.GONE);
             return;
         }
-        List<InstanceLog> instanceLogs = bundle.getInstanceLogs();
+        List<InstanceLog> instanceLogs = waterfallLog.getInstanceLogs();
         int instanceSize = null == instanceLogs ? 0 : instanceLogs.size();
         if (0 == instanceSize) {
             setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class InstanceLogView extends LinearLayout {
         }
 
         // unloaded instances
-        List<BaseInstance> unloadInstance = bundle.getUnloadInstance();
+        List<BaseInstance> unloadInstance = waterfallLog.getUnloadInstance();
         // Unloaded instances are numbered after all logged ones: with 3 logs, the first one shows
         // "4".
         if (null != unloadInstance && !unloadInstance.isEmpty()) {
