@@ -17,7 +17,7 @@ import com.mitavio.testsuite.R;
  */
 public class TestIdItemView extends FrameLayout {
 
-    public DetailItemAdapter itemRepository;
+    public DetailItemAdapter adapter;
     public Context context;
     public View rootView;
     public SuiteBase item;
@@ -56,12 +56,12 @@ public class TestIdItemView extends FrameLayout {
     /**
      * A null item returns early, so the row keeps its earlier binding and click listener.
      */
-    public void bind(DetailItemAdapter itemRepository, SuiteBase item, int mediationId, int position) {
+    public void bind(DetailItemAdapter adapter, SuiteBase item, int mediationId, int position) {
         if(item == null) {
             return;
         }
         this.item = item;
-        this.itemRepository = itemRepository;
+        this.adapter = adapter;
         updateStatus();
         unitIdText.setText(unitIdText.getContext().getString(R.string.adts_ad_unit_id)+ item.placementId);
         adsTypeText.setText(AdTypeFormatter.format(item.adType));
@@ -92,11 +92,11 @@ public class TestIdItemView extends FrameLayout {
         });
     }
     /**
-     * The target is looked up by position in the repository, not taken from the bound item; if none
+     * The target is looked up by position in the adapter, not taken from the bound item; if none
      * is found, the click does nothing.
      */
     private void handleClick(int position, int mediationId, View view) {
-        SuiteBase suiteBase = itemRepository.getItem(position);
+        SuiteBase suiteBase = adapter.getItem(position);
         if (suiteBase == null) {
             return;
         }
@@ -104,12 +104,12 @@ public class TestIdItemView extends FrameLayout {
         // loaded ad.
         if (item.ready) {
             updateLoadState(false);
-            AdDispatcher.showAd(position, context, mediationId, suiteBase, itemRepository);
+            AdDispatcher.showAd(position, context, mediationId, suiteBase, adapter);
         } else {
             // The spinner replaces the button until a later updateLoadState call restores it.
             progressBar.setVisibility(View.VISIBLE);
             loadStatusText.setVisibility(View.GONE);
-            AdDispatcher.initAd(position, context, mediationId, suiteBase, itemRepository);
+            AdDispatcher.initAd(position, context, mediationId, suiteBase, adapter);
         }
     }
 
