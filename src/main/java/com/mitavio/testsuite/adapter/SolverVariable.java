@@ -105,7 +105,7 @@ public class SolverVariable implements Comparable {
 
     @Override
     public String toString(){
-        return StringBuilders.create("")
+        return StringBuilderFactory.startBuilder("")
                 .append(definitionId)
                 .toString();
     }

@@ -22,7 +22,7 @@ public class VerticalRun extends WidgetRun {
 
     @Override
     public String toString() {
-        return StringBuilderHelper.create("VerticalRun ").append(this.widget.debugName).toString();
+        return StringBuilderFactory.startBuilder("VerticalRun ").append(this.widget.debugName).toString();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class VerticalRun extends WidgetRun {
     public void accept(ResolveNodeAccepter dependency) {
         // When the adjusted priority is 3, this connects the left and right anchors and skips all
         // vertical resolution.
-        if (DependencyGraph.minusOne(this.priority) == 3) {
+        if (ArrayUtils.minusOne(this.priority) == 3) {
             connectAnchor(this.widget.leftAnchor, this.widget.rightAnchor, 1);
             return;
         }
