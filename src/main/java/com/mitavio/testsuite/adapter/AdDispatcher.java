@@ -27,7 +27,7 @@ public class AdDispatcher {
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * 加载广告，格式为19时先初始化SDK
+     * 加载广告，网络为19时先初始化SDK
      *
      * @param context 广告加载时需要在Activity级别进行
      */

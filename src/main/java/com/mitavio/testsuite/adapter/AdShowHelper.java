@@ -24,11 +24,11 @@ public class AdShowHelper {
      * 加载 Banner
      */
     public static void loadBanner(Activity activity, CustomAdsAdapter adsAdapter, Map<String, Object> adParams,
-                                  int adFormat, String unitOrPlacementId, AdCallback adCallback, int requestId) {
+                                  int networkId, String unitOrPlacementId, AdCallback adCallback, int requestId) {
         ModelStore store = ModelStore.SingletonHolder.INSTANCE;
-        // The key joins format and id with "_", e.g. format 0 and unit "1234" give "0_1234". One
-        // handler per key is reused across loads.
-        String key = adFormat + "_" + unitOrPlacementId;
+        // The key joins network id and unit id with "_", e.g. network 19 and unit "1234" give
+        // "19_1234". One handler per key is reused across loads.
+        String key = networkId + "_" + unitOrPlacementId;
         BannerAdDataHandler banner;
         if (store.bannerCache.containsKey(key)) {
             banner = store.bannerCache.get(key);
@@ -46,9 +46,9 @@ public class AdShowHelper {
      * 加载 Native
      */
     public static void loadNative(Activity activity, CustomAdsAdapter adsAdapter, Map<String, Object> adParams,
-                                  int adFormat, String unitOrPlacementId, AdCallback adCallback, int requestId) {
+                                  int networkId, String unitOrPlacementId, AdCallback adCallback, int requestId) {
         ModelStore store = ModelStore.SingletonHolder.INSTANCE;
-        String key = adFormat + "_" + unitOrPlacementId;
+        String key = networkId + "_" + unitOrPlacementId;
         NativeAdListener listener;
         if (store.nativeCache.containsKey(key)) {
             listener = store.nativeCache.get(key);

@@ -1,8 +1,8 @@
 package com.mitavio.testsuite.adapter;
 
 /**
- * List item carrying one bid's details; its type value lets the list tell it apart from other item
- * kinds.
+ * List item carrying the app header (name, package, icon, platform); its type value lets the list
+ * tell it apart from other item kinds.
  */
 public class BidInfo implements AdInstance {
     public String appName;
@@ -12,7 +12,7 @@ public class BidInfo implements AdInstance {
 
     @Override
     public int getType() {
-        // Fixed view type for bid rows.
+        // Fixed view type for the app header row.
         return 1;
     }
 }
