@@ -8,33 +8,33 @@ import android.os.Parcelable;
  */
 interface FlexItem extends Parcelable {
 
-    int i();
+    int getWidth();
 
-    int m();
+    int getHeight();
 
-    int n();
+    int getOrder();
 
-    float c();
+    float getFlexGrow();
 
-    float h();
+    float getFlexShrink();
 
-    int o();
+    int getAlignSelf();
 
-    int j();
+    int getMinWidth();
 
-    void a(int p0);
+    void setMinWidth(int minWidth);
 
-    int g();
+    int getMinHeight();
 
-    void b(int p0);
+    void setMinHeight(int minHeight);
 
-    int k();
+    int getMaxWidth();
 
-    int b();
+    int getMaxHeight();
 
-    boolean a();
+    boolean isWrapBefore();
 
-    float e();
+    float getFlexBasisPercent();
 
     int getMarginLeft();
 

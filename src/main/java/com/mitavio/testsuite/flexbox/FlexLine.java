@@ -18,23 +18,23 @@ public class FlexLine {
     public int top = Integer.MAX_VALUE;
     public int right = Integer.MIN_VALUE;
     public int bottom = Integer.MIN_VALUE;
-    public int e;
-    public int f;
-    public int g;
-    public int h;
-    public int i;
-    public float j;
-    public float k;
-    public int l;
-    public int m;
-    public List<Integer> n = new ArrayList<>();
-    public int o;
-    public int p;
-    public boolean q;
-    public boolean r;
+    public int mainSize;
+    public int dividerLengthInMainSize;
+    public int crossSize;
+    public int itemCount;
+    public int goneItemCount;
+    public float totalFlexGrow;
+    public float totalFlexShrink;
+    public int maxBaseline;
+    public int sumCrossSizeBefore;
+    public List<Integer> indicesAlignSelfStretch = new ArrayList<>();
+    public int firstIndex;
+    public int lastIndex;
+    public boolean anyItemsHaveFlexGrow;
+    public boolean anyItemsHaveFlexShrink;
 
-    public int a() {
-        return h - i;
+    public int getItemCountNotGone() {
+        return itemCount - goneItemCount;
     }
 
     /**
