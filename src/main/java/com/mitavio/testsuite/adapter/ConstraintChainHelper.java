@@ -144,7 +144,7 @@ public class ConstraintChainHelper {
             if (widgets != null && !widgets.contains(chainInfo.first)) {
                 continue;
             }
-            ConstraintWidget first2 = chainInfo.first;
+            ConstraintWidget first = chainInfo.first;
             ConstraintWidget last = chainInfo.last;
             ConstraintWidget firstVisibleWidget = chainInfo.firstVisible;
             ConstraintWidget lastVisibleWidget = chainInfo.lastVisible;
@@ -156,26 +156,26 @@ public class ConstraintChainHelper {
             boolean isChainSpread = orientation != 0 ? head.verticalChainStyle == 0 : head.horizontalChainStyle == 0;
             boolean isInChainSpread = orientation != 0 ? head.verticalChainStyle == 1 : head.horizontalChainStyle == 1;
             boolean isChainPacked = orientation != 0 ? head.verticalChainStyle == 2 : head.horizontalChainStyle == 2;
-            ConstraintWidget first3 = first2;
+            ConstraintWidget widget = first;
             boolean cycle = false;
             // The second walk follows the same mutual links, covers every widget, and ties each
             // begin anchor to its target.
             while (!cycle) {
-                ConstraintAnchor begin = first3.mListAnchors[offset];
+                ConstraintAnchor begin = widget.mListAnchors[offset];
                 int strength = isChainPacked ? 1 : 4;
                 int margin = begin.getMargin();
-                boolean wrapContent = first3.mListDimensionBehaviors[orientation] == 3 && first3.mResolvedMatchConstraintDefault[orientation] == 0;
+                boolean wrapContent = widget.mListDimensionBehaviors[orientation] == 3 && widget.mResolvedMatchConstraintDefault[orientation] == 0;
                 // After the first widget the gap is both margins, e.g. begin margin 8 plus the
                 // previous end margin 4 gives 12.
-                if (begin.mTarget != null && first3 != first2) {
+                if (begin.mTarget != null && widget != first) {
                     margin += begin.mTarget.getMargin();
                 }
-                if (isChainPacked && first3 != first2 && first3 != firstVisibleWidget) {
+                if (isChainPacked && widget != first && widget != firstVisibleWidget) {
                     strength = 8;
                 }
                 // The lower bound uses strength 6 for the first visible widget and 8 for the rest.
                 if (begin.mTarget != null) {
-                    if (first3 == firstVisibleWidget) {
+                    if (widget == firstVisibleWidget) {
                         system.addLowerBound(begin.mSolverVariable, begin.mTarget.mSolverVariable, margin, 6);
                     } else {
                         system.addLowerBound(begin.mSolverVariable, begin.mTarget.mSolverVariable, margin, 8);
@@ -183,7 +183,7 @@ public class ConstraintChainHelper {
                     if (wrapContent && !isChainPacked) {
                         strength = 5;
                     }
-                    if (first3 == firstVisibleWidget && isChainPacked && first3.mIsChainList[orientation]) {
+                    if (widget == firstVisibleWidget && isChainPacked && widget.mIsChainList[orientation]) {
                         strength = 5;
                     }
                     system.addEquality(begin.mSolverVariable, begin.mTarget.mSolverVariable, margin, strength);
@@ -192,22 +192,22 @@ public class ConstraintChainHelper {
                 // bound, and visible behaviour-3 widgets get their begin as lower bound for their
                 // end.
                 if (isWrapContent) {
-                    if (first3.mVisibility != 8 && first3.mListDimensionBehaviors[orientation] == 3) {
-                        ConstraintAnchor[] anchors = first3.mListAnchors;
+                    if (widget.mVisibility != 8 && widget.mListDimensionBehaviors[orientation] == 3) {
+                        ConstraintAnchor[] anchors = widget.mListAnchors;
                         system.addLowerBound(anchors[offset + 1].mSolverVariable, anchors[offset].mSolverVariable, 0, 5);
                     }
-                    system.addLowerBound(first3.mListAnchors[offset].mSolverVariable, container.mListAnchors[offset].mSolverVariable, 0, 8);
+                    system.addLowerBound(widget.mListAnchors[offset].mSolverVariable, container.mListAnchors[offset].mSolverVariable, 0, 8);
                 }
-                ConstraintAnchor end = first3.mListAnchors[offset + 1].mTarget;
+                ConstraintAnchor end = widget.mListAnchors[offset + 1].mTarget;
                 ConstraintWidget next2 = null;
                 if (end != null) {
                     ConstraintWidget target2 = end.mOwner;
-                    if (target2.mListAnchors[offset].mTarget != null && target2.mListAnchors[offset].mTarget.mOwner == first3) {
+                    if (target2.mListAnchors[offset].mTarget != null && target2.mListAnchors[offset].mTarget.mOwner == widget) {
                         next2 = target2;
                     }
                 }
                 if (next2 != null) {
-                    first3 = next2;
+                    widget = next2;
                 } else {
                     cycle = true;
                 }
@@ -215,14 +215,14 @@ public class ConstraintChainHelper {
             // Applies only when the last widget's end has a target, and acts on the last visible
             // widget's end, passing over trailing widgets with visibility 8.
             if (lastVisibleWidget != null && last.mListAnchors[offset + 1].mTarget != null) {
-                ConstraintAnchor end2 = lastVisibleWidget.mListAnchors[offset + 1];
+                ConstraintAnchor lastVisibleEnd = lastVisibleWidget.mListAnchors[offset + 1];
                 boolean lastWrapContent = lastVisibleWidget.mListDimensionBehaviors[orientation] == 3 && lastVisibleWidget.mResolvedMatchConstraintDefault[orientation] == 0;
-                if (lastWrapContent && !isChainPacked && end2.mTarget.mOwner == container) {
-                    system.addEquality(end2.mSolverVariable, end2.mTarget.mSolverVariable, -end2.getMargin(), 5);
-                } else if (isChainPacked && end2.mTarget.mOwner == container) {
-                    system.addEquality(end2.mSolverVariable, end2.mTarget.mSolverVariable, -end2.getMargin(), 4);
+                if (lastWrapContent && !isChainPacked && lastVisibleEnd.mTarget.mOwner == container) {
+                    system.addEquality(lastVisibleEnd.mSolverVariable, lastVisibleEnd.mTarget.mSolverVariable, -lastVisibleEnd.getMargin(), 5);
+                } else if (isChainPacked && lastVisibleEnd.mTarget.mOwner == container) {
+                    system.addEquality(lastVisibleEnd.mSolverVariable, lastVisibleEnd.mTarget.mSolverVariable, -lastVisibleEnd.getMargin(), 4);
                 }
-                system.addGreaterBound(end2.mSolverVariable, last.mListAnchors[offset + 1].mTarget.mSolverVariable, -end2.getMargin(), 6);
+                system.addGreaterBound(lastVisibleEnd.mSolverVariable, last.mListAnchors[offset + 1].mTarget.mSolverVariable, -lastVisibleEnd.getMargin(), 6);
             }
             // The container's end gets the last widget's end plus its margin as lower bound.
             if (isWrapContent) {
@@ -263,32 +263,32 @@ public class ConstraintChainHelper {
                             // 1 give ratio 2, so the first gets twice the extent.
                             if (constraintWidget != null) {
                                 SolverVariable solverVariable = constraintWidget.mListAnchors[offset].mSolverVariable;
-                                SolverVariable solverVariable2 = constraintWidget.mListAnchors[offset + 1].mSolverVariable;
-                                SolverVariable solverVariable3 = match.mListAnchors[offset].mSolverVariable;
-                                SolverVariable solverVariable4 = match.mListAnchors[offset + 1].mSolverVariable;
+                                SolverVariable previousEnd = constraintWidget.mListAnchors[offset + 1].mSolverVariable;
+                                SolverVariable matchBegin = match.mListAnchors[offset].mSolverVariable;
+                                SolverVariable matchEnd = match.mListAnchors[offset + 1].mSolverVariable;
                                 ArrayRow row = system.createRow();
                                 row.constantValue = 0.0f;
                                 // Equal weights, or a total of 0, give equal extents.
                                 if (totalWeight2 != 0.0f && lastWeight != weight) {
                                     if (lastWeight == 0.0f) {
                                         row.variables.put(solverVariable, 1.0f);
-                                        row.variables.put(solverVariable2, -1.0f);
+                                        row.variables.put(previousEnd, -1.0f);
                                     } else if (weight == 0.0f) {
-                                        row.variables.put(solverVariable3, 1.0f);
-                                        row.variables.put(solverVariable4, -1.0f);
+                                        row.variables.put(matchBegin, 1.0f);
+                                        row.variables.put(matchEnd, -1.0f);
                                     } else {
                                         // totalWeight2 cancels out, leaving lastWeight / weight.
                                         float ratio = lastWeight / totalWeight2 / (weight / totalWeight2);
                                         row.variables.put(solverVariable, 1.0f);
-                                        row.variables.put(solverVariable2, -1.0f);
-                                        row.variables.put(solverVariable4, ratio);
-                                        row.variables.put(solverVariable3, -ratio);
+                                        row.variables.put(previousEnd, -1.0f);
+                                        row.variables.put(matchEnd, ratio);
+                                        row.variables.put(matchBegin, -ratio);
                                     }
                                 } else {
                                     row.variables.put(solverVariable, 1.0f);
-                                    row.variables.put(solverVariable2, -1.0f);
-                                    row.variables.put(solverVariable4, 1.0f);
-                                    row.variables.put(solverVariable3, -1.0f);
+                                    row.variables.put(previousEnd, -1.0f);
+                                    row.variables.put(matchEnd, 1.0f);
+                                    row.variables.put(matchBegin, -1.0f);
                                 }
                                 system.addConstraint(row);
                             }
@@ -301,16 +301,16 @@ public class ConstraintChainHelper {
             // One visible widget, or a packed chain, is centered as a block between the chain's
             // outer targets with head's bias at strength 7, only when both targets exist.
             if (firstVisibleWidget != null && (firstVisibleWidget == lastVisibleWidget || isChainPacked)) {
-                ConstraintAnchor begin2 = first2.mListAnchors[offset];
-                ConstraintAnchor end3 = last.mListAnchors[offset + 1];
-                SolverVariable solverVariable5 = begin2.mTarget != null ? begin2.mTarget.mSolverVariable : null;
-                SolverVariable solverVariable6 = end3.mTarget != null ? end3.mTarget.mSolverVariable : null;
-                ConstraintAnchor begin3 = firstVisibleWidget.mListAnchors[offset];
+                ConstraintAnchor firstBegin = first.mListAnchors[offset];
+                ConstraintAnchor lastEnd = last.mListAnchors[offset + 1];
+                SolverVariable beginTarget = firstBegin.mTarget != null ? firstBegin.mTarget.mSolverVariable : null;
+                SolverVariable endTarget = lastEnd.mTarget != null ? lastEnd.mTarget.mSolverVariable : null;
+                ConstraintAnchor firstVisibleBegin = firstVisibleWidget.mListAnchors[offset];
                 // firstVisible and lastVisible are set together, so lastVisibleWidget is non-null
                 // here.
-                ConstraintAnchor end4 = lastVisibleWidget != null ? lastVisibleWidget.mListAnchors[offset + 1] : end3;
-                if (solverVariable5 != null && solverVariable6 != null) {
-                    system.addCenterPoint(begin3.mSolverVariable, solverVariable5, begin3.getMargin(), orientation == 0 ? head.mHorizontalBiasPercent : head.mVerticalBiasPercent, solverVariable6, end4.mSolverVariable, end4.getMargin(), 7);
+                ConstraintAnchor lastVisibleEnd = lastVisibleWidget != null ? lastVisibleWidget.mListAnchors[offset + 1] : lastEnd;
+                if (beginTarget != null && endTarget != null) {
+                    system.addCenterPoint(firstVisibleBegin.mSolverVariable, beginTarget, firstVisibleBegin.getMargin(), orientation == 0 ? head.mHorizontalBiasPercent : head.mVerticalBiasPercent, endTarget, lastVisibleEnd.mSolverVariable, lastVisibleEnd.getMargin(), 7);
                 }
             } else if (isChainSpread && firstVisibleWidget != null) {
                 // count includes widgets with visibility 8 but matchCount does not, so this holds
@@ -328,41 +328,41 @@ public class ConstraintChainHelper {
                     // current is always visible: the loop starts at firstVisibleWidget and next
                     // skips visibility 8.
                     if (next != null || current == lastVisibleWidget) {
-                        ConstraintAnchor begin4 = current.mListAnchors[offset];
-                        SolverVariable solverVariable7 = begin4.mSolverVariable;
-                        SolverVariable solverVariable8 = begin4.mTarget != null ? begin4.mTarget.mSolverVariable : null;
+                        ConstraintAnchor begin = current.mListAnchors[offset];
+                        SolverVariable beginVariable = begin.mSolverVariable;
+                        SolverVariable beginTarget = begin.mTarget != null ? begin.mTarget.mSolverVariable : null;
                         if (previousVisible != current) {
-                            solverVariable8 = previousVisible.mListAnchors[offset + 1].mSolverVariable;
+                            beginTarget = previousVisible.mListAnchors[offset + 1].mSolverVariable;
                         } else if (current == firstVisibleWidget) {
-                            solverVariable8 = first2.mListAnchors[offset].mTarget != null ? first2.mListAnchors[offset].mTarget.mSolverVariable : null;
+                            beginTarget = first.mListAnchors[offset].mTarget != null ? first.mListAnchors[offset].mTarget.mSolverVariable : null;
                         }
-                        int margin2 = begin4.getMargin();
-                        int margin3 = current.mListAnchors[offset + 1].getMargin();
-                        ConstraintAnchor begin5;
-                        SolverVariable solverVariable9;
+                        int beginMargin = begin.getMargin();
+                        int endGap = current.mListAnchors[offset + 1].getMargin();
+                        ConstraintAnchor nextBegin;
+                        SolverVariable endTarget;
                         if (next != null) {
-                            begin5 = next.mListAnchors[offset];
-                            solverVariable9 = begin5.mSolverVariable;
+                            nextBegin = next.mListAnchors[offset];
+                            endTarget = nextBegin.mSolverVariable;
                         } else {
-                            begin5 = last.mListAnchors[offset + 1].mTarget;
-                            solverVariable9 = begin5 != null ? begin5.mSolverVariable : null;
+                            nextBegin = last.mListAnchors[offset + 1].mTarget;
+                            endTarget = nextBegin != null ? nextBegin.mSolverVariable : null;
                         }
-                        SolverVariable solverVariable10 = current.mListAnchors[offset + 1].mSolverVariable;
-                        if (begin5 != null) {
-                            margin3 += begin5.getMargin();
+                        SolverVariable endVariable = current.mListAnchors[offset + 1].mSolverVariable;
+                        if (nextBegin != null) {
+                            endGap += nextBegin.getMargin();
                         }
                         // Inner gaps add the previous end margin to this begin margin; at the
                         // chain ends only the outer margin applies.
-                        int margin4 = previousVisible.mListAnchors[offset + 1].getMargin() + margin2;
-                        if (solverVariable7 != null && solverVariable8 != null && solverVariable9 != null && solverVariable10 != null) {
+                        int beginGap = previousVisible.mListAnchors[offset + 1].getMargin() + beginMargin;
+                        if (beginVariable != null && beginTarget != null && endTarget != null && endVariable != null) {
                             if (current == firstVisibleWidget) {
-                                margin4 = firstVisibleWidget.mListAnchors[offset].getMargin();
+                                beginGap = firstVisibleWidget.mListAnchors[offset].getMargin();
                             }
                             if (current == lastVisibleWidget) {
-                                margin3 = lastVisibleWidget.mListAnchors[offset + 1].getMargin();
+                                endGap = lastVisibleWidget.mListAnchors[offset + 1].getMargin();
                             }
                             int strength2 = chainFullyResolved ? 8 : 5;
-                            system.addCenterPoint(solverVariable7, solverVariable8, margin4, 0.5f, solverVariable9, solverVariable10, margin3, strength2);
+                            system.addCenterPoint(beginVariable, beginTarget, beginGap, 0.5f, endTarget, endVariable, endGap, strength2);
                         }
                     }
                     previousVisible = current.mVisibility != 8 ? current : previousVisible;
@@ -382,71 +382,71 @@ public class ConstraintChainHelper {
                         if (next3 == lastVisibleWidget) {
                             next3 = null;
                         }
-                        ConstraintAnchor begin6 = current2.mListAnchors[offset];
-                        SolverVariable solverVariable9 = begin6.mSolverVariable;
-                        SolverVariable solverVariable10 = previousVisible2.mListAnchors[offset + 1].mSolverVariable;
-                        int margin5 = begin6.getMargin();
-                        int margin6 = current2.mListAnchors[offset + 1].getMargin();
-                        ConstraintAnchor begin7;
-                        SolverVariable solverVariable11;
-                        SolverVariable solverVariable12;
+                        ConstraintAnchor begin = current2.mListAnchors[offset];
+                        SolverVariable beginVariable = begin.mSolverVariable;
+                        SolverVariable beginTarget = previousVisible2.mListAnchors[offset + 1].mSolverVariable;
+                        int beginMargin = begin.getMargin();
+                        int endGap = current2.mListAnchors[offset + 1].getMargin();
+                        ConstraintAnchor nextBegin;
+                        SolverVariable endTarget;
+                        SolverVariable endVariable;
                         if (next3 != null) {
-                            begin7 = next3.mListAnchors[offset];
-                            solverVariable11 = begin7.mSolverVariable;
-                            solverVariable12 = begin7.mTarget != null ? begin7.mTarget.mSolverVariable : null;
+                            nextBegin = next3.mListAnchors[offset];
+                            endTarget = nextBegin.mSolverVariable;
+                            endVariable = nextBegin.mTarget != null ? nextBegin.mTarget.mSolverVariable : null;
                         } else {
-                            begin7 = lastVisibleWidget.mListAnchors[offset];
-                            solverVariable11 = begin7 != null ? begin7.mSolverVariable : null;
-                            solverVariable12 = current2.mListAnchors[offset + 1].mSolverVariable;
+                            nextBegin = lastVisibleWidget.mListAnchors[offset];
+                            endTarget = nextBegin != null ? nextBegin.mSolverVariable : null;
+                            endVariable = current2.mListAnchors[offset + 1].mSolverVariable;
                         }
-                        if (begin7 != null) {
-                            margin6 += begin7.getMargin();
+                        if (nextBegin != null) {
+                            endGap += nextBegin.getMargin();
                         }
-                        int margin7 = previousVisible2.mListAnchors[offset + 1].getMargin() + margin5;
+                        int beginGap = previousVisible2.mListAnchors[offset + 1].getMargin() + beginMargin;
                         int strength3 = chainFullyResolved2 ? 8 : 4;
-                        if (solverVariable9 != null && solverVariable10 != null && solverVariable11 != null && solverVariable12 != null) {
-                            system.addCenterPoint(solverVariable9, solverVariable10, margin7, 0.5f, solverVariable11, solverVariable12, margin6, strength3);
+                        if (beginVariable != null && beginTarget != null && endTarget != null && endVariable != null) {
+                            system.addCenterPoint(beginVariable, beginTarget, beginGap, 0.5f, endTarget, endVariable, endGap, strength3);
                         }
                     }
                     previousVisible2 = current2.mVisibility != 8 ? current2 : previousVisible2;
                 }
-                ConstraintAnchor begin8 = firstVisibleWidget.mListAnchors[offset];
-                ConstraintAnchor end5 = first2.mListAnchors[offset].mTarget;
-                ConstraintAnchor begin9 = lastVisibleWidget.mListAnchors[offset + 1];
-                ConstraintAnchor end6 = last.mListAnchors[offset + 1].mTarget;
-                if (end5 != null) {
+                ConstraintAnchor firstVisibleBegin = firstVisibleWidget.mListAnchors[offset];
+                ConstraintAnchor beginTarget = first.mListAnchors[offset].mTarget;
+                ConstraintAnchor lastVisibleEnd = lastVisibleWidget.mListAnchors[offset + 1];
+                ConstraintAnchor endTarget = last.mListAnchors[offset + 1].mTarget;
+                if (beginTarget != null) {
                     if (firstVisibleWidget != lastVisibleWidget) {
-                        system.addEquality(begin8.mSolverVariable, end5.mSolverVariable, begin8.getMargin(), 5);
-                    } else if (end6 != null) {
-                        system.addCenterPoint(begin8.mSolverVariable, end5.mSolverVariable, begin8.getMargin(), 0.5f, begin9.mSolverVariable, end6.mSolverVariable, begin9.getMargin(), 5);
+                        system.addEquality(firstVisibleBegin.mSolverVariable, beginTarget.mSolverVariable, firstVisibleBegin.getMargin(), 5);
+                    } else if (endTarget != null) {
+                        system.addCenterPoint(firstVisibleBegin.mSolverVariable, beginTarget.mSolverVariable, firstVisibleBegin.getMargin(), 0.5f, lastVisibleEnd.mSolverVariable, endTarget.mSolverVariable, lastVisibleEnd.getMargin(), 5);
                     }
                 }
-                if (end6 != null && firstVisibleWidget != lastVisibleWidget) {
-                    system.addEquality(begin9.mSolverVariable, end6.mSolverVariable, -begin9.getMargin(), 5);
+                if (endTarget != null && firstVisibleWidget != lastVisibleWidget) {
+                    system.addEquality(lastVisibleEnd.mSolverVariable, endTarget.mSolverVariable, -lastVisibleEnd.getMargin(), 5);
                 }
             }
             // For both spread styles with two or more visible widgets, the span from first visible
             // begin to last visible end is also centered at 0.5, strength 5.
             if ((isChainSpread || isInChainSpread) && firstVisibleWidget != null && firstVisibleWidget != lastVisibleWidget) {
-                ConstraintAnchor begin10 = firstVisibleWidget.mListAnchors[offset];
+                ConstraintAnchor firstVisibleBegin = firstVisibleWidget.mListAnchors[offset];
                 if (lastVisibleWidget == null) {
                     lastVisibleWidget = firstVisibleWidget;
                 }
-                ConstraintAnchor end7 = lastVisibleWidget.mListAnchors[offset + 1];
-                SolverVariable solverVariable13 = begin10.mTarget != null ? begin10.mTarget.mSolverVariable : null;
-                SolverVariable solverVariable14 = end7.mTarget != null ? end7.mTarget.mSolverVariable : null;
+                ConstraintAnchor lastVisibleEnd = lastVisibleWidget.mListAnchors[offset + 1];
+                SolverVariable beginTarget = firstVisibleBegin.mTarget != null ? firstVisibleBegin.mTarget.mSolverVariable : null;
+                SolverVariable endTarget = lastVisibleEnd.mTarget != null ? lastVisibleEnd.mTarget.mSolverVariable : null;
                 // With trailing widgets of visibility 8, the far target is the last widget's end
                 // target.
                 if (last != lastVisibleWidget) {
                     ConstraintAnchor lastEnd = last.mListAnchors[offset + 1].mTarget;
-                    solverVariable14 = lastEnd != null ? lastEnd.mSolverVariable : null;
+                    endTarget = lastEnd != null ? lastEnd.mSolverVariable : null;
                 }
                 if (firstVisibleWidget == lastVisibleWidget) {
-                    begin10 = firstVisibleWidget.mListAnchors[offset];
-                    end7 = firstVisibleWidget.mListAnchors[offset + 1];
+                    firstVisibleBegin = firstVisibleWidget.mListAnchors[offset];
+                    lastVisibleEnd = firstVisibleWidget.mListAnchors[offset + 1];
                 }
-                if (solverVariable13 != null && solverVariable14 != null) {
-                    system.addCenterPoint(begin10.mSolverVariable, solverVariable13, begin10.getMargin(), 0.5f, solverVariable14, end7.mSolverVariable, lastVisibleWidget.mListAnchors[offset + 1].getMargin(), 5);
+                if (beginTarget != null && endTarget != null) {
+                    system.addCenterPoint(firstVisibleBegin.mSolverVariable, beginTarget, firstVisibleBegin.getMargin(), 0.5f, endTarget, lastVisibleEnd.mSolverVariable, lastVisibleWidget.mListAnchors[offset + 1].getMargin(), 5);
                 }
             }
         }

@@ -126,9 +126,9 @@ public class LinearSystem {
                     System.out.println("WTF");
                 }
                 if (rows[i] != null && rows[i].isSimple) {
-                    ArrayRow row2 = rows[i];
-                    row2.variable.setValue(this, row2.constantValue);
-                    cache.rowPool.release(row2);
+                    ArrayRow simpleRow = rows[i];
+                    simpleRow.variable.setValue(this, simpleRow.constantValue);
+                    cache.rowPool.release(simpleRow);
                     rows[i] = null;
                     int j = i + 1;
                     int end = j;
@@ -708,14 +708,14 @@ public class LinearSystem {
                     }
                 }
             } else {
-                ArrayRow row2 = createRow();
-                row2.variable = variable;
+                ArrayRow newRow = createRow();
+                newRow.variable = variable;
 
                 float val = value;
                 variable.value = val;
-                row2.constantValue = val;
-                row2.isSimple = true;
-                addConstraint(row2);
+                newRow.constantValue = val;
+                newRow.isSimple = true;
+                addConstraint(newRow);
             }
         }
     }
